@@ -1,0 +1,47 @@
+package com.sk.vas.np.net;
+
+import android.content.Context;
+
+import com.e.a.b.a.a_2;
+import com.sk.vas.np.util.LogTag;
+import com.sk.vas.np.util.LogUtil;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class IFS_NP_COMMON_R_NUMBERS_REQ extends NetRequest {
+
+    private static LogTag TAG = new LogTag(IFS_NP_COMMON_R_NUMBERS_REQ.class.getName(), IFS_NP_COMMON_R_NUMBERS_REQ.class.getSimpleName(), Thread.currentThread());
+
+    /**
+     * Sends op=searchmultino; divi goes out as given, not through AesEncryptor as in the join and
+     * auth requests.
+     */
+    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String divi) {
+        LogUtil.info(TAG, "#### call() ####");
+        Map<String, String> form = new HashMap<>();
+        form.put("op", "searchmultino");
+        form.put("divi", divi);
+        form.put("ve", "2.222");
+        form.put("p_type", "0");
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_NUMBERS_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        if( context != null ) {
+            observable.a(context.o());
+        }
+        observable.b(subscriber);
+    }
+
+    /**
+     * Subscribes on Schedulers.a() and observes on the Android main thread.
+     */
+    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber, String divi) {
+        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, divi);
+    }
+
+
+}

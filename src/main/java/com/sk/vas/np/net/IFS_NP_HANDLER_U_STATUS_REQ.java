@@ -1,0 +1,70 @@
+package com.sk.vas.np.net;
+
+import android.content.Context;
+
+import com.e.a.b.a.a_2;
+import com.sk.vas.np.util.LogTag;
+import com.sk.vas.np.util.LogUtil;
+
+import e.c_2;
+import e.f_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class IFS_NP_HANDLER_U_STATUS_REQ extends NetRequest {
+
+    private static LogTag TAG = new LogTag(IFS_NP_HANDLER_U_STATUS_REQ.class.getName(), IFS_NP_HANDLER_U_STATUS_REQ.class.getSimpleName(), Thread.currentThread());
+
+    /**
+     * Posts setstatus for a single multino and hands the result straight to the subscriber.
+     * Nothing is cached here.
+     */
+    public static void call(final a_2 requestContext, Context context,
+                            f_2 subscribeOn, f_2 observeOn,
+                            NetSubscriber<NetResponse> subscriber,
+                            String multino,
+                            int multinoid,
+                            boolean receiveflag
+    ) {
+        LogUtil.info(TAG, "#### call() ####");
+
+        // Marked dirty before sending. The next status read then goes to the network even if this
+        // update fails.
+        IFS_NP_HANDLER_R_STATUS_REQ.notifyDirty();
+
+        Map<String, String> postMap = new HashMap<>();
+        postMap.put("op", "setstatus");
+        postMap.put("multino", multino);
+        // multinoid is sent as a decimal string, e.g. 3 becomes "3".
+        postMap.put("multinoid", String.valueOf(multinoid));
+        // The server takes "1" for true and "0" for false.
+        postMap.put("receiveflag", receiveflag ? "1": "0");
+        postMap.put("ve", "2.222");
+        postMap.put("p_type", "0");
+
+        c_2<IFS_NP_HANDLER_U_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_U_STATUS_REQ(postMap)
+                .b(subscribeOn)
+                .a(observeOn);
+
+        if (requestContext != null) {
+            o.a(requestContext.o());
+        }
+
+        o.b(subscriber);
+    }
+
+    /**
+     * Default schedulers. The other overload also drops requestContext.
+     */
+    public static void call(final a_2 requestContext, Context context, NetSubscriber<NetResponse> subscriber,
+                            String multino,
+                            int multinoid,
+                            boolean receiveflag) {
+        call(requestContext, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber, multino, multinoid, receiveflag);
+    }
+
+    public static void call(Context context, NetSubscriber<NetResponse> subscriber, String multino, int multinoid, boolean receiveflag) {
+        call(null, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber, multino, multinoid, receiveflag);
+    }
+}

@@ -1,0 +1,29 @@
+package com.sk.vas.np.storage.model;
+
+import android.text.format.DateUtils;
+
+public class MmsLogBean  extends CommLogBase{
+	public String msgBox;
+	public String subject;
+	public boolean inbox;
+	
+	@Override
+	public String toString() {
+
+		StringBuffer sb = new StringBuffer();
+		
+		sb.append("MMSLogsBean").append("\n")
+		.append("\t\t\t_id : ").append(this.id).append("\n") 
+		.append("\t\t\tmsg_box : ").append(this.msgBox).append("\n")
+		.append("\t\t\tsub : ").append(this.subject).append("\n")
+		.append("\t\t\tdate : ").append(this.date).append("\n")
+		.append("\t\t\tdate : ").append(DateUtils.getRelativeTimeSpanString(this.date, System
+				.currentTimeMillis(), 60000, DateUtils.FORMAT_ABBREV_RELATIVE)).append("\n")
+		.append("\t\t\tthread_id : ").append(this.thread_id).append("\n") 
+		.append("\t\t\tnumber : ").append(this.number).append("\n")
+		.append("\t\t\tinbox : ").append(this.inbox).append("\n");
+				
+		return sb.toString();
+	}
+	
+}

@@ -1,0 +1,99 @@
+package com.sk.vas.np.storage.model;
+
+import io.realm.internal.l;
+import io.realm.p;
+import io.realm.s;
+
+/**
+ * A contact stored together with its phones. a_(), d(), e(), f() and g() return plusId, id,
+ * displayName, image and phones. The a(...) overloads set id, displayName and image.
+ */
+public class PlusContact extends s implements io.realm.h {
+
+    public int plusId;
+
+    public Long id;
+
+    public String displayName;
+
+    /**
+     * The image is held as raw bytes here, whereas ContactsDao stores an image path.
+     */
+    public byte[] image;
+
+    public p<PlusPhone> phones;
+
+
+    public PlusContact() {
+        if (this instanceof l) {
+            ((l) this).c();
+        }
+    }
+
+    /**
+     * Returns the same value as d().
+     */
+    public Long getIdValue(){
+        return d();
+    }
+
+    public String getDisplayName(){
+        return e();
+    }
+
+    @Override
+    public String toString() {
+
+        StringBuffer sb = new StringBuffer();
+
+        sb.append("\n")
+                .append("\t\t\tplus_id : ").append(this.a_()).append("\n")
+                .append("\t\t\tid : ").append(this.d()).append("\n")
+                .append("\t\t\tdisplayName : ").append(this.e()).append("\n")
+                .append("\t\t\timage : ").append(this.f()).append("\n")
+                .append("\t\t\tphones : ").append(this.g()).append("\n");
+
+        return sb.toString();
+    }
+
+    @Override
+    public void a(Long id) {
+
+        this.id = id;
+    }
+
+    @Override
+    public void a(String displayName) {
+        this.displayName = displayName;
+    }
+
+    @Override
+    public void a(byte[] image) {
+        this.image = image;
+    }
+
+    @Override
+    public int a_() {
+        return plusId;
+    }
+
+    @Override
+    public Long d() {
+        return id;
+    }
+
+    @Override
+    public String e() {
+        return displayName;
+    }
+
+    @Override
+    public byte[] f() {
+        return image;
+    }
+
+    @Override
+    public p g() {
+        return phones;
+    }
+}

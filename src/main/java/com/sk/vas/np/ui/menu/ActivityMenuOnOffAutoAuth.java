@@ -1,0 +1,124 @@
+package com.sk.vas.np.ui.menu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.base.BaseActivity;
+import com.sk.vas.np.prefs.NumberType;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.util.LogUtil;
+
+import java.util.List;
+
+/**
+ 자동인증 On/Off 화면
+ */
+public class ActivityMenuOnOffAutoAuth extends BaseActivity {
+    
+    @BindView(R.id.tv_title)
+    TextView tv_title;
+    
+    @BindView(R.id.tv_onoff)
+    TextView tv_onoff;
+    @BindView(R.id.check_onoff_state)
+    CheckBox check_onoff_state;
+    
+    private NumberType switchMode = NumberType.MYNUMBER;
+    
+    /**
+     * Only the mode is passed. There is no join status or number, because this screen works on a
+     * local preference alone.
+     */
+    public static Intent createIntent(Context packageContext, NumberType mode) {
+        Intent intent = new Intent(packageContext, ActivityMenuOnOffAutoAuth.class);
+        
+        intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM",         3);
+        intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK",   true);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE",             mode);
+        
+        return intent;
+    }
+    
+
+    @Override
+    protected List<String> getMissingPermissions() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // Same theme rule as the other menu screens: anything other than MYNUMBER, null included,
+        // gets the PlusNumber theme.
+        switchMode = ((NumberType) getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+        if(switchMode == NumberType.MYNUMBER) {
+            setTheme(R.style.ActivityMenuTheme_MyNumber);
+        }
+        else {
+            setTheme(R.style.ActivityMenuTheme_PlusNumber);
+        }
+
+        // Shares the activity_menu_onoff layout, so that layout must contain every id bound here.
+        setContentView(R.layout.activity_menu_onoff);
+    }
+
+    @Override
+    protected void onPostCheckEnvironment() {
+        LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
+        
+        tv_title.setText(R.string.title_menu_onoff_autoauth);
+        
+        refreshState();
+    }
+    
+    @OnClick(R.id.btn_close) 
+    void onClickClose() {
+        LogUtil.info(TAG, "#### onClickClose() ####");
+        closeActivity();
+    }
+    
+    @Override
+    public void onBackPressed() {
+        closeActivity();
+    }
+    
+    private void closeActivity() {
+        finish();
+        overridePendingTransition(0, R.anim.slide_out_right);
+    }
+    
+    /**
+     * The switch and label are derived only from the stored auto-login flag.
+     */
+    private void refreshState() {
+        LogUtil.info(TAG, "#### invalidate() ####");
+        if(PrefStore.isEnableAutoLogin(getApplicationContext())) {
+            check_onoff_state.setChecked(true);
+            check_onoff_state.setText(R.string.label_on);
+            tv_onoff.setText(R.string.label_do_autoauth_off);
+        }
+        else {
+            check_onoff_state.setChecked(false);
+            check_onoff_state.setText(R.string.label_off);
+            tv_onoff.setText(R.string.label_do_autoauth_on);
+        }
+    }
+    
+    @OnClick(R.id.v_onoff) 
+    void onClickOnOff() {
+        LogUtil.info(TAG, "#### onClickOnOff() ####");
+        // Flips the stored flag and closes without refreshing the switch, because the screen is
+        // gone.
+        boolean isOn = PrefStore.isEnableAutoLogin(getApplicationContext());
+        PrefStore.setEnableAutoLogin(getApplicationContext(), !isOn);
+        closeActivity();
+    }
+}
