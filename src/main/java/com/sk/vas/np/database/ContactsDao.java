@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Access to the Contacts and Phone tables. Each instance opens its own writable database in the
@@ -204,7 +204,7 @@ public class ContactsDao {
 			}
 			isSuccess = true;
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return isSuccess;
 	}
@@ -258,7 +258,7 @@ public class ContactsDao {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return image;
 	}

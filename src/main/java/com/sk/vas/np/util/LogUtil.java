@@ -2,7 +2,7 @@ package com.sk.vas.np.util;
 
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class LogUtil
 {
@@ -34,7 +34,7 @@ public class LogUtil
 			}
 			catch (Exception e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 
@@ -93,7 +93,7 @@ public class LogUtil
 	{
 		if (debugEnabled)
 		{
-			a_2.a(tr);
+			ThrowableExtension.printStackTrace(tr);
 		}
 	}
 }
