@@ -1,0 +1,8 @@
+package com.common.handler;
+
+import android.os.Message;
+
+public interface MessageCallback
+{
+	void onMessage(Message msg);
+}
