@@ -6,8 +6,8 @@ import android.os.Environment;
 import com.sk.vas.np.storage.model.PlusContact;
 import com.sk.vas.np.util.LogTag;
 
-import io.realm.l;
-import io.realm.u;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 
@@ -22,8 +22,8 @@ public class RealmHelper {
 
 
 
-    public static u<PlusContact> queryPlusContacts(l realm){
-        return realm.a(PlusContact.class).a();
+    public static RealmResults<PlusContact> queryPlusContacts(Realm realm){
+        return realm.where(PlusContact.class).findAll();
     }
 
 	/**

@@ -1,14 +1,14 @@
 package com.sk.vas.np.storage.model;
 
-import io.realm.internal.l;
-import io.realm.p;
-import io.realm.s;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 /**
  * A contact stored together with its phones. a_(), d(), e(), f() and g() return plusId, id,
  * displayName, image and phones. The a(...) overloads set id, displayName and image.
  */
-public class PlusContact extends s implements io.realm.h {
+public class PlusContact extends RealmObject {
 
     public int plusId;
 
@@ -21,12 +21,12 @@ public class PlusContact extends s implements io.realm.h {
      */
     public byte[] image;
 
-    public p<PlusPhone> phones;
+    public RealmList<PlusPhone> phones;
 
 
     public PlusContact() {
-        if (this instanceof l) {
-            ((l) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -56,44 +56,36 @@ public class PlusContact extends s implements io.realm.h {
         return sb.toString();
     }
 
-    @Override
     public void a(Long id) {
 
         this.id = id;
     }
 
-    @Override
     public void a(String displayName) {
         this.displayName = displayName;
     }
 
-    @Override
     public void a(byte[] image) {
         this.image = image;
     }
 
-    @Override
     public int a_() {
         return plusId;
     }
 
-    @Override
     public Long d() {
         return id;
     }
 
-    @Override
     public String e() {
         return displayName;
     }
 
-    @Override
     public byte[] f() {
         return image;
     }
 
-    @Override
-    public p g() {
+    public RealmList<PlusPhone> g() {
         return phones;
     }
 }

@@ -1,22 +1,21 @@
 package com.sk.vas.np.storage.model;
 
-import io.realm.internal.l;
-import io.realm.j;
-import io.realm.s;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * One phone number with its type. a() reads type and b() reads number. The a(...) overloads set
  * them.
  */
-public class PlusPhone extends s implements j{
+public class PlusPhone extends RealmObject {
 
   public int type;
   public String number;
 
 
     public PlusPhone(){
-        if (this instanceof l) {
-            ((l) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -25,23 +24,19 @@ public class PlusPhone extends s implements j{
         return "PlusPhoneBean type : "+a()+" number : "+b();
     }
 
-    @Override
     public int a() {
         return type;
     }
 
-    @Override
     public void a(int type) {
         this.type = type;
     }
 
-    @Override
     public void a(String number) {
         this.number = number;
     }
 
     //number
-    @Override
     public String b() {
         return number;
     }
