@@ -2,8 +2,8 @@ package com.sk.vas.np.prefs;
 
 import android.content.Context;
 
-import com.d.b.b_2;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.sk.vas.np.util.AesEncryptor;
 import com.sk.vas.np.util.LogTag;
 
 import java.io.File;
@@ -26,9 +26,9 @@ public class EncryptedFileStore
 		try
 		{
 			if (PrefStore.isKeystoreUse(context))
-				SecureStore.putSecure(context, keyname, b_2.a(value, passwd));
+				SecureStore.putSecure(context, keyname, AesEncryptor.encrypt(value, passwd));
 			else
-				writeFile(context, keyname, b_2.a(value, passwd));
+				writeFile(context, keyname, AesEncryptor.encrypt(value, passwd));
 		}
 		catch (Exception e)
 		{
@@ -46,7 +46,7 @@ public class EncryptedFileStore
 			if (PrefStore.isKeystoreUse(context))
 			{
 				String value = SecureStore.getSecure(context, keyname);
-				return b_2.b(value, passwd);
+				return AesEncryptor.decrypt(value, passwd);
 			}
 			else
 			{
@@ -54,7 +54,7 @@ public class EncryptedFileStore
 				
 				// Uses the default charset, matching getBytes() in writeFile. Changing one without
 				// the other corrupts stored values.
-				return b_2.b(new String(val), passwd);
+				return AesEncryptor.decrypt(new String(val), passwd);
 			}
 		}
 		catch (Exception e)
