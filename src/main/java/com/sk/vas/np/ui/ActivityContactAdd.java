@@ -322,7 +322,7 @@ public class ActivityContactAdd extends BaseActivity {
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                     .withValue(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DEFAULT)
                     .build());
-            if (photo != null) bb = BitmapUtils.bitmapToBytes(photo);
+            if (photo != null) bb = BitmapUtils.toByteArray(photo);
 
             // Add photo information
             operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -390,7 +390,7 @@ public class ActivityContactAdd extends BaseActivity {
                 public void run() {
                     String imageUri = "";
                     if (photo != null) {
-                        byte[] bytes = BitmapUtils.bitmapToBytes(photo);
+                        byte[] bytes = BitmapUtils.toByteArray(photo);
                         // Stored as a single-line Base64 string. It is empty when no photo was
                         // picked.
                         imageUri = Base64.encodeToString(bytes, Base64.NO_WRAP);

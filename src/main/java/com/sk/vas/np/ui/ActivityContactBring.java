@@ -590,7 +590,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
                                                                     getImageSize()
                                                                     );
                     // A found photo is shrunk to a thumbnail. A missing photo stays null.
-                    return image != null ? BitmapUtils.toThumbnail(image) : image;
+                    return image != null ? BitmapUtils.toCircle(image) : image;
                 }
             };
 

@@ -347,13 +347,13 @@ public class ActivityContactUpdate extends BaseActivity {
 
                     photoBitmap = BitmapUtils.loadBitmap(getApplicationContext(), path);
                     // Only a rotation of exactly 90 is corrected.
-                    if(BitmapUtils.getRotation(path) == 90) { // process for camera image rotation
+                    if(BitmapUtils.getExifOrientation(path) == 90) { // process for camera image rotation
                         photoBitmap = BitmapUtils.rotateBitmap(photoBitmap);
                     }
                     // photoBitmap is what gets saved, while the view shows the picked URI instead.
                     // If a step throws, photoBitmap keeps the result of the last step that
                     // succeeded, for example an unresized bitmap when only the resize fails.
-                    photoBitmap = BitmapUtils.resizeBitmap(photoBitmap, 700);
+                    photoBitmap = BitmapUtils.scaleBitmap(photoBitmap, 700);
 
                     g_2.a(this)
                             .a(data.getData())
@@ -628,7 +628,7 @@ public class ActivityContactUpdate extends BaseActivity {
                 // data is the contact id passed to loadImage.
                 Bitmap bitmap = ContactSmsQuery.loadContactPhoto(ActivityContactUpdate.this.getApplicationContext(), (Long)data, getImageSize());
                 if(bitmap != null) {
-                    return BitmapUtils.transformBitmap(bitmap);
+                    return BitmapUtils.toCircle(bitmap);
                 }
 
                 return bitmap;

@@ -1044,7 +1044,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 				Bitmap bitmap = ContactSmsQuery.loadContactPhoto(getApplicationContext(), (Long) data, getImageSize());
 				
 				if (bitmap != null) {
-					bitmap = BitmapUtils.transform(bitmap);
+					bitmap = BitmapUtils.toCircle(bitmap);
 				}
 				
 				return bitmap;

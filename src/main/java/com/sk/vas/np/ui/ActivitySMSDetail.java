@@ -735,7 +735,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 					final Bitmap contactPhoto = ContactSmsQuery.loadContactPhoto(
 							getApplicationContext(), contactId, getImageSize());
 					// Crops to a circle; a null photo passes through unchanged.
-					return contactPhoto != null ? BitmapUtils.getCircleBitmap(contactPhoto)
+					return contactPhoto != null ? BitmapUtils.toCircle(contactPhoto)
 							: contactPhoto;
 				}
 			};

@@ -958,7 +958,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 					}
 					final Bitmap b = ContactSmsQuery.loadContactPhoto(getContext(), (long) data, getImageSize());
 					// A missing photo stays null, so the placeholder remains.
-					return b != null ? BitmapUtils.circleCrop(b) : b;
+					return b != null ? BitmapUtils.toCircle(b) : b;
 				}
 			};
 			photoLoader.setPlaceholder(R.drawable.ic_profile_small);

@@ -801,7 +801,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 				Bitmap bm = ContactSmsQuery.loadContactPhoto(FragmentDialer.this.getContext(), (Long) data, getImageSize());
 
 				if ( bm != null ) {
-					bm = BitmapUtils.process(bm);
+					bm = BitmapUtils.toCircle(bm);
 				}
 
 				return bm;
