@@ -269,10 +269,10 @@ public class ContactSmsQuery
 						// Spaces and other separators stay.
 						num = num.replaceAll("-", "");
 						bean2.phones.add(new PhoneEntry(c.getInt(tcol), num, c.getString(4)));
-						// check is overwritten by every phone row of the contact. Given the
+						// rawId is overwritten by every phone row of the contact. Given the
 						// DATA_ID sort, it keeps column 3 (the raw contact _ID) of the contact's
 						// last phone row.
-						bean2.check = c.getInt(3);
+						bean2.rawId = c.getInt(3);
 						contactsById.put(cid, bean2);
 					}
 					catch (Exception e)
@@ -294,7 +294,7 @@ public class ContactSmsQuery
 			{
 				for (PhoneEntry entry : key.phones)
 				{
-					ContactInfo info = new ContactInfo(key.id, key.lookupKey, key.displayName, key.contactUri, key.photoUri, entry.number, entry.type, key.check);
+					ContactInfo info = new ContactInfo(key.id, key.lookupKey, key.displayName, key.contactUri, key.photoUri, entry.number, entry.type, key.rawId);
 					// The bean is added once per phone entry. A contact with three numbers appears
 					// three times in the returned list, and a contact with no phone rows does not
 					// appear at all.
@@ -335,7 +335,7 @@ public class ContactSmsQuery
 							String image = "";
 							if (bitmap != null)
 							{
-								image = Base64.encodeToString(BitmapUtils.toBytes(bitmap), Base64.NO_WRAP);
+								image = Base64.encodeToString(BitmapUtils.toByteArray(bitmap), Base64.NO_WRAP);
 							}
 							
 							contactDao.insertContact(key.id, key.displayName, image);
@@ -446,7 +446,7 @@ public class ContactSmsQuery
 						
 						num = num.replaceAll("-", "");
 						bean2.phones.add(new PhoneEntry(c.getInt(tcol), num, c.getString(4)));
-						bean2.check = c.getInt(3);
+						bean2.rawId = c.getInt(3);
 					}
 					catch (Exception e)
 					{
@@ -464,7 +464,7 @@ public class ContactSmsQuery
 			{
 				for (PhoneEntry entry: key.phones)
 				{
-					ContactInfo info = new ContactInfo(key.id, key.lookupKey, key.displayName, key.contactUri, key.photoUri, entry.number, entry.type, key.check);
+					ContactInfo info = new ContactInfo(key.id, key.lookupKey, key.displayName, key.contactUri, key.photoUri, entry.number, entry.type, key.rawId);
 					list.add(info);
 				}
 			}

@@ -24,7 +24,7 @@ public class MySMSBroadcastReceiver extends BroadcastReceiver {
         }
 
         try {
-            context.sendBroadcast(new Intent("com.sk.vas.np.SMS_RECEIVED"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.sk.vas.np.SMS_RECEIVED"));
         } catch (Exception e) {
             LogUtil.logThrowable(e);
         }

@@ -167,7 +167,7 @@ public class ActivityMenuVersionInfo extends BaseActivity {
         @Override
         protected Integer doInBackground(Integer... params) {
             // The count of deleted entries is passed on to the toast.
-            int suc_count = ContactSmsQuery.deletePlusNumbers(getApplicationContext());
+            int suc_count = ContactSmsQuery.removeSmsPrefixFromContacts(getApplicationContext());
             LogUtil.debug(logTag, "suc_count : " + suc_count);
 
             return suc_count;
