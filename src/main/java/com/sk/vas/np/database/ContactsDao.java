@@ -123,7 +123,7 @@ public class ContactsDao {
 			//by name
 			String sbName = "SELECT distinct t1.plus_id, t1._id, t1.displayName, t1.image " +
 					"FROM Contacts t1 " +
-					"LEFT JOIN Phone t2 ON Contacts._id = Phone._id " +
+					"LEFT JOIN Phone t2 ON t1._id = t2._id " +
 					"WHERE t1.displayName like ?";
 			res = db.rawQuery(sbName, new String[] { "%" + val + "%" });
 				
@@ -131,7 +131,7 @@ public class ContactsDao {
 			//by number
 			String sbPhone = "SELECT distinct t1.plus_id, t1._id, t1.displayName, t1.image " +
 					"FROM Contacts t1 " +
-					"LEFT JOIN Phone t2 ON Contacts._id = Phone._id " +
+					"LEFT JOIN Phone t2 ON t1._id = t2._id " +
 					"WHERE t2.number like ?";
 			// distinct keeps one row per contact when several of its numbers match.
 			res = db.rawQuery(sbPhone, new String[] { "%" + val + "%" });

@@ -106,7 +106,7 @@ public class DeviceUtil
         {
         	telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         	phoneNumber = telManager.getLine1Number();
-        	phoneNumber = phoneNumber.replaceAll("-", "0");
+        	phoneNumber = phoneNumber.replaceAll("-", "");
         	phoneNumber = phoneNumber.replaceAll("[+]82", "0");
         }
         catch (Exception e)
@@ -289,7 +289,8 @@ public class DeviceUtil
         {
             toast.setText(messageToast);
         }
-        TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+        // Text toasts have no view when targeting API 30 or later.
+        TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (messageTextView != null)
         {
             messageTextView.setGravity(Gravity.CENTER); 

@@ -40,7 +40,8 @@ public class KoreanTextUtil
                     ++pi;
                     ++ti;
                 } else {
-                    if (pi > 0) break;
+                    // a broken partial match starts again one character after its start
+                    if (pi > 0) { ti -= pi; pi = 0; }
                     ++ti;
                 }
             }
@@ -50,7 +51,7 @@ public class KoreanTextUtil
                 ++ti;
             }
             else {
-                if (pi > 0) break;
+                if (pi > 0) { ti -= pi; pi = 0; }
                 
                 ++ti;
             }
