@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
@@ -22,7 +22,7 @@ public class IFS_NP_COMMON_C_CERT_SMS_REQ extends NetRequest {
 
     private static LogTag TAG = new LogTag(IFS_NP_COMMON_C_CERT_SMS_REQ.class.getName(), IFS_NP_COMMON_C_CERT_SMS_REQ.class.getSimpleName(), Thread.currentThread());
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String mdn) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String mdn) {
         LogUtil.info(TAG, "#### call() ####");
         Map<String, String> form = new HashMap<>();
         form.put("op", "sendplanesms");
@@ -36,19 +36,19 @@ public class IFS_NP_COMMON_C_CERT_SMS_REQ extends NetRequest {
         }
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_C_CERT_SMS_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_C_CERT_SMS_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         // With a null context this step is skipped and the request still runs.
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
     /**
-     * Subscribes on Schedulers.a() and observes on the Android main thread.
+     * Subscribes on Schedulers.io() and observes on the Android main thread.
      */
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber, String mdn) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, mdn);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber, String mdn) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, mdn);
     }
 
 

@@ -3,7 +3,7 @@ package com.sk.vas.np.net;
 import android.content.Context;
 import android.util.Base64;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
@@ -24,7 +24,7 @@ public class IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ extends NetRequest {
 
     private static LogTag TAG = new LogTag(IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.class.getName(), IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.class.getSimpleName(), Thread.currentThread());
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber,
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber,
                                String idx, String authkey, byte[] cdhpubkey, String mdn) {
         LogUtil.info(TAG, "#### call() ####");
         String cdhpubkeyEnc = null;
@@ -36,7 +36,7 @@ public class IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ extends NetRequest {
         } catch (UnsupportedEncodingException e) {
             // If the charset is rejected, cdhpubkeyEnc keeps the unescaped Base64 text, which is
             // what gets sent.
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         Map<String, String> form = new HashMap<>();
@@ -47,19 +47,19 @@ public class IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ extends NetRequest {
         form.put("mdn", mdn);
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_C_CERT_SMS_VERIFY_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_C_CERT_SMS_VERIFY_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
     /**
-     * Subscribes on Schedulers.a() and observes on the Android main thread.
+     * Subscribes on Schedulers.io() and observes on the Android main thread.
      */
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber,
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber,
                                String idx, String authkey, byte[] cdhpubkey, String mdn) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, idx, authkey, cdhpubkey, mdn);
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, idx, authkey, cdhpubkey, mdn);
     }
 
 

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
@@ -21,7 +21,7 @@ public class IFS_NP_COMMON_D_JOIN_REQ extends NetRequest {
 
     private static LogTag TAG = new LogTag(IFS_NP_COMMON_D_JOIN_REQ.class.getName(), IFS_NP_COMMON_D_JOIN_REQ.class.getSimpleName(), Thread.currentThread());
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String svcCode) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String svcCode) {
         LogUtil.info(TAG, "#### call() ####");
         // Marked stale before sending, whatever the outcome, so the next
         // IFS_NP_COMMON_R_JOIN_REQ.call refetches instead of serving the cached list.
@@ -32,22 +32,22 @@ public class IFS_NP_COMMON_D_JOIN_REQ extends NetRequest {
         form.put("svccode", svcCode);
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_D_JOIN_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_D_JOIN_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber, String svcCode) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, svcCode);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber, String svcCode) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, svcCode);
     }
 
     /**
      * Null context skips the context step; schedulers are the defaults.
      */
     public static void call(Context androidContext, NetSubscriber<NetResponse> subscriber, String svcCode) {
-        call(null, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, svcCode);
+        call(null, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, svcCode);
     }
 
 

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
@@ -22,7 +22,7 @@ public class IFS_NP_COMMON_R_AD_AGREE_REQ extends NetRequest {
     /**
      * Sends op=getadagree; no key, regnum or caller input is needed.
      */
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber) {
         LogUtil.info(TAG, "#### call() ####");
         Map<String, String> form = new HashMap<>();
         form.put("op", "getadagree");
@@ -30,20 +30,20 @@ public class IFS_NP_COMMON_R_AD_AGREE_REQ extends NetRequest {
         form.put("mdn", DeviceUtil.getPhoneNumber(androidContext));
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_R_AD_AGREE_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_AD_AGREE_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         // A null context skips this step; the overload without a context always passes null.
         if( context != null  ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     public static void call(Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(null, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+        call(null, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
 

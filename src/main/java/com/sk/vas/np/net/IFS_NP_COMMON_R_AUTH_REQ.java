@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.AesEncryptor;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
@@ -19,7 +19,7 @@ public class IFS_NP_COMMON_R_AUTH_REQ extends NetRequest {
 
     private static LogTag TAG = new LogTag(IFS_NP_COMMON_R_AUTH_REQ.class.getName(), IFS_NP_COMMON_R_AUTH_REQ.class.getSimpleName(), Thread.currentThread());
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String mdn, String symkey, String token, String regnum) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String mdn, String symkey, String token, String regnum) {
         LogUtil.info(TAG, "#### call() ####");
         LogUtil.debug(TAG, "...mdn : " + mdn);
 
@@ -46,15 +46,15 @@ public class IFS_NP_COMMON_R_AUTH_REQ extends NetRequest {
         form.put("type", (regnum.length() == 6) ? "0" : "1");
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_R_AUTH_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_AUTH_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber, String mdn, String symkey, String token, String regnum) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, mdn, symkey, token, regnum);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber, String mdn, String symkey, String token, String regnum) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, mdn, symkey, token, regnum);
     }
 
 

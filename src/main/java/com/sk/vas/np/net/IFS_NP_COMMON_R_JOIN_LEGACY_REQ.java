@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
@@ -22,29 +22,29 @@ public class IFS_NP_COMMON_R_JOIN_LEGACY_REQ extends NetRequest {
 
     private static LogTag TAG = new LogTag(IFS_NP_COMMON_R_JOIN_LEGACY_REQ.class.getName(), IFS_NP_COMMON_R_JOIN_LEGACY_REQ.class.getSimpleName(), Thread.currentThread());
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber) {
         LogUtil.info(TAG, "#### call() ####");
         Map<String, String> form = new HashMap<>();
         form.put("op", "searchjoinnp");
         form.put("divi", "NA00000295");
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_R_JOIN_LEGACY_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_JOIN_LEGACY_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     /**
      * Null context skips the context step.
      */
     public static void call(Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(null, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+        call(null, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
 

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
@@ -36,7 +36,7 @@ public class IFS_NP_COMMON_R_JOIN_REQ extends NetRequest {
         dirty = true;
     }
 
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, final NetSubscriber<NetResponse> subscriber) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, final NetSubscriber<NetResponse> subscriber) {
         LogUtil.info(TAG, "#### call() ####");
         // Served from cache only when not dirty and the entry is still present and of the response
         // type; an evicted entry falls through to a fresh request.
@@ -45,13 +45,13 @@ public class IFS_NP_COMMON_R_JOIN_REQ extends NetRequest {
             if( cached != null && cached instanceof IFS_NP_COMMON_R_JOIN_RES) {
                 final IFS_NP_COMMON_R_JOIN_RES cachedObj = (IFS_NP_COMMON_R_JOIN_RES) cached;
                 // The cached path emits onNext only and skips the context step.
-                Observable<IFS_NP_COMMON_R_JOIN_RES> observable = Observable.a(new Observable.OnSubscribe<IFS_NP_COMMON_R_JOIN_RES>() {
+                Observable<IFS_NP_COMMON_R_JOIN_RES> observable = Observable.create(new Observable.OnSubscribe<IFS_NP_COMMON_R_JOIN_RES>() {
                     @Override
                     public void call(Subscriber<? super IFS_NP_COMMON_R_JOIN_RES> subscriber) {
                         subscriber.onNext(cachedObj);
                     }
                 });
-                observable.b(subscribeScheduler).a(observeScheduler).b(subscriber);
+                observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(subscriber);
                 return;
             }
         }
@@ -65,11 +65,11 @@ public class IFS_NP_COMMON_R_JOIN_REQ extends NetRequest {
         form.put("divi", "NA00004072");
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_R_JOIN_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_JOIN_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(new NetSubscriber<NetResponse>() {
+        observable.subscribe(new NetSubscriber<NetResponse>() {
             @Override
             public void onResponse(NetResponse response) {
                 // Only successful responses are cached; errors, exceptions and session expiry just
@@ -96,12 +96,12 @@ public class IFS_NP_COMMON_R_JOIN_REQ extends NetRequest {
         });
     }
 
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     public static void call(Context androidContext, NetSubscriber<NetResponse> subscriber) {
-        call(null, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+        call(null, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
 

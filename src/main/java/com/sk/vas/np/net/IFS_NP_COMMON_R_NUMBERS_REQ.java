@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
@@ -22,25 +22,25 @@ public class IFS_NP_COMMON_R_NUMBERS_REQ extends NetRequest {
      * Sends op=searchmultino; divi goes out as given, not through AesEncryptor as in the join and
      * auth requests.
      */
-    public static void call(a_2 context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String divi) {
+    public static void call(RxAppCompatActivity context, Context androidContext, Scheduler subscribeScheduler, Scheduler observeScheduler, NetSubscriber<NetResponse> subscriber, String divi) {
         LogUtil.info(TAG, "#### call() ####");
         Map<String, String> form = new HashMap<>();
         form.put("op", "searchmultino");
         form.put("divi", divi);
         form.put("ve", "2.222");
         form.put("p_type", "0");
-        Observable observable = NetClient.getClient().call_NP_COMMON_R_NUMBERS_REQ(form).b(subscribeScheduler).a(observeScheduler);
+        Observable observable = NetClient.getClient().call_NP_COMMON_R_NUMBERS_REQ(form).subscribeOn(subscribeScheduler).observeOn(observeScheduler);
         if( context != null ) {
-            observable.a(context.o());
+            observable = observable.compose(context.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
     /**
-     * Subscribes on Schedulers.a() and observes on the Android main thread.
+     * Subscribes on Schedulers.io() and observes on the Android main thread.
      */
-    public static void call(a_2 context, Context androidContext, NetSubscriber<NetResponse> subscriber, String divi) {
-        call(context, androidContext, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, divi);
+    public static void call(RxAppCompatActivity context, Context androidContext, NetSubscriber<NetResponse> subscriber, String divi) {
+        call(context, androidContext, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, divi);
     }
 
 

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.util.DeviceUtil;
@@ -29,7 +29,7 @@ public class IFS_NP_COMMON_R_SERVER_NOTI_REQ extends NetRequest {
      * Builds the form and runs it on the given schedulers, delivering to the subscriber. When ctx
      * is null, the extra step on the observable is skipped.
      */
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final Scheduler subscribeOn,
                             final Scheduler observeOn,
@@ -43,24 +43,24 @@ public class IFS_NP_COMMON_R_SERVER_NOTI_REQ extends NetRequest {
         model.put("p_type", "0");
 
         Observable<IFS_NP_COMMON_R_SERVER_NOTI_RES> observable
-                = NetClient.getClient().call_NP_COMMON_R_SERVER_NOTI_REQ(model).b(subscribeOn).a(observeOn);
+                = NetClient.getClient().call_NP_COMMON_R_SERVER_NOTI_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
 
         if (ctx != null) {
-            observable.a(ctx.o());
+            observable = observable.compose(ctx.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final NetSubscriber<NetResponse> subscriber) {
-        // Passes Schedulers.a() and the Android main thread as the two schedulers.
-        call(ctx, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+        // Passes Schedulers.io() and the Android main thread as the two schedulers.
+        call(ctx, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 
     public static void call(final Context context,
                             final NetSubscriber<NetResponse> subscriber) {
         // Same defaults as above, without ctx.
-        call(null, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
     }
 }

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.util.DeviceUtil;
@@ -28,7 +28,7 @@ public class IFS_NP_COMMON_U_AD_AGREE_REQ extends NetRequest {
     /**
      * When ctx is null, the extra step on the observable is skipped.
      */
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final Scheduler subscribeOn,
                             final Scheduler observeOn,
@@ -45,26 +45,26 @@ public class IFS_NP_COMMON_U_AD_AGREE_REQ extends NetRequest {
         model.put("p_type", "0");
 
         Observable<IFS_NP_COMMON_U_AD_AGREE_RES> observable
-                = NetClient.getClient().call_NP_COMMON_U_AD_AGREE_REQ(model).b(subscribeOn).a(observeOn);
+                = NetClient.getClient().call_NP_COMMON_U_AD_AGREE_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
 
         if (ctx != null) {
-            observable.a(ctx.o());
+            observable = observable.compose(ctx.bindToLifecycle());
         }
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final int agree) {
-        // Passes Schedulers.a() and the Android main thread as the two schedulers.
-        call(ctx, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, agree);
+        // Passes Schedulers.io() and the Android main thread as the two schedulers.
+        call(ctx, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, agree);
     }
 
     public static void call(final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final int agree) {
         // Same defaults as above, without ctx.
-        call(null, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, agree);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, agree);
     }
 }

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.net.bean.NPLog;
@@ -25,7 +25,7 @@ public class IFS_NP_HANDLER_D_CALLLOG_REQ extends NetRequest {
             IFS_NP_HANDLER_D_CALLLOG_REQ.class.getSimpleName(),
             Thread.currentThread());
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final Scheduler subscribeOn,
                             final Scheduler observeOn,
@@ -57,28 +57,28 @@ public class IFS_NP_HANDLER_D_CALLLOG_REQ extends NetRequest {
         model.put("p_type", "0");
 
         Observable<IFS_NP_HANDLER_D_CALLLOG_RES> observable
-                = NetClient.getClient().call_NP_HANDLER_D_CALLLOG_REQ(model).b(subscribeOn).a(observeOn);
+                = NetClient.getClient().call_NP_HANDLER_D_CALLLOG_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
 
         if (ctx != null) {
-            observable.a(ctx.o());
+            observable = observable.compose(ctx.bindToLifecycle());
         }
 
-        observable.b(subscriber);
+        observable.subscribe(subscriber);
     }
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final String multino,
                             final List<NPLog> logs) {
-        // Passes Schedulers.a() and the Android main thread as the two schedulers.
-        call(ctx, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, multino, logs);
+        // Passes Schedulers.io() and the Android main thread as the two schedulers.
+        call(ctx, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, logs);
     }
 
     public static void call(final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final String multino,
                             final List<NPLog> logs) {
-        call(null, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, multino, logs);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, logs);
     }
 }

@@ -2,7 +2,7 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.net.bean.NPLog;
@@ -40,7 +40,7 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         dirty = true;
     }
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final Scheduler subscribeOn,
                             final Scheduler observeOn,
@@ -54,13 +54,13 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         if (dirty == false) {
             Object cached = NetLRUCache.getInstance().get(cacheKey);
             if (cached != null && cached instanceof IFS_NP_HANDLER_R_CALLLOGS_RES) {
-                Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> observable = Observable.a(new Observable.OnSubscribe<IFS_NP_HANDLER_R_CALLLOGS_RES>() {
+                Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> observable = Observable.create(new Observable.OnSubscribe<IFS_NP_HANDLER_R_CALLLOGS_RES>() {
                     @Override public void call(Subscriber<? super IFS_NP_HANDLER_R_CALLLOGS_RES> observer) {
                         observer.onNext((IFS_NP_HANDLER_R_CALLLOGS_RES) cached);
                     }
                 });
 
-                observable.b(subscribeOn).a(observeOn).b(subscriber);
+                observable.subscribeOn(subscribeOn).observeOn(observeOn).subscribe(subscriber);
                 return;
             }
         }
@@ -94,14 +94,14 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         model.put("p_type", "0");
 
         Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> observable
-                = NetClient.getClient().call_NP_COMMON_R_CALLLOGS_REQ(model).b(subscribeOn).a(observeOn);
+                = NetClient.getClient().call_NP_COMMON_R_CALLLOGS_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
 
         if (ctx != null) {
-            observable.a(ctx.o());
+            observable = observable.compose(ctx.bindToLifecycle());
         }
 
         // Wraps the caller's subscriber so that responses are cached before being passed on.
-        observable.b(new NetSubscriber<NetResponse>() {
+        observable.subscribe(new NetSubscriber<NetResponse>() {
 
             @Override
             public void onResponse(NetResponse net_response) {
@@ -136,19 +136,19 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         });
     }
 
-    public static void call(final a_2 ctx,
+    public static void call(final RxAppCompatActivity ctx,
                             final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final String multino,
                             final NPLog.TYPE type) {
-        // Passes Schedulers.a() and the Android main thread as the two schedulers.
-        call(ctx, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, multino, type);
+        // Passes Schedulers.io() and the Android main thread as the two schedulers.
+        call(ctx, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, type);
     }
 
     public static void call(final Context context,
                             final NetSubscriber<NetResponse> subscriber,
                             final String multino,
                             final NPLog.TYPE type) {
-        call(null, context, Schedulers.a(), AndroidSchedulers.mainThread(), subscriber, multino, type);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, type);
     }
 }

@@ -2,13 +2,15 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
-import e.c_2;
-import e.f_2;
-import e.i_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,8 +39,8 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
      * When not dirty and a status response is cached, replays it on the given schedulers and
      * returns. Otherwise it drops the cache entry and posts getstatus.
      */
-    public static void call(final a_2 requestContext, Context context,
-                            f_2 subscribeOn, f_2 observeOn, NetSubscriber<NetResponse> subscriber) {
+    public static void call(final RxAppCompatActivity requestContext, Context context,
+                            Scheduler subscribeOn, Scheduler observeOn, NetSubscriber<NetResponse> subscriber) {
         LogUtil.info(TAG, "#### call() #### " + dirty);
         if (!dirty) {
 
@@ -46,12 +48,12 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
             // Only a status response is replayed. Anything else under the key falls through to a
             // fresh request.
             if (cached != null && cached instanceof IFS_NP_HANDLER_R_STATUS_RES) {
-                c_2.a(new c_2.a_2<IFS_NP_HANDLER_R_STATUS_RES>() {
+                Observable.create(new Observable.OnSubscribe<IFS_NP_HANDLER_R_STATUS_RES>() {
                     @Override
-                    public void call(i_2<? super IFS_NP_HANDLER_R_STATUS_RES> subscriber) {
+                    public void call(Subscriber<? super IFS_NP_HANDLER_R_STATUS_RES> subscriber) {
                         subscriber.onNext((IFS_NP_HANDLER_R_STATUS_RES) cached);
                     }
-                }).b(subscribeOn).a(observeOn).b(subscriber);
+                }).subscribeOn(subscribeOn).observeOn(observeOn).subscribe(subscriber);
 
                 return;
             }
@@ -67,16 +69,16 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
         postMap.put("ve", "2.222");
         postMap.put("p_type", "0");
 
-        c_2<IFS_NP_HANDLER_R_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_R_STATUS_REQ(postMap)
-                .b(subscribeOn)
-                .a(observeOn);
+        Observable<IFS_NP_HANDLER_R_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_R_STATUS_REQ(postMap)
+                .subscribeOn(subscribeOn)
+                .observeOn(observeOn);
 
         // requestContext is optional. Null skips this step.
         if (requestContext != null) {
-            o.a(requestContext.o());
+            o = o.compose(requestContext.bindToLifecycle());
         }
 
-        o.b(new NetSubscriber<NetResponse>() {
+        o.subscribe(new NetSubscriber<NetResponse>() {
             @Override
             public void onResponse(NetResponse data) {
                 // Any successful response replaces the cached status.
@@ -114,10 +116,10 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
      * Same as the full call, with the default subscribe and observe schedulers.
      */
     public static void call(
-            final a_2 requestContext,
+            final RxAppCompatActivity requestContext,
             Context context, NetSubscriber<NetResponse> subscriber) {
 
-        call(requestContext, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber);
+        call(requestContext, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
 
     }
 
@@ -126,7 +128,7 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
      */
     public static void call(Context context, NetSubscriber<NetResponse> subscriber) {
 
-        call(null, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber);
 
     }
 }

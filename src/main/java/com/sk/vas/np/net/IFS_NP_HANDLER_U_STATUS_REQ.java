@@ -2,12 +2,14 @@ package com.sk.vas.np.net;
 
 import android.content.Context;
 
-import com.e.a.b.a.a_2;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.sk.vas.np.util.LogTag;
 import com.sk.vas.np.util.LogUtil;
 
-import e.c_2;
-import e.f_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +22,8 @@ public class IFS_NP_HANDLER_U_STATUS_REQ extends NetRequest {
      * Posts setstatus for a single multino and hands the result straight to the subscriber.
      * Nothing is cached here.
      */
-    public static void call(final a_2 requestContext, Context context,
-                            f_2 subscribeOn, f_2 observeOn,
+    public static void call(final RxAppCompatActivity requestContext, Context context,
+                            Scheduler subscribeOn, Scheduler observeOn,
                             NetSubscriber<NetResponse> subscriber,
                             String multino,
                             int multinoid,
@@ -43,28 +45,28 @@ public class IFS_NP_HANDLER_U_STATUS_REQ extends NetRequest {
         postMap.put("ve", "2.222");
         postMap.put("p_type", "0");
 
-        c_2<IFS_NP_HANDLER_U_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_U_STATUS_REQ(postMap)
-                .b(subscribeOn)
-                .a(observeOn);
+        Observable<IFS_NP_HANDLER_U_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_U_STATUS_REQ(postMap)
+                .subscribeOn(subscribeOn)
+                .observeOn(observeOn);
 
         if (requestContext != null) {
-            o.a(requestContext.o());
+            o = o.compose(requestContext.bindToLifecycle());
         }
 
-        o.b(subscriber);
+        o.subscribe(subscriber);
     }
 
     /**
      * Default schedulers. The other overload also drops requestContext.
      */
-    public static void call(final a_2 requestContext, Context context, NetSubscriber<NetResponse> subscriber,
+    public static void call(final RxAppCompatActivity requestContext, Context context, NetSubscriber<NetResponse> subscriber,
                             String multino,
                             int multinoid,
                             boolean receiveflag) {
-        call(requestContext, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber, multino, multinoid, receiveflag);
+        call(requestContext, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, multinoid, receiveflag);
     }
 
     public static void call(Context context, NetSubscriber<NetResponse> subscriber, String multino, int multinoid, boolean receiveflag) {
-        call(null, context, e.h.a_2.a(), e.a.b.a_2.a(), subscriber, multino, multinoid, receiveflag);
+        call(null, context, Schedulers.io(), AndroidSchedulers.mainThread(), subscriber, multino, multinoid, receiveflag);
     }
 }

@@ -1,12 +1,14 @@
 package com.sk.vas.np.net;
 
-import b.ab;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import d.a.a.e_2;
-import d.l;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -15,6 +17,12 @@ import java.util.concurrent.TimeUnit;
 public class NetClient {
 
     public static final String SERVER_URL = "https://service.example";
+
+    /**
+     * Server the client talks to: SERVER_URL unless the system property np.server.url or
+     * setServerUrl names another (e.g. a stand-in server on this machine).
+     */
+    private static String serverUrl = System.getProperty("np.server.url", SERVER_URL);
 
     public static final String IFS_NP_HNADLER = "/IFS/MnpHandler";
     public static final String IFS_NP_COMMON = "/IFS/MnpCommon";
@@ -39,6 +47,14 @@ public class NetClient {
      * Time of the last getClient call. isSessioned measures idle time from it.
      */
     private static long reqTime;
+
+    /**
+     * Points the client at another server; the next getClient builds a new client for it.
+     */
+    public static synchronized void setServerUrl(String url) {
+        serverUrl = url;
+        net = null;
+    }
 
     public static void setSymkey(String key) {
         symkey = key;
@@ -88,48 +104,48 @@ public class NetClient {
         reqTime = System.currentTimeMillis();
 
         if (net == null) {
-            b.b.a_2 logging = new b.b.a_2();
-            logging.a(b.b.a_2.a_3.BASIC);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-            w client = new w().x()
-                    .a(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .c(WRITE_TIMEOUT, TimeUnit .MILLISECONDS)
-                    .b(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                    .a(logging)
-                    .a(new t() {
+            OkHttpClient client = new OkHttpClient().newBuilder()
+                    .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .writeTimeout(WRITE_TIMEOUT, TimeUnit .MILLISECONDS)
+                    .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                    .addInterceptor(logging)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ab intercept(t.a_2 chain) throws IOException {
-                            z original = chain.a();
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request original = chain.request();
 
                             // Request customization: add request headers
-                            z.a_2 requestBuilder = original.e();
+                            Request.Builder requestBuilder = original.newBuilder();
 
                             // Each stored Set-Cookie value is sent back as its own Cookie header.
                             if (cookies != null) {
                                 for (String cookie : cookies) {
-                                    requestBuilder.b("Cookie", cookie);
+                                    requestBuilder.addHeader("Cookie", cookie);
                                 }
                             }
-                            requestBuilder.a("User-Agent").b("User-Agent", "Android");
+                            requestBuilder.removeHeader("User-Agent").addHeader("User-Agent", "Android");
 
-                            z request = requestBuilder.a();
-                            return chain.a(request);
+                            Request request = requestBuilder.build();
+                            return chain.proceed(request);
                         }
                     })
-                    .a(new t() {
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ab intercept(t.a_2 chain) throws IOException {
-                            z request = chain.a();
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            Request request = chain.request();
 
-                            ab response = chain.a(request);
+                            Response response = chain.proceed(request);
 
                             // The cookie set is replaced only when a response carries Set-Cookie.
                             // Responses without it leave the stored cookies as they are.
-                            if (!response.a("Set-Cookie").isEmpty()) {
+                            if (!response.headers("Set-Cookie").isEmpty()) {
                                 // A new set each time, so cookies from earlier responses are not
                                 // merged in. The HashSet also drops repeated values.
                                 cookies = new HashSet<>();
-                                for (String header : response.a("Set-Cookie")) {
+                                for (String header : response.headers("Set-Cookie")) {
                                     cookies.add(header);
                                 }
                             }
@@ -137,16 +153,16 @@ public class NetClient {
                             return response;
                         }
                     })
-                    .a();
+                    .build();
 
-            // Built once and reused for the rest of the process.
-            net = new l.a_2()
-                    .a(SERVER_URL)
-                    .a(d.b.a.a_2.a())
-                    .a(e_2.a())
-                    .a(client)
-                    .a()
-                    .a(NetImpl.class);
+            // Built once and reused until setServerUrl names another server.
+            net = new Retrofit.Builder()
+                    .baseUrl(serverUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .client(client)
+                    .build()
+                    .create(NetImpl.class);
         }
 
         return net;
