@@ -43,7 +43,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class OperatorServer
 {
-	/** Result codes as the app reads them (NetResponse, NetSubscriber and the ui callers). */
+	/**
+	 * Result codes: the app branches on 0, 9999 (NetSubscriber: session expired), 401 (wrong SMS code),
+	 * 80/81 (registration number refused) and 404/4006/1000 (not joined); the rest are plain errors to it.
+	 */
 	static final String OK = "0", SESSION_EXPIRED = "9999", WRONG_CODE = "401", NO_JOIN = "404",
 			NO_SERVICE = "4006", NOTHING_TO_LEAVE = "1000", UNPAID = "402", NOT_SUBSCRIBER = "403",
 			TAKEN = "409", NOTICE = "503";
@@ -209,9 +212,9 @@ public final class OperatorServer
 			case "isskt": return line(f.get("mdn")).regnum != null ? result(OK, null) : result(NOT_SUBSCRIBER, "not a subscriber");
 			case "checkrkey": return checkRkey(line(f.get("mdn")), f.get("rkey"));
 			case "searchstatenoti":
-				Map<String, Object> answer = result(notice == null ? OK : NOTICE, null);
-				answer.putAll(notice == null ? new HashMap<>() : notice);
-				return answer;
+				Map<String, Object> reply = result(notice == null ? OK : NOTICE, null);
+				reply.putAll(notice == null ? new HashMap<>() : notice);
+				return reply;
 			case "getadagree": return with(result(OK, null), "adagree", line(f.get("mdn")).adagree, "regdate", line(f.get("mdn")).adRegdate);
 			case "getoptagree": return with(result(OK, null), "optagree", line(f.get("mdn")).optagree, "regdate", line(f.get("mdn")).optRegdate);
 			case "setadagree":
@@ -446,12 +449,9 @@ public final class OperatorServer
 		List<Map<String, Object>> data = new ArrayList<>();
 		for (Join join : line.joins)
 		{
-			Map<String, Object> row = new LinkedHashMap<>();
-			for (String field : fields)
-			{
-				row.put(field, field.equals("multino") ? join.multino : field.equals("date") ? join.date
-						: field.equals("svccode") ? join.svccode : field.equals("multinoid") ? join.multinoid : (Object) join.receiveflag);
-			}
+			Map<String, Object> row = with(new LinkedHashMap<>(), "multino", join.multino, "multinoid", join.multinoid,
+					"receiveflag", join.receiveflag, "date", join.date, "svccode", join.svccode);
+			row.keySet().retainAll(Arrays.asList(fields));
 			data.add(row);
 		}
 		return data;
