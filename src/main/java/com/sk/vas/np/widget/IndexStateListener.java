@@ -1,0 +1,6 @@
+package com.sk.vas.np.widget;
+
+public interface IndexStateListener {
+
+    void onStateChanged(int state);
+}
