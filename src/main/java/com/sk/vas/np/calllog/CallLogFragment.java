@@ -37,7 +37,7 @@ public abstract class CallLogFragment extends BaseFragment {
           // The sleep runs on a separate thread so the notifying thread is never blocked. The
           // reload happens only if the host is still a BaseActivity when the delay ends.
           SystemClock.sleep(500L);
-          Activity activity = getHostActivity();
+          Activity activity = getBaseActivity();
           if(activity instanceof BaseActivity) {
             activity.runOnUiThread(new Runnable() {
               @Override
@@ -69,7 +69,7 @@ public abstract class CallLogFragment extends BaseFragment {
         @Override
         public void run() {
           SystemClock.sleep(500L);
-          Activity activity = getHostActivity();
+          Activity activity = getBaseActivity();
           if(activity instanceof BaseActivity) {
             activity.runOnUiThread(new Runnable() {
               @Override
@@ -104,7 +104,7 @@ public abstract class CallLogFragment extends BaseFragment {
         @Override
         public void run() {
           SystemClock.sleep(500L);
-          Activity activity = getHostActivity();
+          Activity activity = getBaseActivity();
           if(activity instanceof BaseActivity) {
             activity.runOnUiThread(new Runnable() {
               @Override
@@ -137,6 +137,8 @@ public abstract class CallLogFragment extends BaseFragment {
             callStatesReceiver.intentFilter,
             "com.sk.vas.np.permission.NOTIFY_CALL_LOG_CHANGED", null
     );
+    getActivity().getContentResolver().registerContentObserver(callLogsObserver.getCallLogUri(), true, callLogsObserver);
+    getActivity().getContentResolver().registerContentObserver(secondCallLogObserver.getContactsUri(), true, secondCallLogObserver);
   }
 
   @Override
@@ -144,6 +146,8 @@ public abstract class CallLogFragment extends BaseFragment {
     super.onDestroy();
 
     getActivity().unregisterReceiver(callStatesReceiver);
+    getActivity().getContentResolver().unregisterContentObserver(callLogsObserver);
+    getActivity().getContentResolver().unregisterContentObserver(secondCallLogObserver);
   }
 
 }

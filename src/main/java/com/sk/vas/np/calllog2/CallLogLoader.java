@@ -210,22 +210,22 @@ public class CallLogLoader extends AsyncTaskLoader {
 
         // All five queries share one limit and one offset, so a single load can return up to 5000
         // rows.
-        List<CommLogBase> calls = ContactSmsQuery.queryCallLogs2(getContext(), 1000, queryOffset, numbers);
+        List<? extends CommLogBase> calls = ContactSmsQuery.queryCallLogs2(getContext(), 1000, queryOffset, numbers);
         fetched.addAll(calls);
 
 
         // In edit mode only calls are loaded.
         if (isEdit == false) {
-            List<CommLogBase> smsRec = ContactSmsQuery.querySms(getContext(), true, 1000, queryOffset, threadIds);
+            List<? extends CommLogBase> smsRec = ContactSmsQuery.querySms(getContext(), true, 1000, queryOffset, threadIds);
             fetched.addAll(smsRec);
 
-            List<CommLogBase> mmsRec = ContactSmsQuery.queryMms(getContext(), true, 1000, queryOffset, threadIds);
+            List<? extends CommLogBase> mmsRec = ContactSmsQuery.queryMms(getContext(), true, 1000, queryOffset, threadIds);
             fetched.addAll(mmsRec);
 
-            List<CommLogBase> smsSend = ContactSmsQuery.querySms(getContext(), false, 1000, queryOffset, threadIds);
+            List<? extends CommLogBase> smsSend = ContactSmsQuery.querySms(getContext(), false, 1000, queryOffset, threadIds);
             fetched.addAll(smsSend);
 
-            List<CommLogBase> mmsSend = ContactSmsQuery.queryMms(getContext(), false, 1000, queryOffset, threadIds);
+            List<? extends CommLogBase> mmsSend = ContactSmsQuery.queryMms(getContext(), false, 1000, queryOffset, threadIds);
             fetched.addAll(mmsSend);
         }
 

@@ -24,7 +24,7 @@ public abstract class CallLogObserverActivity extends BaseActivity {
     private CallLogObserver callLogObserver = new CallLogObserver() {
         @Override
         public void onCallLogChanged() {
-            LogUtil.debug(CallLogObserverActivity.this.tag, "---------------- callLogsObserver onChanged ----------------- ");
+            LogUtil.debug(CallLogObserverActivity.this.TAG, "---------------- callLogsObserver onChanged ----------------- ");
 
 
             // 통화기록 생성시 onChanged() 호출됨
@@ -51,7 +51,7 @@ public abstract class CallLogObserverActivity extends BaseActivity {
     private CallStatesReceiver callStatesReceiver = new CallStatesReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.error(CallLogObserverActivity.this.tag, "=================================== CallStatesReceiver  onReceive ============================================" + intent);
+            LogUtil.error(CallLogObserverActivity.this.TAG, "=================================== CallStatesReceiver  onReceive ============================================" + intent);
 
             // 통화기록 생성시 onReceive() 호출됨
             // 별도 스레드에서 5초 딜레이 후 UI 스레드에서 갱신
@@ -75,7 +75,7 @@ public abstract class CallLogObserverActivity extends BaseActivity {
     private ConversationObserver smsLogObserver = new ConversationObserver() {
         @Override
         public void onConversationChanged() {
-            LogUtil.debug(CallLogObserverActivity.this.tag, "---------------- SMSLogsObserver onChanged ----------------- ");
+            LogUtil.debug(CallLogObserverActivity.this.TAG, "---------------- SMSLogsObserver onChanged ----------------- ");
 
 
             // 문자기록 생성시 onChanged() 호출됨
@@ -108,7 +108,7 @@ public abstract class CallLogObserverActivity extends BaseActivity {
         // Only broadcasts from senders holding this permission are delivered to the receiver.
         registerReceiver(callStatesReceiver, callStatesReceiver.intentFilter, "com.sk.vas.np.permission.NOTIFY_CALL_LOG_CHANGED", null);
 
-        getContentResolver().registerContentObserver(smsLogObserver.conversationUri(), true, smsLogObserver);
+        getContentResolver().registerContentObserver(smsLogObserver.getConversationUri(), true, smsLogObserver);
 
         // A LocalBroadcastManager registration only sees broadcasts sent inside this process.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(smsReceiver, new IntentFilter("com.sk.vas.np.SMS_RECEIVED"));
@@ -152,7 +152,7 @@ public abstract class CallLogObserverActivity extends BaseActivity {
     BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.error(CallLogObserverActivity.this.tag, "=================================== CallStatesReceiver  onReceive ============================================" + intent);
+            LogUtil.error(CallLogObserverActivity.this.TAG, "=================================== CallStatesReceiver  onReceive ============================================" + intent);
 
             // 문자 수신시 onReceive() 호출됨
             // 별도 스레드에서 5초 딜레이 후 UI 스레드에서 갱신

@@ -180,7 +180,7 @@ public class BitmapCache {
 	    CacheFragment mFragment = (CacheFragment) fm.findFragmentByTag(log.tag);
 	    if (mFragment == null) {
 	        mFragment = new CacheFragment();
-	        fm.beginTransaction().add(mFragment, log.tag).d();
+	        fm.beginTransaction().add(mFragment, log.tag).commit();
 	    }
 	    return mFragment;
 	}

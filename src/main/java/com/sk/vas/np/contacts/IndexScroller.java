@@ -17,7 +17,7 @@ import com.sk.vas.np.util.KoreanTextUtil;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.widget.IndexBar;
 import com.sk.vas.np.widget.IndexStateListener;
-import com.sk.vas.np.widget.ListIndexer;
+import com.sk.vas.np.widget.SectionAdapter;
 import com.sk.vas.np.widget.ListScrollWatcher;
 
 public class IndexScroller implements IndexBar {
@@ -68,7 +68,7 @@ public class IndexScroller implements IndexBar {
         private int touchedIndex = -1;
         private boolean dragging = false;
         private ListView listView = null;
-        private ListIndexer indexer = null;
+        private SectionAdapter indexer = null;
         
 
 		
@@ -138,7 +138,7 @@ public class IndexScroller implements IndexBar {
         
         
 		@Override
-		public void setIndexer(ListIndexer indexer) {
+		public void setIndexer(SectionAdapter indexer) {
 			 this.indexer = indexer;
 		}
 
@@ -169,7 +169,7 @@ public class IndexScroller implements IndexBar {
                             setState(stateVisible);
                             dragging = true;
                             touchedIndex = getSectionIndex(ev.getY());
-                            listView.setSelection(indexer.getPositionForSection(touchedIndex, activeLetters));
+                            listView.setSelection(listView.getHeaderViewsCount() + indexer.findSectionPosition(touchedIndex, activeLetters));
                             // Prevent ListView from processing the event to enable dragging.
                             ViewParent parent = listView.getParent();
                             if (parent != null) {
@@ -186,7 +186,7 @@ public class IndexScroller implements IndexBar {
                             // index.
                             if (isInside(ev.getX(), ev.getY())) {
                                    touchedIndex = getSectionIndex(ev.getY());
-                                   listView.setSelection(indexer.getPositionForSection(touchedIndex, activeLetters));
+                                   listView.setSelection(listView.getHeaderViewsCount() + indexer.findSectionPosition(touchedIndex, activeLetters));
                             }
                             return true;
                     }

@@ -77,7 +77,7 @@ public class ConversationLogsLoader extends
 	/**
 	 * The next start forces a load from offset 0, because contentChanged is set.
 	 */
-	public static void reset() {
+	public static void resetCache() {
 		offset = 0;
 		fetchFinished = false;
 		contentChanged.set(true);

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.sk.vas.np.contacts.BitmapCache;
@@ -112,7 +112,7 @@ public abstract class ImageLoader {
     /**
      * Initializes the bitmap cache.
      */
-    public void initCache(m fm, float percentage) {
+    public void initCache(FragmentManager fm, float percentage) {
         this.cache = BitmapCache.getInstance(fm, percentage);
     }
 

@@ -77,7 +77,7 @@ public abstract class LogsFragment extends BaseFragment {
 
                     // The fragment may have been detached during the pause. A null activity fails
                     // instanceof, so a detached fragment skips the refresh.
-                    Activity activity = getAttachedActivity();
+                    Activity activity = getBaseActivity();
                     if (activity instanceof BaseActivity) {
 
                         activity.runOnUiThread(new Runnable() {
@@ -108,7 +108,7 @@ public abstract class LogsFragment extends BaseFragment {
 
                     SystemClock.sleep(500);
 
-                    Activity activity = getAttachedActivity();
+                    Activity activity = getBaseActivity();
                     if (activity instanceof BaseActivity) {
 
                         activity.runOnUiThread(new Runnable() {
@@ -136,7 +136,7 @@ public abstract class LogsFragment extends BaseFragment {
                 @Override
                 public void run() {
                     SystemClock.sleep(500);
-                    Activity activity = getAttachedActivity();
+                    Activity activity = getBaseActivity();
                     if (activity instanceof BaseActivity) {
                         activity.runOnUiThread(new Runnable() {
                             @Override

@@ -182,19 +182,19 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                 SmsLogBean smsBean = (SmsLogBean) bean;
 
                 if(plusMode.get()) {
-                    // In plus mode, beans with c set are kept only when a ends with "[M1]",
+                    // In plus mode, inbox beans are kept only when the body ends with "[M1]",
                     // without any dedup. Other beans need a number starting with "*281" and a
-                    // different thread or a from the last kept bean.
-                    if (smsBean.c) {
-                        if (smsBean.a.endsWith("[M1]")) {
-                            last_number = smsBean.a;
+                    // different thread or body from the last kept bean.
+                    if (smsBean.inbox) {
+                        if (smsBean.body.endsWith("[M1]")) {
+                            last_number = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
                     } else {
                         if(bean.number.startsWith("*281")) {
-                            if(last_thread_id != bean.thread_id || !last_number.equals(smsBean.a)) {
-                                last_number = smsBean.a;
+                            if(last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
+                                last_number = smsBean.body;
                                 last_thread_id = bean.thread_id;
                                 fetched_tmp.add(bean);
                             }
@@ -202,8 +202,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     }
                 } else {
                     if(!bean.number.startsWith("*281")) {
-                        if (last_thread_id != bean.thread_id || !last_number.equals(smsBean.a)) {
-                            last_number = smsBean.a;
+                        if (last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
+                            last_number = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
@@ -222,10 +222,10 @@ public class MessageLogsLoader extends AsyncTaskLoader {
             // Dates already cached are skipped, so an overlapping page never overwrites an entry
             // or resolves its number again.
             if (!logCache.containsKey(temp.date)) {
-                // For MMS without a number, c selects address or recipient lookup, with the sender
+                // For MMS without a number, inbox selects address or recipient lookup, with the sender
                 // as fallback.
                 if (TextUtils.isEmpty(temp.number) && temp instanceof MmsLogBean) {
-                    if (((MmsLogBean) temp).c) {
+                    if (((MmsLogBean) temp).inbox) {
                         temp.number = ContactSmsQuery.getMmsAddress(getContext(), String.valueOf(temp.id));
                     } else {
                         temp.number = ContactSmsQuery.getMmsRecipient(getContext(), String.valueOf(temp.id));
@@ -257,8 +257,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                 if (bean instanceof SmsLogBean) {
                     SmsLogBean smsBean = (SmsLogBean) bean;
 
-                    if (smsBean.c) {
-                        if (smsBean.a.endsWith("[M1]")) {
+                    if (smsBean.inbox) {
+                        if (smsBean.body.endsWith("[M1]")) {
                             continue;
                         }
                     } else {
@@ -269,16 +269,16 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                 } else if (bean instanceof MmsLogBean) {
                     MmsLogBean mmsBean = (MmsLogBean) bean;
 
-                    if (mmsBean.c) {
-                        if (mmsBean.b == null) {
-                            // When b is null, the text is queried once per such MMS on every
+                    if (mmsBean.inbox) {
+                        if (mmsBean.subject == null) {
+                            // When subject is null, the text is queried once per such MMS on every
                             // filtering pass.
                             String text = ContactSmsQuery.getMmsText(getContext(), mmsBean.id);
 
                             if (text != null && text.endsWith("[M1]")) {
                                 continue;
                             }
-                        } else if (mmsBean.b.startsWith("[M1]")) {
+                        } else if (mmsBean.subject.startsWith("[M1]")) {
                             continue;
                         }
                     } else {
@@ -297,8 +297,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     SmsLogBean smsBean = (SmsLogBean) bean;
                     LogUtil.verbose(log, "bean date : " + smsBean.toString());
 
-                    if (smsBean.c) {
-                        if (!smsBean.a.endsWith("[M1]")) {
+                    if (smsBean.inbox) {
+                        if (!smsBean.body.endsWith("[M1]")) {
                             continue;
                         }
                     } else {
@@ -310,15 +310,15 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     MmsLogBean mmsBean = (MmsLogBean) bean;
                     LogUtil.verbose(log, "bean date : " + mmsBean.toString());
 
-                    if (mmsBean.c) {
-                        if (mmsBean.b == null) {
+                    if (mmsBean.inbox) {
+                        if (mmsBean.subject == null) {
                             String text = ContactSmsQuery.getMmsText(getContext(), mmsBean.id);
 
                             // In plus mode, an MMS whose text query returns null is kept.
                             if (text != null && !text.endsWith("[M1]")) {
                                 continue;
                             }
-                        } else if (!mmsBean.b.startsWith("[M1]")) {
+                        } else if (!mmsBean.subject.startsWith("[M1]")) {
                             continue;
                         }
                     } else {

@@ -16,7 +16,7 @@ public abstract class SmsObserverActivity extends BaseActivity {
     private static long lastChangeTime = 0;
 
     @Override
-    protected void initialize() {
+    protected void initViews() {
 
     }
 
@@ -24,7 +24,7 @@ public abstract class SmsObserverActivity extends BaseActivity {
 
         @Override
         public void onConversationChanged() {
-            LogUtil.debug(log,
+            LogUtil.debug(TAG,
                     "---------------- SMSLogsObserver onChanged ----------------- ");
             final long currentTimeMillis = System.currentTimeMillis();
             // Each notification starts its own thread. Bursts are not coalesced, so each one
@@ -53,7 +53,7 @@ public abstract class SmsObserverActivity extends BaseActivity {
         // true means changes to descendant URIs notify as well. The observer is unregistered in
         // onDestroy.
         getContentResolver().registerContentObserver(
-                smsObserver.conversationUri(), true, smsObserver);
+                smsObserver.getConversationUri(), true, smsObserver);
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(callStateReceiver,
                         new IntentFilter("com.sk.vas.np.SMS_RECEIVED"));
@@ -79,7 +79,7 @@ public abstract class SmsObserverActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
 
             LogUtil.error(
-                    log,
+                    TAG,
                     "=================================== CallStatesReceiver  onReceive ============================================"
                             + intent);
             final long currentTimeMillis = System.currentTimeMillis();
