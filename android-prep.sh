@@ -15,7 +15,8 @@ for kind in main test; do
     d=${f%.*}
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -e "$j" ] && unzip -q -o "$j" -d "$dest"
+      # an apklib's libs/ holds an old support library that would hide 28.0.0's classes
+      [ -e "$j" ] && [[ $f != *.apklib ]] && unzip -q -o "$j" -d "$dest"
     done
     [ -d "$d/src" ] && cp -r "$d/src/." "$out/generated-sources/apklib/"
   done
