@@ -27,9 +27,9 @@ import android.widget.Spinner;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.g_2;
-import com.b.a.d.g;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
@@ -38,7 +38,7 @@ import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.util.BitmapUtils;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogUtil;
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,51 +57,51 @@ public class ActivityContactAdd extends BaseActivity {
     private ContactsDao contactCache;
     private String number;
 
-    @BindView
+    @BindView(R.id.contact_add_iv_image)
     ImageView iv_image;
-    @BindView
+    @BindView(R.id.contact_add_imgbtn_number_add)
     ImageButton imgbtn_number_add;
-    @BindView
+    @BindView(R.id.contact_add_imgbtn_first_number_remove)
     ImageButton imgbtn_number_remove;
-    @BindView
+    @BindView(R.id.contact_add_imgbtn_email_add)
     ImageButton imgbtn_email_add;
 
-    @BindView
+    @BindView(R.id.contact_add_et_name)
     EditText et_name;
-    @BindView
+    @BindView(R.id.contact_add_et_first_number)
     EditText et_first_number;
-    @BindView
+    @BindView(R.id.contact_add_first_spinner)
     Spinner first_spinner;
-    @BindView
+    @BindView(R.id.contact_add_v_second_number_field)
     RelativeLayout v_second_number;
-    @BindView
+    @BindView(R.id.contact_add_et_second_number)
     EditText et_second_number;
-    @BindView
+    @BindView(R.id.contact_add_second_spinner)
     Spinner second_spinner;
-    @BindView
+    @BindView(R.id.contact_add_v_third_number_field)
     RelativeLayout v_third_number;
-    @BindView
+    @BindView(R.id.contact_add_et_third_number)
     EditText et_third_number;
-    @BindView
+    @BindView(R.id.contact_add_third_spinner)
     Spinner third_spinner;
-    @BindView
+    @BindView(R.id.contact_add_v_fourth_number_field)
     RelativeLayout v_fourth_number;
-    @BindView
+    @BindView(R.id.contact_add_et_fourth_number)
     EditText et_fourth_number;
-    @BindView
+    @BindView(R.id.contact_add_fourth_spinner)
     Spinner fourth_spinner;
 
-    @BindView
+    @BindView(R.id.contact_add_v_email_extra)
     RelativeLayout v_email_extra;
-    @BindView
+    @BindView(R.id.contact_add_v_first_number_field)
     RelativeLayout v_first_number;
-    @BindView
+    @BindView(R.id.contact_add_et_email)
     EditText et_email;
-    @BindView
+    @BindView(R.id.contact_add_et_email_extra)
     EditText et_email_extra;
-    @BindView
+    @BindView(R.id.contact_add_v_email_input)
     FrameLayout v_email;
-    @BindView
+    @BindView(R.id.contact_add_v_email)
     RelativeLayout v_tv_email;
 
     private final int appearAnim = 1;
@@ -122,7 +122,7 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     @Override
-    protected void onPrepare() {
+    protected void onSetupContent() {
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ActivityContactAdd extends BaseActivity {
         first_spinner.setSelection(0);
     }
 
-    @OnClick
+    @OnClick(R.id.contact_add_iv_image)
     void onClickGetImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
         // Request code 1 must match the check in onActivityResult.
@@ -215,11 +215,11 @@ public class ActivityContactAdd extends BaseActivity {
                     if (switchMode == NumberType.PLUSNUMBER && photo.getHeight() > 2000)
                         photo = BitmapUtils.cropBitmap(photo, photo.getWidth(), photo.getWidth());
 
-                    g_2.a(this)
-                            .a(data.getData())
-                            .a(R.drawable.ic_profile_normal)
-                            .a(new g[]{new b_2(getApplicationContext())})
-                            .a(iv_image);
+                    Glide.with(this)
+                            .load(data.getData())
+                            .placeholder(R.drawable.ic_profile_normal)
+                            .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())})
+                            .into(iv_image);
                 }
             }
         } catch (IOException e) {
@@ -227,7 +227,7 @@ public class ActivityContactAdd extends BaseActivity {
             // it last had.
             LogUtil.error(TAG, e.toString());
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -245,17 +245,17 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     // OnClickListener
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_back)
     void onClickBack(){
         finishWithCancel();
     }
 
-    @OnClick
+    @OnClick(R.id.contact_add_btn_deny)
     void onClickDeny() {
         finishWithCancel();
     }
 
-    @OnClick
+    @OnClick(R.id.contact_add_btn_agree)
     void onClickAgree() {
         // This is set before validation, so it stays true even when a check below returns early.
         ContactSmsQuery.contacts = true;
@@ -375,7 +375,7 @@ public class ActivityContactAdd extends BaseActivity {
                     finish();
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 DeviceUtil.showShortToast(this, "Exception: " + e.getMessage());
             }
         } else {
@@ -444,7 +444,7 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     // num field add
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_number_add)
     void onClickNumberFieldAdd() {
         // Reveals the first hidden row in fixed order. Each row gets a different default type:
         // second HOME, third WORK, fourth OTHER. Once all rows are shown, further clicks just keep
@@ -464,7 +464,7 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     // num field remove
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_second_number_remove)
     void onClickSecondNumberRemove() {
         // Clearing the text matters because onClickAgree saves any non-empty field, even one whose
         // row is hidden.
@@ -472,27 +472,27 @@ public class ActivityContactAdd extends BaseActivity {
         et_second_number.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_third_number_remove)
     void onClickThirdNumberRemove() {
         v_third_number.setVisibility(View.GONE);
         et_third_number.setText("");
     }
 
     // num field remove
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_fourth_number_remove)
     void onClickFourthNumberRemove() {
         v_fourth_number.setVisibility(View.GONE);
         et_fourth_number.setText("");
     }
 
     // email field add
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_email_add)
     void onClickEmailFieldAdd() {
         v_email_extra.setVisibility(View.VISIBLE);
     }
 
     // email field remove
-    @OnClick
+    @OnClick(R.id.contact_add_imgbtn_email_remove)
     void onClickEmailFieldRemove() {
         v_email_extra.setVisibility(View.GONE);
     }

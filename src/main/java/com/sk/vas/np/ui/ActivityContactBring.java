@@ -130,7 +130,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     }
 
     @Override public void onBackPressed() {
-        LogUtil.info(tag, "#### onBackPressed() ####");
+        LogUtil.info(TAG, "#### onBackPressed() ####");
         // Back is ignored while SaveTask runs. saving is set in onPreExecute and cleared just
         // before finish in onSaveFinished.
         if(!saving) {
@@ -146,10 +146,10 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
         return null;
     }
 
-    @Override protected void onPermissionsGranted() {}
+    @Override protected void onSetupContent() {}
 
     @OnClick(R.id.contact_bring_imgbtn_close) void onClickClose() {
-        LogUtil.info(tag, "#### onClickClose() ####");
+        LogUtil.info(TAG, "#### onClickClose() ####");
         adapter.setAllChecked(false);
         setResult(Activity.RESULT_CANCELED);
         finish();
@@ -195,7 +195,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
                             MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_contact_bring");
 
                             int checkedCount = adapter.getCheckedCount();
-                            LogUtil.debug(tag, "checkedCount : "+checkedCount);
+                            LogUtil.debug(TAG, "checkedCount : "+checkedCount);
                             // The count is taken again when the user confirms. Zero ends the
                             // screen as canceled without starting SaveTask.
                             if(checkedCount == 0){
@@ -220,7 +220,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
 
     // region loader
     private void initLoader2() {
-        LogUtil.info(tag, "#### initLoader() ####");
+        LogUtil.info(TAG, "#### initLoader() ####");
         // The loader starts only after BaseActivity reports ready. Until then this method is
         // re-posted to the UI thread every 100 ms.
         if(ready) {
@@ -254,14 +254,14 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
 
     @Override public Loader<List<ContactBean>> onCreateLoader(int id, Bundle bundle)
     {
-        LogUtil.info(tag, "+++ onCreateLoader() called! +++ id : "+id+", b : "+bundle);
+        LogUtil.info(TAG, "+++ onCreateLoader() called! +++ id : "+id+", b : "+bundle);
         return new ContactLoader(this, bundle);
     }
 
     public void onContactsLoaded(Loader<List<ContactBean>> arg0, List<ContactBean> data)
     {
-        LogUtil.info(tag, "+++ onLoadFinished() called! +++");
-        LogUtil.debug(tag, "fetched size() : "+data.size());
+        LogUtil.info(TAG, "+++ onLoadFinished() called! +++");
+        LogUtil.debug(TAG, "fetched size() : "+data.size());
         // setContacts copies the beans into the adapter's own list. Clearing that list later
         // leaves the loader's data untouched.
         adapter.setContacts(data);
@@ -299,14 +299,14 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
 
     @Override public void onLoaderReset(Loader arg0)
     {
-        LogUtil.info(tag, "+++ onLoadReset() called! +++");
+        LogUtil.info(TAG, "+++ onLoadReset() called! +++");
         // setContacts accepts null and leaves the list empty.
         adapter.setContacts((List<ContactBean>)null);
     }
     //endregion
 
     public void onSearchChanged(String s) {
-        LogUtil.info(tag, "+++ onSearchChanged +++ search : "+s);
+        LogUtil.info(TAG, "+++ onSearchChanged +++ search : "+s);
         // The search text is set before the restart, so rows built from the new results already
         // know whether to highlight and whether the query is numeric.
         adapter.setSearchText(s);
@@ -600,7 +600,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
 
         public void setSearchText(String search)
         {
-            LogUtil.info(tag, "+++ setSearch +++ search : "+search);
+            LogUtil.info(TAG, "+++ setSearch +++ search : "+search);
 
             this.searchText = search;
             try {
@@ -646,7 +646,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
             // change this pass.
             for(ContactBean scBean : adapter.getContacts()) {
                 if(scBean.check) { //선택된 경우만 저장
-                    LogUtil.debug(tag, "scBean.check : " + scBean);
+                    LogUtil.debug(TAG, "scBean.check : " + scBean);
                     boolean withImage = false;
 
                     ArrayList<PhoneEntry> allPhones = new ArrayList<>();

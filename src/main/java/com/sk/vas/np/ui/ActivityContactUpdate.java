@@ -31,12 +31,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.contacts.image.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.storage.model.ContactBean;
 import com.sk.vas.np.storage.model.PhoneEntry;
 import com.sk.vas.np.database.ContactsDao;
@@ -44,7 +44,7 @@ import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.util.BitmapUtils;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogUtil;
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -280,11 +280,11 @@ public class ActivityContactUpdate extends BaseActivity {
                 // An empty string means no stored photo. The data uses the same Base64 NO_WRAP
                 // encoding that onClickAgree writes.
                 if(!"".equals(photoData)) {
-                    g_2.b(getApplicationContext())
-                            .a(Base64.decode(photoData, Base64.NO_WRAP))
-                            .a(R.drawable.ic_profile_normal)
-                            .a(new b_2(g_2.a(getApplicationContext()).a()))
-                            .a(iv_image);
+                    Glide.with(getApplicationContext())
+                            .load(Base64.decode(photoData, Base64.NO_WRAP))
+                            .placeholder(R.drawable.ic_profile_normal)
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
+                            .into(iv_image);
                 }
 
             }
@@ -355,10 +355,10 @@ public class ActivityContactUpdate extends BaseActivity {
                     // succeeded, for example an unresized bitmap when only the resize fails.
                     photoBitmap = BitmapUtils.scaleBitmap(photoBitmap, 700);
 
-                    g_2.a(this)
-                            .a(data.getData())
-                            .a(new b_2(getApplicationContext()))
-                            .a(iv_image);
+                    Glide.with(this)
+                            .load(data.getData())
+                            .bitmapTransform(new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
+                            .into(iv_image);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }

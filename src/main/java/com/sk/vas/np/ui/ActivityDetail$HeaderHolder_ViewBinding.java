@@ -18,7 +18,7 @@ public class ActivityDetail$HeaderHolder_ViewBinding<T extends ActivityDetail.He
   public ActivityDetail$HeaderHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_header_title = Utils.a(source, R.id.tv_header_title, "field 'tv_header_title'", TextView.class);
+    target.tv_header_title = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tv_header_title'", TextView.class);
   }
 
   public void unbind() {

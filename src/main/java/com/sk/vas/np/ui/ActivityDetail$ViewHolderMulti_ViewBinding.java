@@ -19,11 +19,11 @@ public class ActivityDetail$ViewHolderMulti_ViewBinding<T extends ActivityDetail
   public ActivityDetail$ViewHolderMulti_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tv_name = Utils.a(source, R.id.multi_item_name, "field 'tv_name'", TextView.class);
-    target.tv_number = Utils.a(source, R.id.multi_item_number, "field 'tv_number'", TextView.class);
-    target.imgbtn_call = Utils.a(source, R.id.multi_call, "field 'imgbtn_call'", ImageButton.class);
-    target.imgbtn_video_call = Utils.a(source, R.id.multi_videocall, "field 'imgbtn_video_call'", ImageButton.class);
-    target.imgbtn_sms = Utils.a(source, R.id.multi_sms, "field 'imgbtn_sms'", ImageButton.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.multi_item_name, "field 'tv_name'", TextView.class);
+    target.tv_number = Utils.findRequiredViewAsType(source, R.id.multi_item_number, "field 'tv_number'", TextView.class);
+    target.imgbtn_call = Utils.findRequiredViewAsType(source, R.id.multi_call, "field 'imgbtn_call'", ImageButton.class);
+    target.imgbtn_video_call = Utils.findRequiredViewAsType(source, R.id.multi_videocall, "field 'imgbtn_video_call'", ImageButton.class);
+    target.imgbtn_sms = Utils.findRequiredViewAsType(source, R.id.multi_sms, "field 'imgbtn_sms'", ImageButton.class);
   }
 
   public void unbind() {

@@ -22,13 +22,13 @@ public class ActivityDetail$ViewHolder_ViewBinding<T extends ActivityDetail.View
   public ActivityDetail$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.default_logs_v = Utils.a(source, R.id.detail_commlogs_v, "field 'default_logs_v'", LinearLayout.class);
-    target.iv_image = Utils.a(source, R.id.detail_commlogs_item_iv_type, "field 'iv_image'", ImageView.class);
-    target.tv_date = Utils.a(source, R.id.detail_commlogs_item_date, "field 'tv_date'", TextView.class);
-    target.tv_calltype = Utils.a(source, R.id.detail_commlogs_item_call_type, "field 'tv_calltype'", TextView.class);
-    target.tv_type = Utils.a(source, R.id.detail_commlogs_item_tpye, "field 'tv_type'", TextView.class);
-    target.tv_time = Utils.a(source, R.id.detail_commlogs_item_time, "field 'tv_time'", TextView.class);
-    target.check = Utils.a(source, R.id.detail_commlogs_item_checkbox, "field 'check'", CheckBox.class);
+    target.default_logs_v = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_v, "field 'default_logs_v'", LinearLayout.class);
+    target.iv_image = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_iv_type, "field 'iv_image'", ImageView.class);
+    target.tv_date = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_date, "field 'tv_date'", TextView.class);
+    target.tv_calltype = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_call_type, "field 'tv_calltype'", TextView.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_tpye, "field 'tv_type'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_time, "field 'tv_time'", TextView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.detail_commlogs_item_checkbox, "field 'check'", CheckBox.class);
     // Drawables are resolved against the row view's own context and theme. Each holder therefore
     // gets the themed drawables of the screen that inflated the row.
     Context context = source.getContext();

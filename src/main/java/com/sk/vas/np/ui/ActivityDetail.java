@@ -46,8 +46,12 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.b.a.g_2;
-import com.b.a.h.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
@@ -55,7 +59,7 @@ import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.calllog2.CallLogLoader;
 import com.sk.vas.np.calllog2.CallLogObserverActivity;
-import com.sk.vas.np.storage.contacts.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.storage.model.CallLogBean;
 import com.sk.vas.np.storage.model.CommLogBase;
 import com.sk.vas.np.storage.model.ContactBean;
@@ -77,6 +81,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Detail screen for one contact or number: a profile header, an optional list of the contact's
@@ -194,7 +201,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	@Override
 	public void onLoaderReset(Loader<List<CommLogBase>> loader) {
 		// Clearing the adapter here keeps it from holding rows of a loader that no longer exists.
-		LogUtil.info(tag, "+++ onLoadReset() called! +++");
+		LogUtil.info(TAG, "+++ onLoadReset() called! +++");
 		commLogAdapter.setItems(null);
 	}
 	
@@ -249,7 +256,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 		
 		// A missing or null id reads as 0.
 		plusId = getIntent().getLongExtra("com.sk.vas.np.extra.LONG_ID", 0);
-		LogUtil.verbose(tag, "### plus id : " + plusId);
+		LogUtil.verbose(TAG, "### plus id : " + plusId);
 		
 		number = getIntent().getStringExtra("com.sk.vas.np.extra.STRING_NUMBER");
 		
@@ -281,8 +288,8 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			loaderArgs.putLong("thread_id", Long.valueOf(thread_id));
 		}
 		
-		LogUtil.debug(tag, "intentNumber : " + intentNumber);
-		LogUtil.debug(tag, "thread_id : " + thread_id);
+		LogUtil.debug(TAG, "intentNumber : " + intentNumber);
+		LogUtil.debug(TAG, "thread_id : " + thread_id);
 		
 		if (numberType == NumberType.MYNUMBER) {
 			v_line.setBackgroundResource(R.color.colorAccentMy);
@@ -319,7 +326,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		LogUtil.debug(tag, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
+		LogUtil.debug(TAG, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
 		
 		// Request codes 101 (add) and 102 (update) must match the startActivityForResult calls
 		// below. On success, RESULT_OK is handed on to this screen's caller and the screen closes.
@@ -372,7 +379,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						// matches the grouping in getCallTypeLabel.
 						for (PhoneEntry entry : contactBean.phones) {
 							if (entry.type == CommonDataKinds.Phone.TYPE_MOBILE) {
-								LogUtil.verbose(tag, "numver list : " + entry.type + " | " + entry.number);
+								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
 								phoneEntriesPhone.add(entry);
 							}
@@ -383,7 +390,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						for (PhoneEntry entry : contactBean.phones) {
 							if (entry.type == CommonDataKinds.Phone.TYPE_HOME) {
-								LogUtil.verbose(tag, "numver list : " + entry.type + " | " + entry.number);
+								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
 								phoneEntriesHome.add(entry);
 							}
@@ -394,7 +401,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						for (PhoneEntry entry : contactBean.phones) {
 							if (entry.type == CommonDataKinds.Phone.TYPE_WORK) {
-								LogUtil.verbose(tag, "numver list : " + entry.type + " | " + entry.number);
+								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
 								phoneEntriesMobile.add(entry);
 							}
@@ -405,7 +412,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						for (PhoneEntry entry : contactBean.phones) {
 							if (entry.type != CommonDataKinds.Phone.TYPE_HOME && entry.type != CommonDataKinds.Phone.TYPE_MOBILE && entry.type != CommonDataKinds.Phone.TYPE_WORK) {
-								LogUtil.verbose(tag, "numver list : " + entry.type + " | " + entry.number);
+								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
 								phoneEntriesOther.add(entry);
 							}
@@ -500,12 +507,12 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						String photo = c.getString(3);
 						// An empty photo column leaves the default avatar and background in place.
 						if (!"".equals(photo)) {
-							g_2
-									.a(this).a(Base64.decode(photo, Base64.NO_WRAP))
-									.d()
-									.a(R.drawable.ic_profile_small)
-									.a(new com.b.a.d.g[]{new a.a.a.a.b_2(g_2.a((Context) this).a())})
-									.a(user_image);
+							Glide
+									.with(this).load(Base64.decode(photo, Base64.NO_WRAP))
+									.dontAnimate()
+									.placeholder(R.drawable.ic_profile_small)
+									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+									.into(user_image);
 							
 							setBackgroundBytes(Base64.decode(photo, Base64.NO_WRAP));
 						}
@@ -562,8 +569,8 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						String photo = c.getString(3);
 						if (!"".equals(photo)) {
-							g_2.a(user_image);
-							g_2.b(getApplicationContext()).a(Base64.decode(photo, Base64.NO_WRAP)).a(com.b.a.d.b.b_2.ALL).a(R.drawable.ic_profile_small).a(new com.b.a.d.g[]{new a.a.a.a.b_2(g_2.a(getApplicationContext()).a())}).a(user_image);
+							Glide.clear(user_image);
+							Glide.with(getApplicationContext()).load(Base64.decode(photo, Base64.NO_WRAP)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_profile_small).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())}).into(user_image);
 							
 							setBackgroundBytes(Base64.decode(photo, Base64.NO_WRAP));
 						}
@@ -607,14 +614,14 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	 * bg_profile_default stays in place.
 	 */
 	private void setBackgroundUri(Uri uri) {
-		g_2.a(this).a(uri)
-				.a(true).a(com.b.a.d.b.b_2.NONE)
-				.a(bg_profile_default)
-				.a(new com.b.a.d.g[]{new a.a.a.a.a_2(getApplicationContext())})
-				.a(new k<RelativeLayout, com.b.a.d.d.b.b_2>(v_profile) {
+		Glide.with(this).load(uri)
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+				.placeholder(bg_profile_default)
+				.bitmapTransform(new Transformation[]{new BlurTransformation(getApplicationContext(), Glide.get(getApplicationContext()).getBitmapPool())})
+				.into(new ViewTarget<RelativeLayout, GlideDrawable>(v_profile) {
 					@Override
-					public void a(com.b.a.d.d.b.b_2 resource, com.b.a.h.a.c_2<? super com.b.a.d.d.b.b_2> transition) {
-						RelativeLayout view = a;
+					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+						RelativeLayout view = this.view;
 						if (Build.VERSION.SDK_INT >= 16) {
 							view.setBackground(resource);
 						} else {
@@ -628,15 +635,15 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	 * Same as setBackgroundUri, but for photo bytes already decoded from the app's own store.
 	 */
 	private void setBackgroundBytes(byte[] bytes) {
-		g_2.a(this).a(bytes)
-				.a(100, 72)
-				.a(com.b.a.d.b.b_2.ALL)
-				.a(bg_profile_default)
-				.a(new com.b.a.d.g[]{new a.a.a.a.a_2(getApplicationContext())})
-				.a(new k<RelativeLayout, com.b.a.d.d.b.b_2>(v_profile) {
+		Glide.with(this).load(bytes)
+				.override(100, 72)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(bg_profile_default)
+				.bitmapTransform(new Transformation[]{new BlurTransformation(getApplicationContext(), Glide.get(getApplicationContext()).getBitmapPool())})
+				.into(new ViewTarget<RelativeLayout, GlideDrawable>(v_profile) {
 					@Override
-					public void a(com.b.a.d.d.b.b_2 resource, com.b.a.h.a.c_2<? super com.b.a.d.d.b.b_2> transition) {
-						RelativeLayout view = a;
+					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+						RelativeLayout view = this.view;
 						if (Build.VERSION.SDK_INT >= 16) {
 							view.setBackground(resource);
 						} else {
@@ -741,11 +748,11 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			if (contactCursor.getCount() == 0) {
 				DeviceUtil.showLongToast(getApplicationContext(), getString(R.string.detail_plus_alert_plus_update_fail));
 			} else {
-				startActivityForResult(ActivityContactUpdate.createIntent(getApplicationContext(), numberType, plusId, number), 102);
+				startActivityForResult(ActivityContactUpdate.newIntent(getApplicationContext(), numberType, plusId, number), 102);
 			}
 			contactCursor.close();
 		} else {
-			startActivityForResult(ActivityContactUpdate.createIntent(getApplicationContext(), numberType, plusId, number), 102);
+			startActivityForResult(ActivityContactUpdate.newIntent(getApplicationContext(), numberType, plusId, number), 102);
 		}
 	}
 	
@@ -823,10 +830,10 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			} else {
 				raw_id = contactInfo.rawId;
 			}
-			LogUtil.debug(tag, "###cont id rawContactId : " + raw_id);
+			LogUtil.debug(TAG, "###cont id rawContactId : " + raw_id);
 			
 			int result = ContactSmsQuery.deleteContact(getApplicationContext(), raw_id);
-			LogUtil.debug(tag, "result : " + result);
+			LogUtil.debug(TAG, "result : " + result);
 			
 			// The screen closes either way. Only a positive count of deleted rows reports
 			// RESULT_OK.
@@ -1001,14 +1008,14 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 		} else {
 			try {
 				List<CommLogBase> commLogbeans = commLogAdapter.getItems();
-				LogUtil.debug(tag, "commLogbeans : " + commLogbeans);
+				LogUtil.debug(TAG, "commLogbeans : " + commLogbeans);
 				// items is a CopyOnWriteArrayList, so this loop does not fail if a reload replaces
 				// the list meanwhile.
 				for (CommLogBase bean : commLogbeans) {
 					if (bean instanceof CallLogBean) {
 						CallLogBean callLogBean = (CallLogBean) bean;
 						if (callLogBean.check) {
-							LogUtil.debug(tag, "callLogBean : " + callLogBean);
+							LogUtil.debug(TAG, "callLogBean : " + callLogBean);
 							int r = ContactSmsQuery.deleteCallLogById(getApplicationContext(), callLogBean.id);
 							if (r > 0) {
 								CallLogLoader.isEntryFiltered(callLogBean);
@@ -1059,11 +1066,11 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	 * The loader starts only once ready is true. Until then this checks again every 100 ms.
 	 */
 	private void initLoader() {
-		LogUtil.info(tag, "#### initLoader() ####");
+		LogUtil.info(TAG, "#### initLoader() ####");
 		
 		if (ready) {
 			// Id 2123 must match the id used in refreshCallLogs.
-			getSupportLoaderManager().a(2123, loaderArgs, this);
+			getSupportLoaderManager().initLoader(2123, loaderArgs, this);
 		} else {
 			// not ready yet: retry shortly on the UI thread
 			new Thread(new Runnable() {
@@ -1085,7 +1092,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	
 	@Override
 	public Loader<List<CommLogBase>> onCreateLoader(int id, Bundle b) {
-		LogUtil.info(tag, "+++ onCreateLoader() called! +++ id : " + id + ", b : " + b);
+		LogUtil.info(TAG, "+++ onCreateLoader() called! +++ id : " + id + ", b : " + b);
 		return new CallLogLoader(this, b);
 	}
 	
@@ -1606,11 +1613,11 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	 */
 	@Override
 	protected void refreshCallLogs() {
-		LogUtil.debug(tag, "---------------- onCommLogsUpdated ----------------- : ");
+		LogUtil.debug(TAG, "---------------- onCommLogsUpdated ----------------- : ");
 		
 		if (this != null) {
 			CallLogLoader.resetCache();
-			getSupportLoaderManager().b(2123, loaderArgs, this);
+			getSupportLoaderManager().restartLoader(2123, loaderArgs, this);
 		}
 	}
 	
@@ -1619,9 +1626,9 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 	 * edit-empty in edit mode, list-empty otherwise.
 	 */
 	public void showEntries(Loader<List<CommLogBase>> loader, List<CommLogBase> entries) {
-		LogUtil.info(tag, "+++ onLoadFinished() called! +++");
-		LogUtil.debug(tag, "fetched size : " + entries.size());
-		LogUtil.debug(tag, "data.toString() : " + entries.toString());
+		LogUtil.info(TAG, "+++ onLoadFinished() called! +++");
+		LogUtil.debug(TAG, "fetched size : " + entries.size());
+		LogUtil.debug(TAG, "data.toString() : " + entries.toString());
 		
 		setProgressVisible(false);
 		

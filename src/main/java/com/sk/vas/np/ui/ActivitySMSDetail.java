@@ -466,8 +466,8 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		private List<CommLogBase> messages = new CopyOnWriteArrayList<>();
 		private SimpleDateFormat dateFormat = new SimpleDateFormat(getText(
 				R.string.list_item_default_header_date_format).toString(), Locale.KOREAN);
-		private com.sk.vas.np.storage.contacts.ImageLoader contactPhotoLoader;
-		private com.sk.vas.np.storage.logs.ImageLoader profilePhotoLoader;
+		private com.sk.vas.np.contacts.ImageLoader contactPhotoLoader;
+		private com.sk.vas.np.logs.ImageLoader profilePhotoLoader;
 		private Calendar calendar;
 
 		public MessageAdapter() {
@@ -576,7 +576,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							.skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.placeholder(R.drawable.ic_profile_small)
-							.bitmapTransform(new a.a.a.a.b_2(getApplicationContext())).into(holder.iv_profile_outbox);
+							.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())).into(holder.iv_profile_outbox);
 				}
 			} else if (commLog instanceof MmsLogBean) { // mms
 				MmsLogBean message = (MmsLogBean) commLog;
@@ -629,7 +629,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							.skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
 							.placeholder(R.drawable.ic_profile_small)
-							.bitmapTransform(new a.a.a.a.b_2(getApplicationContext()))
+							.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
 							.into(holder.iv_profile_outbox);
 
 					profilePhotoLoader.loadImage(message.id, holder.iv_attached_outbox);
@@ -720,7 +720,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		private void setupContactPhotoLoader() {
 			final int photoSize = (int) getResources().getDimension(
 					R.dimen.default_list_item_contact_photo_diameter_small);
-			contactPhotoLoader = new com.sk.vas.np.storage.contacts.ImageLoader(getApplicationContext(),
+			contactPhotoLoader = new com.sk.vas.np.contacts.ImageLoader(getApplicationContext(),
 					photoSize) {
 
 				@Override
@@ -746,7 +746,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		private void setupProfilePhotoLoader() {
 			final int photoSize = (int) getResources().getDimension(
 					R.dimen.default_list_item_contact_photo_diameter_small);
-			profilePhotoLoader = new com.sk.vas.np.storage.logs.ImageLoader(getApplicationContext(), photoSize) {
+			profilePhotoLoader = new com.sk.vas.np.logs.ImageLoader(getApplicationContext(), photoSize) {
 
 				@Override
 				protected Bitmap processBitmap(Object data) {
