@@ -20,9 +20,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.widget.SimpleTextWatcher;
+import com.common.text.SimpleTextWatcher;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
+import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.util.KoreanTextUtil;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogUtil;
@@ -37,7 +38,7 @@ import java.util.List;
  */
 public class ActivitySendSMSPlus extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.et_search)
     AppCompatEditText et_search;
 
     public static Intent createIntent(Context context) {
@@ -153,7 +154,7 @@ public class ActivitySendSMSPlus extends BaseActivity {
     }
 
     @Override
-    protected void onInitData() {
+    protected void onSetupContent() {
 
     }
 
@@ -163,13 +164,13 @@ public class ActivitySendSMSPlus extends BaseActivity {
         return null;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     void onClickClose() {
         LogUtil.info(TAG, "#### onClickClose() ####");
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_deny)
     void onClickDeny() {
         finish();
     }
@@ -177,7 +178,7 @@ public class ActivitySendSMSPlus extends BaseActivity {
     /**
      * Same rule as the Done key: empty text or only "*281" shows a toast instead of sending.
      */
-    @OnClick
+    @OnClick(R.id.btn_agree)
     void onClickAgree() {
         String number = et_search.getText().toString();
 
@@ -195,9 +196,9 @@ public class ActivitySendSMSPlus extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_bring_list)
     void onClickBringList() {
-        startActivityForResult(ActivitySimpleContactBring.createIntent(getApplicationContext()), 3002);
+        startActivityForResult(DialogContactPicker.createIntent(getApplicationContext(), NumberType.PLUSNUMBER, ""), 3002);
     }
 
     /**

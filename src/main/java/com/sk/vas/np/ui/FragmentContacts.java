@@ -44,9 +44,8 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import a.a.a.a.b_2;
-import com.b.a.d.g;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
@@ -55,7 +54,7 @@ import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.calllog.CallLogLoader;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.contacts.ContactsLoader;
-import com.sk.vas.np.data.contacts.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.contacts.IndexScroller;
 import com.sk.vas.np.contacts.ObservingFragment;
 import com.sk.vas.np.logs.ConversationLogsLoader;
@@ -85,12 +84,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Contacts tab with two sources. In MYNUMBER mode the rows come from ContactLoader (loader id
  * 3123). In PLUSNUMBER mode they come from ContactsDao through loadContactList, which filters and
  * sorts in memory.
  */
-public class FragmentContacts extends ObservingFragment implements LoaderManager.LoaderCallbacks<List<ContactBean>>, ActivityMain.FloatingButtonListener {
+public class FragmentContacts extends ObservingFragment implements LoaderManager.LoaderCallbacks<List<ContactBean>>, ActivityMain.MainFragmentListener {
 
 	@BindView(R.id.contacts_v_left) RelativeLayout v_left;
 	@BindView(R.id.contacts_v_right) LinearLayout v_right;
@@ -193,10 +194,10 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	@Override
 	public void onStart() {
 		super.onStart();
-		LocalBroadcastManager.getInstance(getContext()).registerReceiver(contactsChangedReceiver, new IntentFilter("com.sk.vas.np.SQL_CHANGE_RES"));
-		// PLUSNUMBER builds a new DAO on every start and loads from it. Other modes go through the
-		// loader.
+		// PLUSNUMBER builds a new DAO on every start and loads from it, and reloads on its change
+		// notice. Other modes go through the loader.
 		if(mode == NumberType.PLUSNUMBER) {
+			LocalBroadcastManager.getInstance(getContext()).registerReceiver(contactsChangedReceiver, new IntentFilter("com.sk.vas.np.SQL_CHANGE_RES"));
 			LogUtil.debug(logTag, "R___________________________________________________________________________ realm");
 			contactDatabase = new ContactsDao(getContext());
 			loadContactList();
@@ -220,7 +221,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 						ContactLoader.invalidate();
 						CallLogLoader.resetQueryState();
 						ContactsLoader.notifyContentChanged();
-						ConversationLogsLoader.reset();
+						ConversationLogsLoader.resetCache();
 						needsReload = true;
 						loadContactList();
 						FragmentDialer.requestReload();
@@ -232,7 +233,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 						ContactLoader.invalidate();
 						CallLogLoader.resetQueryState();
 						ContactsLoader.notifyContentChanged();
-						ConversationLogsLoader.reset();
+						ConversationLogsLoader.resetCache();
 
 						if (mode == NumberType.PLUSNUMBER) {
 							FragmentDialer.requestReload();
@@ -256,6 +257,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	@Override
 	public void onStop() {
 		super.onStop();
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(contactsChangedReceiver);
 	}
 
 	@Override
@@ -516,15 +518,15 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 				} else {
 					String imageBase64 = contactDatabase.getImage(contact.id);
 					if("".equals(imageBase64)) {
-						g_2.a(holder.iv_image);
+						Glide.clear(holder.iv_image);
 					} else {
 						try {
-							g_2.a(holder.iv_image);
-							g_2.b(getContext())
-									.a(Base64.decode(imageBase64, Base64.NO_WRAP))
-									.a(R.drawable.ic_profile_small)
-									.a(new g[]{new b_2(g_2.a(getContext()).a())})
-									.a(holder.iv_image);
+							Glide.clear(holder.iv_image);
+							Glide.with(getContext())
+									.load(Base64.decode(imageBase64, Base64.NO_WRAP))
+									.placeholder(R.drawable.ic_profile_small)
+									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
+									.into(holder.iv_image);
 						} catch (Exception e) {
 							ThrowableExtension.printStackTrace(e);
 						}
@@ -807,7 +809,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 		check_all.setChecked(false);
 
 		editMode = true;
-		((ActivityMain)getBaseActivity()).setFloatingButtonVisible2(false);
+		((ActivityMain)getBaseActivity()).setFloatingButtonVisible(false);
 		adapter.checkAll(false);
 		adapter.notifyDataSetChanged();
 	}
@@ -853,7 +855,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 		check_all.setVisibility(View.GONE);
 
 		editMode = false;
-		((ActivityMain)getBaseActivity()).setFloatingButtonVisible2(true);
+		((ActivityMain)getBaseActivity()).setFloatingButtonVisible(true);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -985,8 +987,8 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	@Override
 	public void onTabSelected(ActivityMain activity) {
 		LogUtil.debug(logTag, "initFloatingButton.........");
-		activity.setFloatingButtonVisible2(true);
-		activity.setFloatingButtonResource2(R.drawable.ic_add_white_36dp);
+		activity.setFloatingButtonVisible(true);
+		activity.setFloatingButtonResource(R.drawable.ic_add_white_36dp);
 	}
 
 	/**
@@ -1195,7 +1197,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	private void loadContactList() {
 		LogUtil.debug(logTag, "----------------- initPlusDBList ----------------- : "+(contactBeans == null)+", "+needsReload);
 		// Rows are read before moveToNext, so each DAO cursor must already be on its first row.
-		// Contact columns used: id at 1, name at 2. Phone columns used: raw id at 0, number at 1.
+		// Contact columns used: id at 1, name at 2. Phone columns used: type at 0, number at 1.
 		if(contactBeans == null || needsReload) {
 			contactBeans = new ArrayList<>();
 			Cursor cr = contactDatabase.queryAllContacts();
@@ -1208,7 +1210,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 					if(phoneCr.getCount() > 0) {
 						do {
 							PhoneEntry entry = new PhoneEntry();
-							entry.rawId = phoneCr.getInt(0);
+							entry.type = phoneCr.getInt(0);
 							entry.number = phoneCr.getString(1);
 							pcBean.phones.add(entry);
 						} while(phoneCr.moveToNext());

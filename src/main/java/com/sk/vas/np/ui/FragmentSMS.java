@@ -29,14 +29,16 @@ import butterknife.BindDrawable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.storage.image.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.logs.ConversationLogsLoader;
 import com.sk.vas.np.logs.LogsFragment;
 import com.sk.vas.np.logs.MessageLogsLoader;
@@ -59,14 +61,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import a.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Lists SMS and MMS conversations for one number mode, grouped under sticky day headers. Rows come
  * from ConversationLogsLoader under loader id 5123, which may deliver several results before it
  * reports that it is done.
  */
-public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCallbacks<Pair<Integer, List<CommLogBase>>>, ActivityMain.FloatingButtonListener {
+public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCallbacks<Pair<Integer, List<CommLogBase>>>, ActivityMain.MainFragmentListener {
 
 	/**
 	 * Used when the arguments carry no NumberType under the switch-mode key; the mode is chosen
@@ -109,12 +111,12 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long id) {
 			try {
 				CommLogBase commLogBean = adapter.getItemAt(position);
-				LogUtil.debug(tag, "commLogBean : " + commLogBean);
+				LogUtil.debug(logTag, "commLogBean : " + commLogBean);
 
 
 				int count = ContactSmsQuery.countRecentMessages(getContext(), mode == NumberType.PLUSNUMBER, commLogBean.number, commLogBean.thread_id);
 
-				LogUtil.debug(tag, " count : " + count);
+				LogUtil.debug(logTag, " count : " + count);
 
 				// An empty number is shown as the not-a-number label. Otherwise dashes are
 				// removed, e.g. 010-1234-5678 becomes 01012345678.
@@ -246,7 +248,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 					}
 				} else {
 					for (String number : numbers) {
-						LogUtil.verbose(tag, "### searchnum : " + KoreanTextUtil.removePlusPrefix(number));
+						LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.removePlusPrefix(number));
 						Cursor cursor0 = contactDb.searchByPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
 						if (cursor0.getCount() > 0) {
 							if (names == "") {
@@ -326,7 +328,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				}
 			}
 
-			LogUtil.verbose(tag, "### names : " + names);
+			LogUtil.verbose(logTag, "### names : " + names);
 			holder.tv_name.setText(names);
 
 			// Empty numbers, and numbers starting with '-', show the not-a-number label.
@@ -354,11 +356,11 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 								// Column 3 holds a Base64 image without line wraps; an empty value
 								// skips decoding.
 								if (!"".equals(profileImg)) {
-									g_2.a(holder.iv_profile);
+									Glide.clear(holder.iv_profile);
 									byte[] bytes = Base64.decode(profileImg, Base64.NO_WRAP);
-									g_2.b(getContext()).a(bytes).a(com.b.a.d.b.b_2.ALL).a(R.drawable.ic_profile_small).a(new com.b.a.d.g[]{new b_2(g_2.a(getContext()).a())}).a(holder.iv_profile);
+									Glide.with(getContext()).load(bytes).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_profile_small).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())}).into(holder.iv_profile);
 								} else {
-									g_2.a(holder.iv_profile);
+									Glide.clear(holder.iv_profile);
 								}
 							}
 							c.close();
@@ -433,7 +435,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		 * 25 hours before it and gives 1.
 		 */
 		@Override
-		public long getDaysAgo(int position) {
+		public long getHeaderId(int position) {
 			long itemTime = items.get(position).date;
 
 			if (todayBoundary == null) {
@@ -461,7 +463,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 			}
 			String title = headerDateFormat.format(new Date(items.get(position).date));
 
-			long daysVal = getDaysAgo(position);
+			long daysVal = getHeaderId(position);
 			// Only 0, 1 and 2 days get relative labels; any other value keeps the formatted date.
 			if (daysVal == 0) {
 				title = getContext().getText(R.string.list_item_default_calllogs_today).toString();
@@ -614,7 +616,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		contactDb = new ContactsDao(getContext());
 
 		if (mode == NumberType.PLUSNUMBER) {
-			LogUtil.debug(tag, "R___________________________________________________________________________ realm");
+			LogUtil.debug(logTag, "R___________________________________________________________________________ realm");
 		}
 	}
 
@@ -622,7 +624,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	public void onResume() {
 		super.onResume();
 
-		LogUtil.debug(tag, "activityResultData : " + activityResultData);
+		LogUtil.debug(logTag, "activityResultData : " + activityResultData);
 
 		// A recorded result with any request code triggers one refresh and is then cleared.
 		try {
@@ -648,7 +650,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.debug(tag, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
+		LogUtil.debug(logTag, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
 		activityResultData = new ActivityResultHolder();
 		activityResultData.requestCode = requestCode;
 		activityResultData.resultCode = resultCode;
@@ -657,12 +659,12 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 
 	@Override
 	protected void refreshLogs() {
-		LogUtil.debug(tag, "---------------- onSMSLogsUpdated ----------------- ");
+		LogUtil.debug(logTag, "---------------- onSMSLogsUpdated ----------------- ");
 		long current_time = System.currentTimeMillis();
-		LogUtil.debug(tag, "(current_time - receive_sms_buffer_time)" + (current_time - receiveSmsBufferTime));
-		LogUtil.debug(tag, "isAdded()" + isAdded());
-		LogUtil.debug(tag, "activity " + getActivity());
-		LogUtil.debug(tag, "adapter " + adapter);
+		LogUtil.debug(logTag, "(current_time - receive_sms_buffer_time)" + (current_time - receiveSmsBufferTime));
+		LogUtil.debug(logTag, "isAdded()" + isAdded());
+		LogUtil.debug(logTag, "activity " + getActivity());
+		LogUtil.debug(logTag, "adapter " + adapter);
 		if (adapter == null)
 			return;
 
@@ -675,7 +677,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 			adapter.clear();
 			adapter.notifyDataSetChanged();
 
-			ConversationLogsLoader.reset();
+			ConversationLogsLoader.resetCache();
 
 			MessageLogsLoader.resetCache();
 
@@ -702,7 +704,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		hlv.addHeaderView(footerView, null, false);
 
 
-		LogUtil.info(tag, "#### initLoader() ####");
+		LogUtil.info(logTag, "#### initLoader() ####");
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("plus", (mode == NumberType.PLUSNUMBER));
 		// Same id and "plus" flag as in refreshLogs and handleLoadResult, so their restarts
@@ -712,7 +714,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 
 	@Override
 	public Loader<Pair<Integer, List<CommLogBase>>> onCreateLoader(int loaderId, Bundle bundle) {
-		LogUtil.info(tag, "+++ onCreateLoader() called! +++ id : " + loaderId + ", b : " + bundle);
+		LogUtil.info(logTag, "+++ onCreateLoader() called! +++ id : " + loaderId + ", b : " + bundle);
 
 		return new ConversationLogsLoader(getActivity(), bundle);
 	}
@@ -723,7 +725,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	 * leaves the current rows. The empty view is updated only on the final pass.
 	 */
 	public void handleLoadResult(Loader<Pair<Integer, List<CommLogBase>>> loader, Pair<Integer, List<CommLogBase>> data) {
-		LogUtil.info(tag, "+++ onLoadFinished() called! +++");
+		LogUtil.info(logTag, "+++ onLoadFinished() called! +++");
 
 		ActivityMain.instance.setProgress(false);
 		if (data == null)
@@ -743,7 +745,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		if (data.first == 0) {
 			v_list_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 		} else {
-			LogUtil.debug(tag, "do more load !!!!");
+			LogUtil.debug(logTag, "do more load !!!!");
 			try {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("plus", (mode == NumberType.PLUSNUMBER));
@@ -751,14 +753,14 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 			} catch (IllegalStateException e) {
 				// An IllegalStateException from restartLoader is only logged, and no further pass
 				// is started.
-				LogUtil.error(tag, e.toString());
+				LogUtil.error(logTag, e.toString());
 			}
 		}
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Pair<Integer, List<CommLogBase>>> loader) {
-		LogUtil.info(tag, "+++ onLoadReset() called! +++");
+		LogUtil.info(logTag, "+++ onLoadReset() called! +++");
 		if (adapter == null) {
 			return;
 		}
@@ -768,8 +770,8 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 
 	@Override
 	public void onTabSelected(ActivityMain activity) {
-		activity.setFloatingButtonVisible2(true);
-		activity.setFloatingButtonResource2(R.drawable.ic_quickbtn_send_message);
+		activity.setFloatingButtonVisible(true);
+		activity.setFloatingButtonResource(R.drawable.ic_quickbtn_send_message);
 	}
 
 	@Override

@@ -22,4 +22,15 @@ public class FragmentSMS_ViewBinding<T extends FragmentSMS> implements Unbinder 
     target.hlv = Utils.findRequiredViewAsType(source, R.id.hlv, "field 'hlv'", HeadersListView.class);
     target.v_list_empty = Utils.findRequiredViewAsType(source, R.id.v_list_empty, "field 'v_list_empty'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.hlv = null;
+    target.v_list_empty = null;
+
+    this.target = null;
+  }
 }
