@@ -77,7 +77,7 @@ public class DialogCallLogOptions extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    protected List<String> getMissingPermissions() {
+    protected List<String> getRequiredPermissions() {
         List<String> permissions = new ArrayList<>();
         if (checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CALL_PHONE);
@@ -109,7 +109,7 @@ public class DialogCallLogOptions extends BaseActivity {
 	}
 
 	@Override
-	protected void bindViewData() {
+	protected void initViews() {
 
 		multipleNumbers = false;
 		boolean isLostType = getIntent().getBooleanExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", false);
@@ -201,11 +201,11 @@ public class DialogCallLogOptions extends BaseActivity {
 		setResult(RESULT_CANCELED);
 		finish();
 	}
-	@OnClick
+	@OnClick(R.id.v_dialog)
 	void onClickBG() {
 		finish();
 	}
-	@OnClick
+	@OnClick(R.id.btn_delete)
 	void onClickDelete() {
 		long[] nids = getIntent().getLongArrayExtra("com.sk.vas.np.extra.NUMBERS");
 		if(nids != null) {
@@ -231,7 +231,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		}
 		finish();
 	}
-	@OnClick
+	@OnClick(R.id.btn_delete_all)
 	void onClickDeleteAll() {
 		// Uses the raw extra, not the formatted phoneNumber, so the *281 prefix test below sees
 		// the original string.
@@ -247,7 +247,7 @@ public class DialogCallLogOptions extends BaseActivity {
 					public void onClick(View view) {
 						number.replaceAll("-", "");
                         int nRet = 0;
-						LogUtil.debug(tag, "delete_all_number : " + number);
+						LogUtil.debug(TAG, "delete_all_number : " + number);
 						if(number.startsWith("*281")) {
 							nRet = ContactSmsQuery.deleteCallLogsByPlusNumber(getApplicationContext(), number);
 						} else {
@@ -272,7 +272,7 @@ public class DialogCallLogOptions extends BaseActivity {
 	}
 
 	@SuppressLint("StringFormatMatches")
-	@OnClick
+	@OnClick(R.id.btn_detail)
 	void onClickDetail() {
 		ContactInfo cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), getIntent().getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
 		MessageDialogFragment.showDialog2(
@@ -294,7 +294,7 @@ public class DialogCallLogOptions extends BaseActivity {
 				false,
 				false);
 	}
-	@OnClick
+	@OnClick(R.id.btn_call)
 	void onClickCall() {
         // The call is refused when formatNumber gives null or empty, or when several numbers were
         // passed.
@@ -308,25 +308,25 @@ public class DialogCallLogOptions extends BaseActivity {
 		try {
 			Intent i = new Intent(Intent.ACTION_CALL);
 			i.setData(Uri.parse("tel:" + formatNumber(phoneNumber)));
-			startIntent(i);
+			startNextActivity(i);
 		} catch (Exception e) {
 			// fall back to the dialer when a direct call is not possible
 			Intent i = new Intent(Intent.ACTION_DIAL);
 			i.setData(Uri.parse("tel:" + formatNumber(phoneNumber)));
-			startIntent(i);
+			startNextActivity(i);
 		}
 	}
-	@OnClick
+	@OnClick(R.id.btn_sms)
 	void onClickSMS() {
 		Intent i = new Intent(Intent.ACTION_SENDTO);
 		i.setData(Uri.parse("sms:" + formatNumber(phoneNumber)));
-		startIntent(i);
+		startNextActivity(i);
 	}
-	@OnClick
+	@OnClick(R.id.btn_facecall)
     void onClickFaceCall() {
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_call_plusnumber)
 	void onClickCallPlusNumber() {
 		// Overwrites the phoneNumber field, so later actions in this activity see the stripped and
 		// encoded number.
@@ -366,7 +366,7 @@ public class DialogCallLogOptions extends BaseActivity {
 				intent.setData(Uri.parse("tel:" + _phoneNumber));
 			}
 		}
-		startIntent(intent);
+		startNextActivity(intent);
 	}
 	// Returns the URL-encoded dialable number, or null if the number is not valid
 	private String formatNumber(String num) {

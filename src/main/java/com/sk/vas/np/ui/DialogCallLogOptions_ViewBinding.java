@@ -105,4 +105,38 @@ public class DialogCallLogOptions_ViewBinding<T extends DialogCallLogOptions> im
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_title = null;
+    target.tv_call_plusnumber = null;
+    target.v_delete = null;
+    target.v_delete_all = null;
+    target.v_call = null;
+    target.v_video_call = null;
+    target.v_sms = null;
+    target.v_call_plusnumber = null;
+
+    deleteView.setOnClickListener(null);
+    deleteView = null;
+    deleteAllView.setOnClickListener(null);
+    deleteAllView = null;
+    callView.setOnClickListener(null);
+    callView = null;
+    videoCallView.setOnClickListener(null);
+    videoCallView = null;
+    smsView.setOnClickListener(null);
+    smsView = null;
+    callPlusNumberView.setOnClickListener(null);
+    callPlusNumberView = null;
+    backgroundView.setOnClickListener(null);
+    backgroundView = null;
+    detailView.setOnClickListener(null);
+    detailView = null;
+
+    this.target = null;
+  }
 }

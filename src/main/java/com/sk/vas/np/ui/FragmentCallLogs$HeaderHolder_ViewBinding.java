@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.sk.vas.np.R;
 
@@ -15,7 +15,7 @@ public class FragmentCallLogs$HeaderHolder_ViewBinding<T extends FragmentCallLog
     this.target = target;
 
     // Looks up the header title by id in the inflated header view.
-    target.tv_header_title = b_2.a(source, R.id.tv_header_title, "field 'tv_header_title'", TextView.class);
+    target.tv_header_title = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tv_header_title'", TextView.class);
   }
 
   @Override

@@ -41,11 +41,10 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.data.cache.CallLogCache;
 import com.sk.vas.np.calllog.CallLogFragment;
-import com.sk.vas.np.data.calllog.CallLogLoader;
+import com.sk.vas.np.calllog.CallLogLoader;
 import com.sk.vas.np.contacts.ContactLoader;
-import com.sk.vas.np.data.contacts.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.storage.model.CallLogBean;
 import com.sk.vas.np.storage.model.ContactInfo;
 import com.sk.vas.np.database.ContactsDao;
@@ -106,7 +105,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		public void onItemClick(View v, int position, long id) {
 			try {
 				List<CallLogBean> item = adapter.getGroups().get(position);
-				LogUtil.debug(TAG, "item : " + item.toString());
+				LogUtil.debug(logTag, "item : " + item.toString());
 
 				if (editMode) {
 					for (CallLogBean bean : item)
@@ -133,7 +132,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 							contactId = contactInfo.id;
 						}
 					} else {
-						LogUtil.verbose(TAG, "search num : " + item.get(0).number.replaceAll("\\*281", ""));
+						LogUtil.verbose(logTag, "search num : " + item.get(0).number.replaceAll("\\*281", ""));
 						// Plus mode tries the plus contacts DB first. It falls back to device
 						// contacts with a plus prefix added to the number.
 						Cursor contactCursor = plusDb.searchByPhoneNumber(item.get(0).number.replaceAll("\\*281", ""));
@@ -165,7 +164,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
 			try {
 				List<CallLogBean> item = adapter.getGroups().get(position);
-				LogUtil.debug(TAG, "item : " + item.toString());
+				LogUtil.debug(logTag, "item : " + item.toString());
 
 				long ids[] = new long[item.size()];
 				for (int i = 0; i < item.size(); i++) {
@@ -219,7 +218,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	public void onResume() {
 		super.onResume();
 
-		LogUtil.debug(TAG, "activityResultData : " + activityResult);
+		LogUtil.debug(logTag, "activityResultData : " + activityResult);
 		try {
 			// A false reloadOnChange skips exactly one reload and then re-arms. It is cleared
 			// before placing a call or deleting, so coming back to the tab doesn't restart the
@@ -241,7 +240,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil.debug(TAG, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
+		LogUtil.debug(logTag, "requestCode : " + requestCode + ", " + resultCode + ", data : " + data);
 		
 		activityResult = new ActivityResultHolder();
 		activityResult.requestCode = requestCode;
@@ -261,10 +260,10 @@ public class FragmentCallLogs extends CallLogFragment implements
 		hlv.setOnItemClickListener(itemClickListener);
 		hlv.setOnItemLongClickListener(itemLongClickListener);
 
-		LogUtil.info(TAG, "#### initLoader() ####");
+		LogUtil.info(logTag, "#### initLoader() ####");
 		Bundle args = new Bundle();
 		args.putBoolean("plus", listMode == NumberType.PLUSNUMBER);
-		getLoaderManager().a(1123, args, this);
+		getLoaderManager().initLoader(1123, args, this);
 	}
 
 	@OnCheckedChanged(R.id.check_all) void onCheckedChangedAll(boolean isChecked) {
@@ -282,11 +281,11 @@ public class FragmentCallLogs extends CallLogFragment implements
 	@OnClick(R.id.btn_edit) void onClickEdit() {
 		// Each edit-bar button is locked for 1000 ms against repeated taps. The action is skipped
 		// while the list is scrolling, but the lock still applies.
-		getParentActivity().findViewById(R.id.btn_edit).setClickable(false);
+		getBaseActivity().findViewById(R.id.btn_edit).setClickable(false);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().findViewById(R.id.btn_edit).setClickable(true);
+				getBaseActivity().findViewById(R.id.btn_edit).setClickable(true);
 			}
 		}, 1000);
 
@@ -327,11 +326,11 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 	@OnClick(R.id.btn_cancel_edit) void OnClickCancelEdit() {
 
-		getParentActivity().findViewById(R.id.btn_cancel_edit).setClickable(false);
+		getBaseActivity().findViewById(R.id.btn_cancel_edit).setClickable(false);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().findViewById(R.id.btn_cancel_edit).setClickable(true);
+				getBaseActivity().findViewById(R.id.btn_cancel_edit).setClickable(true);
 			}
 		}, 1000);
 		if (scrollState != 0) return;
@@ -368,18 +367,18 @@ public class FragmentCallLogs extends CallLogFragment implements
 	}
 
 	@OnClick(R.id.btn_delete) void onClickDelete()  {
-		getParentActivity().findViewById(R.id.btn_delete).setClickable(false);
+		getBaseActivity().findViewById(R.id.btn_delete).setClickable(false);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getParentActivity().findViewById(R.id.btn_delete).setClickable(true);
+				getBaseActivity().findViewById(R.id.btn_delete).setClickable(true);
 			}
 		}, 1000);
 
 		if (scrollState != 0) return;
 		// Counts beans, not groups. Beans with a null number aren't counted.
 		int checked_count = adapter.countChecked();
-		LogUtil.debug(TAG, "checked_count : " + checked_count);
+		LogUtil.debug(logTag, "checked_count : " + checked_count);
 
 		if (checked_count == 0) {
 			DeviceUtil.showShortToast(getContext(), getString(R.string.calllogs_alert_delete));
@@ -391,14 +390,14 @@ public class FragmentCallLogs extends CallLogFragment implements
 				// groups is a CopyOnWriteArrayList, so removing a group inside this loop is
 				// allowed. The loop walks the snapshot taken when it started.
 				for (List<CallLogBean> callLogDetailBeans: adapter.getGroups()) {
-					LogUtil.debug(TAG, "callLogDetailBeans.size : " + callLogDetailBeans.size());
+					LogUtil.debug(logTag, "callLogDetailBeans.size : " + callLogDetailBeans.size());
 					// Row checks always set every bean in a group together, so the first bean
 					// stands for the whole group.
 					if (callLogDetailBeans.get(0).check) {
 						int deleteItemCount = 0;
 						for (CallLogBean bean : callLogDetailBeans) {
 							int res = ContactSmsQuery.deleteCallLogById(getContext(), bean.id);
-							LogUtil.debug(TAG, "PhoneBookManager.deleteCallLog : " + bean.id + "  result " + res);
+							LogUtil.debug(logTag, "PhoneBookManager.deleteCallLog : " + bean.id + "  result " + res);
 							if (res > 0) {
 								CallLogLoader.removeCallLogBean(bean);
 							}
@@ -430,13 +429,13 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 	@Override
 	public Loader<Pair<Integer, List<List<CallLogBean>>>> onCreateLoader(int id, Bundle args) {
-		LogUtil.info(TAG, "+++ onCreateLoader() called! +++" + " id : " + id + ", b : "  + args);
+		LogUtil.info(logTag, "+++ onCreateLoader() called! +++" + " id : " + id + ", b : "  + args);
 		return new CallLogLoader(getActivity(), args);
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Pair<Integer, List<List<CallLogBean>>>> loader, Pair<Integer, List<List<CallLogBean>>> data) {
-		LogUtil.info(TAG, "+++ onLoadFinished() called! +++");
+		LogUtil.info(logTag, "+++ onLoadFinished() called! +++");
 		// Progress is cleared before the null checks, so it never stays on after an empty or
 		// dropped result.
 		ActivityMain.instance.setProgress(false);
@@ -451,10 +450,10 @@ public class FragmentCallLogs extends CallLogFragment implements
 			return;
 		}
 		
-		LogUtil.debug(TAG, "onLoadFinished fetched size : " + data.second.size());
-		LogUtil.debug(TAG, "adapter.getCount() : " + adapter.getCount());
-		LogUtil.debug(TAG, "data.first : " + data.first);
-		LogUtil.debug(TAG, "data.second.size() : " + data.second.size());
+		LogUtil.debug(logTag, "onLoadFinished fetched size : " + data.second.size());
+		LogUtil.debug(logTag, "adapter.getCount() : " + adapter.getCount());
+		LogUtil.debug(logTag, "data.first : " + data.first);
+		LogUtil.debug(logTag, "data.second.size() : " + data.second.size());
 
 		// An empty batch leaves the current rows in place.
 		if (data.second.size() > 0) {
@@ -469,13 +468,13 @@ public class FragmentCallLogs extends CallLogFragment implements
 			// id and args.
 			v_list_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 		} else {
-			LogUtil.debug(TAG, "do more load !!!!");
+			LogUtil.debug(logTag, "do more load !!!!");
 			try{
 				Bundle args = new Bundle();
 				args.putBoolean("plus", listMode == NumberType.PLUSNUMBER);
-				getLoaderManager().b(1123, args, this);
+				getLoaderManager().restartLoader(1123, args, this);
 			} catch(IllegalStateException e){
-				LogUtil.error(TAG, e.toString());
+				LogUtil.error(logTag, e.toString());
 				return;
 			}
 		}
@@ -483,7 +482,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 	@Override
 	public void onLoaderReset(Loader<Pair<Integer, List<List<CallLogBean>>>> loader) {
-		LogUtil.info(TAG, "+++ onLoadReset() called! +++");
+		LogUtil.info(logTag, "+++ onLoadReset() called! +++");
 		if (adapter == null) {
 			return;
 		}
@@ -492,12 +491,12 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 	@Override
 	protected void reloadData() {
-		LogUtil.debug(TAG, "---------------- onCallLogsUpdated -----------------");
+		LogUtil.debug(logTag, "---------------- onCallLogsUpdated -----------------");
 		long cur_time = System.currentTimeMillis();
-		LogUtil.debug(TAG, "(current_time - receive_sms_buffer_time)" + (cur_time - lastUpdateTime));
-		LogUtil.debug(TAG, "isAdded()" + isAdded());
-		LogUtil.debug(TAG, "activity "  + getActivity());
-		LogUtil.debug(TAG, "adapter " + adapter);
+		LogUtil.debug(logTag, "(current_time - receive_sms_buffer_time)" + (cur_time - lastUpdateTime));
+		LogUtil.debug(logTag, "isAdded()" + isAdded());
+		LogUtil.debug(logTag, "activity "  + getActivity());
+		LogUtil.debug(logTag, "adapter " + adapter);
 		// There is nothing to reload until initLoader5 has built the adapter.
 		if (adapter == null) return;
 		ActivityMain.instance.setProgress(true);
@@ -511,10 +510,10 @@ public class FragmentCallLogs extends CallLogFragment implements
 				CallLogLoader.resetQueryState();
 				Bundle args = new Bundle();
 				args.putBoolean("plus", listMode == NumberType.PLUSNUMBER);
-				getLoaderManager().b(1123, args, this);
+				getLoaderManager().restartLoader(1123, args, this);
 
 				ContactLoader.invalidate();
-				CallLogCache.resetCache();
+				com.sk.vas.np.calllog2.CallLogLoader.resetCache();
 			}
 		}
 
@@ -592,7 +591,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getParentActivity()).inflate(R.layout.list_item_default_logs, parent, false);
+				convertView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.list_item_default_logs, parent, false);
 				ViewHolder holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			}
@@ -643,7 +642,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			if (listMode == NumberType.MYNUMBER) {
 				ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), items.get(0).number);
 				if (contactInfo != null) {
-					LogUtil.verbose(TAG, "### find suc : " + contactInfo.displayName);
+					LogUtil.verbose(logTag, "### find suc : " + contactInfo.displayName);
 					// Groups of more than one call get a count, e.g. "Name(3)".
 					holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 					holder.tv_message.setText(callTypeLabel(contactInfo.type));
@@ -664,23 +663,23 @@ public class FragmentCallLogs extends CallLogFragment implements
 					String profileData = contactCursor.getString(3);
 					// An empty photo string skips decoding.
 					if (!"".equals(profileData)) {
-						com.b.a.g_2.a(holder.iv_profile);
-						com.b.a.g_2
-								.b(getContext())
-								.a(Base64.decode(profileData, Base64.NO_WRAP))
-								.a(com.b.a.d.b.b_2.ALL)
-								.a(R.drawable.ic_profile_small)
-								.a(new com.b.a.d.g[]{new a.a.a.a.b_2(com.b.a.g_2.a(getContext()).a())})
-								.a(holder.iv_profile);
+						com.bumptech.glide.Glide.clear(holder.iv_profile);
+						com.bumptech.glide.Glide
+								.with(getContext())
+								.load(Base64.decode(profileData, Base64.NO_WRAP))
+								.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+								.placeholder(R.drawable.ic_profile_small)
+								.bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(com.bumptech.glide.Glide.get(getContext()).getBitmapPool())})
+								.into(holder.iv_profile);
 
 					} else {
-						com.b.a.g_2.a(holder.iv_profile);
+						com.bumptech.glide.Glide.clear(holder.iv_profile);
 					}
 				} else {
-					LogUtil.verbose(TAG, "### searchnum : " + KoreanTextUtil.addPlusPrefix(items.get(0).number));
+					LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.addPlusPrefix(items.get(0).number));
 					ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.addPlusPrefix(items.get(0).number));
 					if (contactInfo != null) {
-						LogUtil.verbose(TAG, "### find suc : " + contactInfo.displayName);
+						LogUtil.verbose(logTag, "### find suc : " + contactInfo.displayName);
 						holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 						holder.tv_message.setText(callTypeLabel(contactInfo.type));
 						photoLoader.loadImage(contactInfo.id, (ImageView) holder.iv_profile);
@@ -839,7 +838,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				for (List<CallLogBean> beanList : groups) {
 					for (int i = 0; i < beanList.size(); i++) {
 						if (beanList.get(i).check == false) {
-							LogUtil.verbose(TAG, "##### uncheck " + beanList.get(i).name + " | " + beanList.get(i).number);
+							LogUtil.verbose(logTag, "##### uncheck " + beanList.get(i).name + " | " + beanList.get(i).number);
 							result = false;
 							break;
 						}
@@ -903,7 +902,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		@Override
 		public View getHeaderView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(getParentActivity()).inflate(R.layout.list_item_header, parent, false);
+				convertView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.list_item_header, parent, false);
 				HeaderHolder holder = new HeaderHolder(convertView);
 				convertView.setTag(holder);
 			}
@@ -953,7 +952,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				@Override
 				protected Bitmap processBitmap(Object data) {
 					// Returns no bitmap once the fragment is detached.
-					if (this == null || FragmentCallLogs.this.getParentActivity() == null || !isAdded()) {
+					if (this == null || FragmentCallLogs.this.getBaseActivity() == null || !isAdded()) {
 						return null;
 					}
 					final Bitmap b = ContactSmsQuery.loadContactPhoto(getContext(), (long) data, getImageSize());
@@ -962,7 +961,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				}
 			};
 			photoLoader.setPlaceholder(R.drawable.ic_profile_small);
-			photoLoader.setImageCache(getParentActivity().getSupportFragmentManager(), 0.1f);
+			photoLoader.setImageCache(getBaseActivity().getSupportFragmentManager(), 0.1f);
 		}
 
 	}
@@ -1037,7 +1036,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	@Override
 	public void onTabSelected(ActivityMain activity) {
 		// This tab hides the floating button.
-		activity.setFloatingButtonVisible2(false);
+		activity.setFloatingButtonVisible(false);
 	}
 
 	@Override

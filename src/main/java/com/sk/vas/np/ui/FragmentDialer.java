@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.support.v4.app.w;
-import android.support.v4.content.c_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -33,8 +33,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.b.a.g_2;
-import com.google.a.a.a.a.a.a_2;
+import com.bumptech.glide.Glide;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseFragment;
@@ -42,7 +42,7 @@ import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.calllog2.CallLogLoader;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.contacts.ContactsLoader;
-import com.sk.vas.np.data.contacts.ImageLoader;
+import com.sk.vas.np.contacts.ImageLoader;
 import com.sk.vas.np.storage.model.ContactInfo;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.prefs.NumberType;
@@ -63,7 +63,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.grantland.widget.AutofitTextView;
 
-public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.FloatingButtonListener {
+public class FragmentDialer extends BaseFragment implements LoaderManager.LoaderCallbacks, ActivityMain.MainFragmentListener {
 	/**
 	 * This is static so that a result delivered to onActivityResult survives until onResume. It is
 	 * cleared there so each result is handled once.
@@ -134,7 +134,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 
 				searchContacts(text);
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 			}
 		}
 	};
@@ -143,7 +143,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_dialer, container, false);
 
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 		DeviceUtil.applyTypefaceRecursively((ViewGroup) view, ScreenInfo.robotoTypeface);
 
 		// A missing argument, or one that is not a NumberType, leaves the default MYNUMBER.
@@ -183,7 +183,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 			try {
 				this.contactDatabase = new ContactsDao(this.getContext());
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 			}
 		}
 
@@ -216,8 +216,8 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 							}
 						}).start();
 
-						getLoaderManager().b(3123, null, this);
-						getLoaderManager().b(4123, null, this);
+						getLoaderManager().restartLoader(3123, null, this);
+						getLoaderManager().restartLoader(4123, null, this);
 					}
 				}
 
@@ -225,7 +225,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 			}
 
 		} catch (Exception ex) {
-			a_2.a(ex);
+			ThrowableExtension.printStackTrace(ex);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 
 	@Override public void onTabSelected(ActivityMain activityMain) {
 		LogUtil.debug(logTag, "initFloatingButton.........");
-		activityMain.setFloatingButtonVisible2(false);
+		activityMain.setFloatingButtonVisible(false);
 	}
 
 	@Override public void onFloatingButtonClicked(ActivityMain activityMain) {
@@ -511,7 +511,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 				tv_input.setText(text);
 				applyPlusPrefix();
 			} catch (Exception ex) {
-				a_2.a(ex);
+				ThrowableExtension.printStackTrace(ex);
 			}
 		}
 	}
@@ -534,10 +534,10 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 		// The loader gets the mode flag here and in searchContacts, so both load requests use the
 		// same mode.
 		b.putBoolean("plus", numberType == NumberType.PLUSNUMBER);
-		getLoaderManager().a(4123, b, this);
+		getLoaderManager().initLoader(4123, b, this);
 	}
 
-	@Override public c_2<List<ContactInfo>> onCreateLoader(int id, Bundle b) {
+	@Override public Loader<List<ContactInfo>> onCreateLoader(int id, Bundle b) {
 		LogUtil.info(logTag, "+++ onCreateLoader() called! +++ id : " + id + ", b : " + b);
 		return new ContactsLoader(this.getActivity(), b);
 	}
@@ -548,14 +548,14 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 		reloadRequired = true;
 	}
 
-	@Override public void onLoadFinished(c_2 loader, Object data) {
+	@Override public void onLoadFinished(Loader loader, Object data) {
 		onContactsLoaded(loader, (List) data);
 	}
 
 	/**
 	 * Shows the first matching contact of the loaded list for the current input.
 	 */
-	public void onContactsLoaded(c_2<List<ContactInfo>> loader, List<ContactInfo> loaded) {
+	public void onContactsLoaded(Loader<List<ContactInfo>> loader, List<ContactInfo> loaded) {
 		LogUtil.info(logTag, "+++ onLoadFinished() called! +++");
 
 		LogUtil.debug(logTag, "fetched size : " + loaded.size());
@@ -748,12 +748,12 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 				if ( !"".equals(imageString) ) {
 					byte[] decodedString = Base64.decode(imageString, Base64.NO_WRAP);
 
-					g_2.b(this.getContext())
-							.a(decodedString)
-							.a(com.b.a.d.b.b_2.ALL)
-							.a(R.drawable.ic_profile_small)
-							.a(new a.a.a.a.b_2(g_2.a(this.getContext()).a()))
-							.a(iv_serach_result);
+					Glide.with(this.getContext())
+							.load(decodedString)
+							.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+							.placeholder(R.drawable.ic_profile_small)
+							.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this.getContext()).getBitmapPool()))
+							.into(iv_serach_result);
 				}
 			} else {
 				photoLoader.loadImage(lstContacts.get(0).id, iv_serach_result);
@@ -763,7 +763,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 		}
 	}
 
-	@Override public void onLoaderReset(c_2 loader) {
+	@Override public void onLoaderReset(Loader loader) {
 		LogUtil.info(logTag, "+++ onLoadReset() called! +++");
 	}
 
@@ -780,7 +780,7 @@ public class FragmentDialer extends BaseFragment implements w.a_2, ActivityMain.
 		b.putString("search", this.searchQuery);
 		b.putBoolean("plus", this.numberType == NumberType.PLUSNUMBER);
 
-		getLoaderManager().b(4123, b, this);
+		getLoaderManager().restartLoader(4123, b, this);
 	}
 
 	/**

@@ -170,4 +170,55 @@ public class FragmentDialer_ViewBinding<T extends FragmentDialer> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_input = null;
+    target.btn_call = null;
+    target.btn_videocall = null;
+    target.v_serach_result = null;
+    target.iv_serach_result = null;
+    target.tv_serach_result_name = null;
+    target.tv_serach_result_number = null;
+    target.tv_serach_result_type = null;
+    target.btn_serach_result_expand = null;
+    target.v_paste = null;
+    target.btn_0 = null;
+    target.btn_1 = null;
+    target.btn_2 = null;
+    target.btn_3 = null;
+    target.btn_4 = null;
+    target.btn_5 = null;
+    target.btn_6 = null;
+    target.btn_7 = null;
+    target.btn_8 = null;
+    target.btn_9 = null;
+
+    viewBtnCall.setOnClickListener(null);
+    viewBtnCall = null;
+    viewBtnVideocall.setOnClickListener(null);
+    viewBtnVideocall = null;
+    viewSearchResult.setOnClickListener(null);
+    viewSearchResult = null;
+    viewSearchResultExpand.setOnClickListener(null);
+    viewSearchResultExpand = null;
+    viewPaste.setOnClickListener(null);
+    viewPaste = null;
+    viewBtn0.setOnLongClickListener(null);
+    viewBtn0 = null;
+    viewBtnAdd.setOnClickListener(null);
+    viewBtnAdd = null;
+    viewBtnDelete.setOnClickListener(null);
+    viewBtnDelete.setOnLongClickListener(null);
+    viewBtnDelete = null;
+    viewBtnSms.setOnClickListener(null);
+    viewBtnSms = null;
+    viewPasteDialer.setOnLongClickListener(null);
+    viewPasteDialer = null;
+
+    this.target = null;
+  }
 }

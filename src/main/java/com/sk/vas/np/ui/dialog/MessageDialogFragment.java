@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
-import com.sk.vas.np.activity.BaseActivity;
+import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.prefs.ScreenInfo;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogTag;

@@ -18,7 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
-import com.sk.vas.np.activity.BaseActivity;
+import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.prefs.ScreenInfo;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogTag;

@@ -32,7 +32,7 @@ public class ActivityMainMy extends ActivityMain {
     protected void onLeaveService() {
         Intent intent = ActivityMainPlus.newIntent(getApplicationContext());
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", 5);
-        switchService(intent);
+        startNextActivity(intent);
     }
 
     @Override
