@@ -44,8 +44,8 @@ import butterknife.BindInt;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.g_2;
-import com.b.a.h.b.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.sk.vas.np.IndicatorService;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
@@ -58,7 +58,7 @@ import com.sk.vas.np.net.IFS_NP_HANDLER_R_STATUS_RES;
 import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
-import com.sk.vas.np.ui.cert.fingerprint.Digitus;
+import com.sk.vas.np.ui.cert.fingerprint.FingerprintAuth;
 import com.sk.vas.np.ui.cert.fingerprint.FingerprintCallback;
 import com.sk.vas.np.ui.cert.fingerprint.FingerprintError;
 import com.sk.vas.np.ui.contract.ActivityContractAd;
@@ -79,67 +79,67 @@ import java.util.List;
 public class ActivityMenu extends BaseActivity {
     private final int requestCodeProfile = 1000;
     private final int requestCodeExit = 1001;
-    @BindView
+    @BindView(R.id.iv_profile)
     ImageView iv_profile;
-    @BindView
+    @BindView(R.id.iv_profile_new)
     ImageView iv_profile_new;
-    @BindView
+    @BindView(R.id.iv_bg_profile_new)
     ImageView iv_bg_profile_new;
-    @BindView
+    @BindView(R.id.tv_service_type)
     TextView tv_service_type;
-    @BindView
+    @BindView(R.id.tv_service_number)
     TextView tv_service_number;
-    @BindView
+    @BindView(R.id.tv_profile_badge_on)
     TextView tv_profile_badge_on;
-    @BindView
+    @BindView(R.id.tv_profile_badge_off)
     TextView tv_profile_badge_off;
-    @BindView
+    @BindView(R.id.tv_service_state)
     TextView tv_service_state;
-    @BindView
+    @BindView(R.id.tv_ringtone)
     TextView tv_ringtone;
-    @BindView
+    @BindView(R.id.tv_ringtone_sub)
     TextView tv_ringtone_sub;
-    @BindView
+    @BindView(R.id.v_onoff)
     RelativeLayout v_onoff;
-    @BindView
+    @BindView(R.id.check_onoff_state)
     CheckBox check_onoff_state;
-    @BindView
+    @BindView(R.id.v_autoauth_onoff)
     RelativeLayout v_autoauth_onoff;
-    @BindView
+    @BindView(R.id.check_autoauth_onoff_state)
     CheckBox check_autoauth_onoff_state;
-    @BindView
+    @BindView(R.id.v_indicator_onoff)
     RelativeLayout v_indicator_onoff;
-    @BindView
+    @BindView(R.id.check_indicator_onoff_state)
     CheckBox check_indicator_onoff_state;
-    @BindView
+    @BindView(R.id.v_passwd_onoff)
     RelativeLayout v_passwd_onoff;
-    @BindView
+    @BindView(R.id.check_passwd_onoff_state)
     CheckBox check_passwd_onoff_state;
-    @BindView
+    @BindView(R.id.v_fingerprint_onoff)
     RelativeLayout v_fingerprint_onoff;
-    @BindView
+    @BindView(R.id.check_fingerprint_onoff_state)
     CheckBox check_fingerprint_onoff_state;
-    @BindView
+    @BindView(R.id.v_profile)
     RelativeLayout v_profile;
-    @BindView
+    @BindView(R.id.v_bg_dim)
     View v_bg_dim;
-    @BindView
+    @BindView(R.id.v_bg_profile)
     RelativeLayout v_bg_profile;
-    @BindView
+    @BindView(R.id.v_menu_drawer_thumb)
     View v_menu_drawer_thumb;
-    @BindView
+    @BindView(R.id.v_menu_drawer)
     RelativeLayout v_menu_drawer;
-    @BindView
+    @BindView(R.id.v_progress)
     View v_progress;
-    @BindView
+    @BindView(R.id.v_ringtone)
     RelativeLayout v_ringtone;
-    @BindView
+    @BindView(R.id.v_service_state)
     RelativeLayout v_service_state;
-    @BindInt
+    @BindInt(R.integer.config_shortAnimTime)
     int config_shortAnimTime;
-    @BindInt
+    @BindInt(R.integer.config_mediumAnimTime)
     int config_mediumAnimTime;
-    @BindInt
+    @BindInt(R.integer.switch_slider_click_tolerance)
     int thumb_click_tolerance;
     private NumberType serviceMode = NumberType.MYNUMBER;
     private String serviceNumber;
@@ -212,7 +212,7 @@ public class ActivityMenu extends BaseActivity {
     }
 
     @Override
-    protected void onPostCheckEnvironment5() {
+    protected void onPostCheckEnvironment() {
         LogUtil.info(TAG, "#### onPostCheckEnvironment() #### s =" + NetClient.isSessioned());
 
         try {
@@ -228,7 +228,7 @@ public class ActivityMenu extends BaseActivity {
                 refreshAll();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -245,7 +245,7 @@ public class ActivityMenu extends BaseActivity {
             invalidateRingtone2();
             invalidateServiceState2();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -421,14 +421,14 @@ public class ActivityMenu extends BaseActivity {
     private void loadProfileImages() {
         try {
             initProfileNames();
-            g_2.a(ActivityMenu.this).a(getProfileUri(circleProfileImageName)).a(R.drawable.ic_profile_default).d().a(new com.b.a.i.c_2(String.valueOf(System.currentTimeMillis()))).a().a(new com.b.a.d.g[]{new a.a.a.a.b_2(g_2.a((Context) this).a())}).a(iv_profile);
+            Glide.with(ActivityMenu.this).load(getProfileUri(circleProfileImageName)).placeholder(R.drawable.ic_profile_default).dontAnimate().signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis()))).centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(iv_profile);
             // The saved blurred background is used only if it exists. Otherwise the layout keeps
             // the background it already has.
             if (getProfileFile(bgProfileImageName).exists()) {
-                g_2.a(ActivityMenu.this).a(getProfileUri(bgProfileImageName)).a().a(R.drawable.bg_profile).a(new com.b.a.i.c_2(String.valueOf(System.currentTimeMillis()))).a(new com.b.a.d.g[]{new a.a.a.a.a_2(getApplicationContext())}).a(new k<RelativeLayout, com.b.a.d.d.b.b_2>(v_bg_profile) {
+                Glide.with(ActivityMenu.this).load(getProfileUri(bgProfileImageName)).centerCrop().placeholder(R.drawable.bg_profile).signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis()))).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(getApplicationContext(), Glide.get(this).getBitmapPool())}).into(new ViewTarget<RelativeLayout, com.bumptech.glide.load.resource.drawable.GlideDrawable>(v_bg_profile) {
                     @Override
-                    public void a(com.b.a.d.d.b.b_2 blurredBitmapDrawable, com.b.a.h.a.c_2<? super com.b.a.d.d.b.b_2> transition) {
-                        RelativeLayout layout = this.a;
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable blurredBitmapDrawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                        RelativeLayout layout = this.view;
                         // setBackground exists from API 16. Older devices need the deprecated
                         // setter.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -439,7 +439,7 @@ public class ActivityMenu extends BaseActivity {
                 });
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -460,15 +460,15 @@ public class ActivityMenu extends BaseActivity {
 
                 if (!getProfileFile(profileImageName).exists()) {
                     // 기본 프로파일 이미지, 배경 넣기
-                    g_2.a(ActivityMenu.this).a(R.drawable.ic_profile_default).j().a(iv_profile);
+                    Glide.with(ActivityMenu.this).load(R.drawable.ic_profile_default).asBitmap().into(iv_profile);
                     v_bg_profile.setBackgroundResource(R.drawable.bg_profile);
                 }
 
                 // 원형 프로파일 이미지 미리 띄우게끔 준비
-                g_2.a(ActivityMenu.this).a(getProfileUri(profileImageName)).j().a(new com.b.a.i.c_2(String.valueOf(System.currentTimeMillis())))
-                        .a(new com.b.a.h.b.b_2(iv_profile_new) {
+                Glide.with(ActivityMenu.this).load(getProfileUri(profileImageName)).asBitmap().signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis())))
+                        .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv_profile_new) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 // Center-crops to a square and draws it as a circle. Example: a
                                 // 400x300 bitmap gives diameter 300, x = 50, y = 0. The shader
                                 // shifts left by 50 so the middle square is used, and radius 150
@@ -495,8 +495,8 @@ public class ActivityMenu extends BaseActivity {
                                 // 변경된 파일을 원형으로 가공하여 저장
                                 BitmapUtils.saveBitmap(circleBitmap, getProfileFile(circleProfileImageName));
 
-                                this.a.setImageBitmap(circleBitmap);
-                                this.a.animate().alpha(1).setDuration(500).setListener(new Animator.AnimatorListener() {
+                                this.view.setImageBitmap(circleBitmap);
+                                this.view.animate().alpha(1).setDuration(500).setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animator) {
                                     }
@@ -518,9 +518,9 @@ public class ActivityMenu extends BaseActivity {
                         });
 
                 // 블러처리된 배경 이미지 미리 띄우게끔 작업 (페이드인/아웃 효과 위해 이미지 이용)
-                g_2.a(ActivityMenu.this).a(getProfileUri(profileImageName)).j().a().a(new com.b.a.i.c_2(String.valueOf(System.currentTimeMillis()))).a(new com.b.a.h.b.b_2(iv_bg_profile_new) {
+                Glide.with(ActivityMenu.this).load(getProfileUri(profileImageName)).asBitmap().centerCrop().signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis()))).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(iv_bg_profile_new) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         // The blur works on a 32-bit copy, so the allocation gets the four-channel
                         // element that ScriptIntrinsicBlur accepts.
                         if (resource.getConfig() != Bitmap.Config.ARGB_8888) {
@@ -547,8 +547,8 @@ public class ActivityMenu extends BaseActivity {
                         // 변경된 파일을 블러 가공하여 저장
                         BitmapUtils.saveBitmap(blurredBitmap, getProfileFile(bgProfileImageName));
 
-                        this.a.setImageBitmap(blurredBitmap);
-                        this.a.animate().alpha(1).setDuration(800).setListener(new Animator.AnimatorListener() {
+                        this.view.setImageBitmap(blurredBitmap);
+                        this.view.animate().alpha(1).setDuration(800).setListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
                             }
@@ -610,7 +610,7 @@ public class ActivityMenu extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -741,7 +741,7 @@ public class ActivityMenu extends BaseActivity {
 
         // The instance is made only to query fingerprint support. The callbacks are left empty,
         // and it is released at the end of this method.
-        Digitus digitus = Digitus.create(this, getString(R.string.app_name),
+        FingerprintAuth digitus = FingerprintAuth.create(this, getString(R.string.app_name),
                 0x45, new FingerprintCallback() {
 
                     @Override
@@ -749,15 +749,15 @@ public class ActivityMenu extends BaseActivity {
                     }
 
                     @Override
-                    public void onRegistrationRequired(Digitus digitus) {
+                    public void onRegistrationRequired(FingerprintAuth digitus) {
                     }
 
                     @Override
-                    public void onAuthenticated(Digitus digitus) {
+                    public void onAuthenticated(FingerprintAuth digitus) {
                     }
 
                     @Override
-                    public void onAuthenticationError(Digitus digitus,
+                    public void onAuthenticationError(FingerprintAuth digitus,
                                                       FingerprintError error, Exception e) {
                     }
 
@@ -773,7 +773,7 @@ public class ActivityMenu extends BaseActivity {
             invalidatePasswd2();
         }
 
-        Digitus.release();
+        FingerprintAuth.release();
     }
 
     private void invalidatePasswd2() {
@@ -1148,7 +1148,7 @@ public class ActivityMenu extends BaseActivity {
                     return true;
                 }
 
-                switch (MotionEventCompat.a(event)) {
+                switch (MotionEventCompat.getActionMasked(event)) {
                     case MotionEvent.ACTION_UP:
                         // A release in the lower half of the screen opens the drawer, anything
                         // else closes it. For example, with a screen height of 1920, a release
@@ -1289,7 +1289,7 @@ public class ActivityMenu extends BaseActivity {
                     }).start();
             v_bg_dim.animate().alpha(open ? 1 : 0).setDuration(duration);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

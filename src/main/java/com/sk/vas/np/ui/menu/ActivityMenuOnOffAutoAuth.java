@@ -48,7 +48,7 @@ public class ActivityMenuOnOffAutoAuth extends BaseActivity {
     
 
     @Override
-    protected List<String> getMissingPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 

@@ -47,7 +47,7 @@ public class ActivityMenuOnOffFingerPrint extends BaseActivity {
     
 
     @Override
-    protected List<String> getMissingPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 

@@ -58,7 +58,7 @@ public class ActivityMenuOnOffIndicator extends BaseActivity {
     
 
     @Override
-    protected List<String> getMissingPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 

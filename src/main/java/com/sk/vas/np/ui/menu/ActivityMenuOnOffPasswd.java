@@ -145,14 +145,14 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
 
     @Override
-    protected void setupKeypad() {
+    protected void initViews() {
         DeviceUtil.applyTypefaceRecursively(v_keypad, ScreenInfo.robotoTypeface);
     }
 
 
     @Override
     protected void onPostCheckEnvironment() {
-        LogUtil.info(logger, "#### onPostCheckEnvironment() ####");
+        LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
 
         // 세션 확인
         if (!NetClient.isSessioned()) {
@@ -169,7 +169,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClickClose(View v) {
-        LogUtil.info(logger, "#### onClickClose() ####");
+        LogUtil.info(TAG, "#### onClickClose() ####");
 
         closeWithAnimation();
     }
@@ -198,7 +198,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
         // The check box, its label and the prompt text always follow the stored enable flag. The
         // set/change button is only made visible here, and only once a non-empty password can be
         // read back.
-        LogUtil.info(logger, "#### invalidateSettings() ####");
+        LogUtil.info(TAG, "#### invalidateSettings() ####");
 
         // 비밀번호 설정값
         if(PrefStore.isEnablePasswd(getApplicationContext())){
@@ -222,7 +222,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      */
     @OnClick
     void onClickOnOff(View v) {
-        LogUtil.info(logger, "#### onClickOnOff() ####");
+        LogUtil.info(TAG, "#### onClickOnOff() ####");
         // The flag is toggled only when a password is already stored. Otherwise the first-time
         // setup flow starts, and the flag is turned on only when that flow's confirm step
         // succeeds.
@@ -247,7 +247,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      */
     @OnClick
     void onClickSetPasswd(View v) {
-        LogUtil.info(logger, "#### onClickSetPasswd() ####");
+        LogUtil.info(TAG, "#### onClickSetPasswd() ####");
 
         // Changing a password always begins by re-entering the current one.
         switchState(stateVerify, true);
@@ -395,7 +395,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      * Alert with a single confirm button, found again by the tag "alert_initial_passwd" to dismiss
      * it. The follow-up depends on inputState at the moment of the tap.
      */
-    private void showAlert(String msg) {
+    private void showPasswdAlert(String msg) {
         MessageDialogFragment.showDialog2(ActivityMenuOnOffPasswd.this,
                 getSupportFragmentManager(),
                 "alert_initial_passwd",
@@ -444,11 +444,11 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             if (inputPasswd.length() == 4) {
                 if (KoreanTextUtil.isRepeatedDigits(inputPasswd)) {
                     // 단순 반복 패턴
-                    showAlert(getString(R.string.alert_equally_passwd));
+                    showPasswdAlert(getString(R.string.alert_equally_passwd));
                     return;
                 } else if (KoreanTextUtil.isSequentialDigits(inputPasswd)) {
                     // 단순 증감 패턴
-                    showAlert(getString(R.string.alert_serial_passwd));
+                    showPasswdAlert(getString(R.string.alert_serial_passwd));
                     return;
                 } else {
                     // 사용자 전화번호 끝자리 4자리와 일치하는지
@@ -456,7 +456,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                     // Example: for a number ending in 5678, the entry "5678" is refused.
                     if (!TextUtils.isEmpty(mdn) && mdn.substring(mdn.length() - 4).equals(inputPasswd)) {
                         // 사용자 전화번호와 일치
-                        showAlert(getString(R.string.alert_mdn_tail_passwd));
+                        showPasswdAlert(getString(R.string.alert_mdn_tail_passwd));
                         return;
                     }
                 }
@@ -474,7 +474,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                 // 1차/2차 입력값 비교
                 if (!TextUtils.isEmpty(inputPasswd) && !TextUtils.isEmpty(confirmPasswd) && inputPasswd.equals(confirmPasswd)) {
                     // 1차/2차 입력값 일치 -> 비밀번호 저장, 최초 비밀번호 설정 상태로 전환, 비밀번호 ON 설정
-                    DeviceUtil.showToast(getApplicationContext(), getString(R.string.toast_passwd_initialized));
+                    DeviceUtil.showShortToast(getApplicationContext(), getString(R.string.toast_passwd_initialized));
                     // 비밀번호 설정 상태로 변경
                     PrefStore.setEnablePasswd(getApplicationContext(), true);
                     // 비밀번호 저장
@@ -488,7 +488,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                 } else {
                     // 1차/2차 입력값 불일치
                     // 비밀번호 입력 재확인 메시지
-                    showAlert(getString(R.string.alert_wrong_confirm_passwd));
+                    showPasswdAlert(getString(R.string.alert_wrong_confirm_passwd));
                     return;
                 }
             }
@@ -501,7 +501,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             if (inputPasswd.length() == 4) {
                 String savedPasswd = PrefStore.getPasswd(getApplicationContext(), NetClient.getSymkey());
                 // Logs only whether a password is stored, never its value.
-                LogUtil.info(logger, "passwd : " + (TextUtils.isEmpty(savedPasswd) ? "empty" : "set"));
+                LogUtil.info(TAG, "passwd : " + (TextUtils.isEmpty(savedPasswd) ? "empty" : "set"));
                 // If nothing is stored, equals on an empty or null value returns false and the
                 // alert is shown.
                 if (inputPasswd.equals(savedPasswd)) {
@@ -509,7 +509,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                     switchState(stateChangeInput, true);
                 } else {
                     // 비밀번호 입력 재확인 메시지
-                    showAlert(getString(R.string.alert_wrong_confirm_passwd));
+                    showPasswdAlert(getString(R.string.alert_wrong_confirm_passwd));
                     return;
                 }
             }
@@ -525,18 +525,18 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             if (inputPasswd.length() == 4) {
                 if (KoreanTextUtil.isRepeatedDigits(inputPasswd)) {
                     // 단순 반복 패턴
-                    showAlert(getString(R.string.alert_equally_passwd));
+                    showPasswdAlert(getString(R.string.alert_equally_passwd));
                     return;
                 } else if (KoreanTextUtil.isSequentialDigits(inputPasswd)) {
                     // 단순 증감 패턴
-                    showAlert(getString(R.string.alert_serial_passwd));
+                    showPasswdAlert(getString(R.string.alert_serial_passwd));
                     return;
                 } else {
                     // 사용자 전화번호 끝자리 4자리와 일치하는지
                     String mdn = DeviceUtil.getPhoneNumber(getApplicationContext());
                     if (!TextUtils.isEmpty(mdn) && mdn.substring(mdn.length() - 4).equals(inputPasswd)) {
                         // 사용자 전화번호와 일치
-                        showAlert(getString(R.string.alert_mdn_tail_passwd));
+                        showPasswdAlert(getString(R.string.alert_mdn_tail_passwd));
                         return;
                     }
                 }
@@ -557,7 +557,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                 // 1차/2차 입력값 비교
                 if (!TextUtils.isEmpty(inputPasswd) && !TextUtils.isEmpty(confirmPasswd) && inputPasswd.equals(confirmPasswd)) {
                     // 1차/2차 입력값 일치 -> 신규 비밀번호 저장 및 설정
-                    DeviceUtil.showToast(getApplicationContext(), getString(R.string.toast_passwd_initialized));
+                    DeviceUtil.showShortToast(getApplicationContext(), getString(R.string.toast_passwd_initialized));
                     // 비밀번호 설정 상태로 변경
                     PrefStore.setEnablePasswd(getApplicationContext(), true);
                     // 비밀번호 저장
@@ -566,15 +566,15 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
                     switchState(stateHome, false);
                 } else {
                     // 1차 및 2차 입력이 모두 완료되었고, 1/2차가 서로 일치하지 않는 경우 재입력 창으로 이동시킨다
-                    showAlert(getString(R.string.alert_wrong_confirm_passwd));
+                    showPasswdAlert(getString(R.string.alert_wrong_confirm_passwd));
                     return;
                 }
             }
         }
 
         // Only lengths are logged, never the digits.
-        LogUtil.debug(logger, "input_passwd length : " + inputPasswd.length());
-        LogUtil.debug(logger, "input_passwd_confirm length : " + confirmPasswd.length());
+        LogUtil.debug(TAG, "input_passwd length : " + inputPasswd.length());
+        LogUtil.debug(TAG, "input_passwd_confirm length : " + confirmPasswd.length());
     }
 
 
@@ -629,7 +629,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      */
     @OnClick
     void onClick_0() {
-        LogUtil.info(logger, "onClick_0");
+        LogUtil.info(TAG, "onClick_0");
 
         // 디지트 입력 처리
         handleDigit("0");
@@ -637,7 +637,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_1() {
-        LogUtil.info(logger, "onClick_1");
+        LogUtil.info(TAG, "onClick_1");
 
         // 디지트 입력 처리
         handleDigit("1");
@@ -645,7 +645,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_2() {
-        LogUtil.info(logger, "onClick_2");
+        LogUtil.info(TAG, "onClick_2");
 
         // 디지트 입력 처리
         handleDigit("2");
@@ -653,7 +653,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_3() {
-        LogUtil.info(logger, "onClick_3");
+        LogUtil.info(TAG, "onClick_3");
 
         // 디지트 입력 처리
         handleDigit("3");
@@ -661,7 +661,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_4() {
-        LogUtil.info(logger, "onClick_4");
+        LogUtil.info(TAG, "onClick_4");
 
         // 디지트 입력 처리
         handleDigit("4");
@@ -669,7 +669,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_5() {
-        LogUtil.info(logger, "onClick_5");
+        LogUtil.info(TAG, "onClick_5");
 
         // 디지트 입력 처리
         handleDigit("5");
@@ -677,7 +677,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_6() {
-        LogUtil.info(logger, "onClick_6");
+        LogUtil.info(TAG, "onClick_6");
 
         // 디지트 입력 처리
         handleDigit("6");
@@ -685,7 +685,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_7() {
-        LogUtil.info(logger, "onClick_7");
+        LogUtil.info(TAG, "onClick_7");
 
         // 디지트 입력 처리
         handleDigit("7");
@@ -693,7 +693,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_8() {
-        LogUtil.info(logger, "onClick_8");
+        LogUtil.info(TAG, "onClick_8");
 
         // 디지트 입력 처리
         handleDigit("8");
@@ -701,7 +701,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_9() {
-        LogUtil.info(logger, "onClick_9");
+        LogUtil.info(TAG, "onClick_9");
 
         // 디지트 입력 처리
         handleDigit("9");
@@ -713,7 +713,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      */
     @OnClick
     void onClick_cancel() {
-        LogUtil.info(logger, "onClick_cancel");
+        LogUtil.info(TAG, "onClick_cancel");
 
         // 비밀번호 설정 > 취소
         switchState(stateHome, false);
@@ -721,7 +721,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
     @OnClick
     void onClick_del() {
-        LogUtil.info(logger, "onClick_del");
+        LogUtil.info(TAG, "onClick_del");
 
         // Removes the last digit of the buffer that belongs to the current step. An empty buffer
         // stays empty, and in stateHome nothing happens.

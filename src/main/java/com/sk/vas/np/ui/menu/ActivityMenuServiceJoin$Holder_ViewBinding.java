@@ -23,4 +23,14 @@ public class ActivityMenuServiceJoin$Holder_ViewBinding<T extends ActivityMenuSe
     target.radio = Utils.findRequiredViewAsType(source, R.id.radio, "field 'radio'", RadioButton.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tv_title = null;
+    target.radio = null;
+
+    this.target = null;
+  }
 }

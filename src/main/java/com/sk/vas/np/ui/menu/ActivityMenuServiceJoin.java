@@ -64,20 +64,20 @@ public class ActivityMenuServiceJoin extends BaseActivity {
     private NumberType switchMode = NumberType.MYNUMBER;
 
 
-    @BindView
+    @BindView(R.id.btn_panel)
     LinearLayout btn_panel;
 
-    @BindView
+    @BindView(R.id.et_input)
     EditText et_input;
 
-    @BindView
+    @BindView(R.id.tv_no_result)
     TextView tv_no_result;
 
-    @BindView
+    @BindView(R.id.lv)
     ListView lv;
     NumberAdapter numberAdapter;
 
-    @BindView
+    @BindView(R.id.v_progress)
     View v_progress;
 
 
@@ -114,15 +114,15 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
     @Override
     protected void onPostCheckEnvironment() {
-        LogUtil.info(tag, "#### onPostCheckEnvironment() ####");
+        LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
 
         // This key is also written by onActivityResult when payment returns without success. A
         // true value here shows the failure dialog instead of starting the join flow.
         boolean failed = getIntent().getBooleanExtra("com.sk.vas.np.extra.BOOLEAN_JOIN_SUCCEED", false);
         String resultText = getIntent().getStringExtra("com.sk.vas.np.extra.STRING_JOIN_RESULT");
 
-        LogUtil.debug(tag, "failed : " + failed);
-        LogUtil.debug(tag, "resultText : " + resultText);
+        LogUtil.debug(TAG, "failed : " + failed);
+        LogUtil.debug(TAG, "resultText : " + resultText);
 
         if(failed) {
             MessageDialogFragment.showDialog2(
@@ -277,14 +277,14 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
     @OnClick
     void onClickClose() {
-        LogUtil.info(tag, "#### onClickClose() ####");
+        LogUtil.info(TAG, "#### onClickClose() ####");
 
         closeActivity();
     }
 
     @OnClick
     void onClickSearch() {
-        LogUtil.info(tag, "#### onClickSearch() ####");
+        LogUtil.info(TAG, "#### onClickSearch() ####");
 
         // The watcher is detached while setText runs. Otherwise the four-digit text would fire
         // afterTextChanged and call onClickSearch again recursively.
@@ -308,7 +308,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
             input = input + "0000".substring(input.length());
         }
 
-        LogUtil.info(tag, "input [" + input + "]");
+        LogUtil.info(TAG, "input [" + input + "]");
 
         et_input.setText(input);
         et_input.addTextChangedListener(inputWatcher);
@@ -320,7 +320,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
             @Override
             public void onError(NetResponse response) {
                 // This override keeps the screen open with an empty list instead of closing it.
-                LogUtil.debug(tag, "onError : " + response.toString());
+                LogUtil.debug(TAG, "onError : " + response.toString());
 
                 DeviceUtil.showLongToast(getApplicationContext(), "가용한 서비스번호가 없습니다.");
 
@@ -332,7 +332,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
             @Override
             public void onResponse(NetResponse response) {
-                LogUtil.debug(tag, "onResponse");
+                LogUtil.debug(TAG, "onResponse");
                 onCompleted();
 
                 IFS_NP_COMMON_R_NUMBERS_RES res = (IFS_NP_COMMON_R_NUMBERS_RES)response;
@@ -363,7 +363,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     }
 
                     for(String multino : l1) {
-                        LogUtil.verbose(tag, "### match num : " + multino);
+                        LogUtil.verbose(TAG, "### match num : " + multino);
                         numberAdapter.addNumber(multino);
                     }
 
@@ -387,19 +387,19 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     lv.setSelection(0);
                 }
             }
-        });
+        }, input);
     }
 
     @OnClick
     void onClickCancel() {
-        LogUtil.info(tag, "#### onClickCancel() ####");
+        LogUtil.info(TAG, "#### onClickCancel() ####");
         closeActivity();
     }
 
     @OnClick
     void onClickRequest() {
-        LogUtil.info(tag, "#### onClickRequest() ####");
-        LogUtil.info(tag, "checkedIndex : " + checkedIndex);
+        LogUtil.info(TAG, "#### onClickRequest() ####");
+        LogUtil.info(TAG, "checkedIndex : " + checkedIndex);
 
         if(btn_panel.getVisibility() == View.VISIBLE) {
             // Payment starts only after the panel's slide-out animation ends.
@@ -419,7 +419,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                         // getNumber throws. The catch then swallows it and no payment screen
                         // opens.
                         String selectedNumber = numberAdapter.getNumber(checkedIndex);
-                        LogUtil.info(tag, "selectedNumber : " + selectedNumber);
+                        LogUtil.info(TAG, "selectedNumber : " + selectedNumber);
 
                         startPayment(legacyJoin, selectedNumber);
                     }catch (Exception e) {}
@@ -448,8 +448,8 @@ public class ActivityMenuServiceJoin extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.debug(tag, "requestCode : " + requestCode);
-        LogUtil.debug(tag, "resultCode : " + resultCode);
+        LogUtil.debug(TAG, "requestCode : " + requestCode);
+        LogUtil.debug(TAG, "resultCode : " + resultCode);
 
         if (requestCode != this.requestCode) {
             return;
@@ -474,7 +474,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
     }
 
     final void showKeyboard2() {
-        LogUtil.info(tag, "#### showKeyboard() ####");
+        LogUtil.info(TAG, "#### showKeyboard() ####");
 
         et_input.requestFocus();
 
@@ -484,7 +484,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
     }
 
     final void hideKeyboard2() {
-        LogUtil.info(tag, "#### hideKeyboard() ####");
+        LogUtil.info(TAG, "#### hideKeyboard() ####");
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et_input.getWindowToken(), 0);
@@ -651,14 +651,14 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
     static class Holder {
 
-        @BindView
+        @BindView(R.id.tv_title)
         TextView tv_title;
 
         TextView getTitleView() {
             return tv_title;
         }
 
-        @BindView
+        @BindView(R.id.radio)
         RadioButton radio;
 
         RadioButton getRadioView() {
@@ -687,21 +687,21 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
         @Override
         public void onError(T t) {
-            LogUtil.error(tag, "onError " + t.toString());
+            LogUtil.error(TAG, "onError " + t.toString());
             DeviceUtil.showLongToast(getApplicationContext(), getString(R.string.alert_default));
             closeActivity();
         }
 
         @Override
         public void onException(Throwable e) {
-            LogUtil.error(tag, "onException " + e.toString());
+            LogUtil.error(TAG, "onException " + e.toString());
             DeviceUtil.showLongToast(getApplicationContext(), getString(R.string.alert_default));
             closeActivity();
         }
 
         @Override
         public void onSSLException(Throwable e) {
-            LogUtil.error(tag, "onSSLException " + e.toString());
+            LogUtil.error(TAG, "onSSLException " + e.toString());
             DeviceUtil.showLongToast(getApplicationContext(), getString(R.string.alert_default));
             closeActivity();
         }

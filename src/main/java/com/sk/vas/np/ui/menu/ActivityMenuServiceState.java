@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.handler.util.CountdownHandler;
-import com.handler.util.MessageCallback;
+import com.common.handler.CountdownHandler;
+import com.common.handler.MessageCallback;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.net.IFS_NP_COMMON_D_JOIN_REQ;
@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class ActivityMenuServiceState extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_plusnumber)
     TextView tv_plusnumber;
-    @BindView
+    @BindView(R.id.tv_count)
     TextView tv_count;
-    @BindView
+    @BindView(R.id.v_progress)
     View v_progress;
 
     private NumberType mode = NumberType.MYNUMBER;
@@ -47,7 +47,7 @@ public class ActivityMenuServiceState extends BaseActivity {
         int count;
 
         @Override
-        public void handleMessage(Message msg) {
+        public void onMessage(Message msg) {
             // msg.what carries the value to show plus one, and each tick re-sends the value it
             // shows. Starting with 7 shows 6, 5, 4, 3, 2, 1, 0 and closes after about six seconds.
             count = msg.what - 1;
@@ -102,28 +102,28 @@ public class ActivityMenuServiceState extends BaseActivity {
 
     @Override
     protected void onPostCheckEnvironment() {
-        LogUtil.info(logTag, "#### onPostCheckEnvironment() ####");
+        LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
 
         // The number is filled in after the base class's environment check, not in onCreate.
         refreshPlusNumber();
     }
 
     @Override
-    protected List<String> getPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 
     @OnClick
     void onClickClose() {
-        LogUtil.info(logTag, "#### onClickClose() ####");
+        LogUtil.info(TAG, "#### onClickClose() ####");
         closeScreen();
     }
 
     @OnClick
     void onClickLeave() {
-        LogUtil.info(logTag, "#### onClickLeave() ####");
+        LogUtil.info(TAG, "#### onClickLeave() ####");
 
-        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_service_leave",
+        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_service_leave",
                 getString(R.string.title_service_leave),
                 getString(R.string.alert_service_leave),
 
@@ -198,7 +198,7 @@ public class ActivityMenuServiceState extends BaseActivity {
     }
 
     private void refreshPlusNumber() {
-        LogUtil.info(logTag, "#### invalidate() ####");
+        LogUtil.info(TAG, "#### invalidate() ####");
         Intent i = getIntent();
         String plusNumber = i.getStringExtra("com.sk.vas.np.extra.STRING_PLUSNUMBER");
         tv_plusnumber.setText(getString(R.string.label_plus) + " " + KoreanTextUtil.formatPhoneNumber(plusNumber));

@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class ActivityMenuVersionInfo extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tv_version;
-    @BindView
+    @BindView(R.id.btn_update)
     Button btn_update;
-    @BindView
+    @BindView(R.id.v_progress)
     RelativeLayout v_progress;
 
     private NumberType mode = NumberType.MYNUMBER;
@@ -70,24 +70,24 @@ public class ActivityMenuVersionInfo extends BaseActivity {
 
     @Override
     protected void onPostCheckEnvironment() {
-        LogUtil.info(logTag, "#### onPostCheckEnvironment() ####");
+        LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
         updateVersionDisplay();
     }
 
     @Override
-    protected List<String> getPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 
     @OnClick
     void onClickClose() {
-        LogUtil.info(logTag, "#### onClickClose() ####");
+        LogUtil.info(TAG, "#### onClickClose() ####");
         closeScreen();
     }
 
     @OnClick
     void onClickUpdate() {
-        LogUtil.info(logTag, "#### onClickUpdate() ####");
+        LogUtil.info(TAG, "#### onClickUpdate() ####");
 
         // Only offer an update when a newer version than the installed one is known
         if (ActivityMainPlus.finalVersion != null && ActivityMainPlus.finalVersion > Float.valueOf("2.222")) {
@@ -119,7 +119,7 @@ public class ActivityMenuVersionInfo extends BaseActivity {
     }
 
     private void updateVersionDisplay() {
-        LogUtil.info(logTag, "#### invalidate() ####");
+        LogUtil.info(TAG, "#### invalidate() ####");
         // The button text changes only when a newer version exists. Otherwise the layout's own
         // text stays.
         tv_version.setText(getString(R.string.tv_version, "2.222"));
@@ -130,13 +130,13 @@ public class ActivityMenuVersionInfo extends BaseActivity {
     }
 
     private void installOneStore() {
-        LogUtil.info(logTag, "installOneStore()");
+        LogUtil.info(TAG, "installOneStore()");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.onestore.co.kr"));
         startActivity(intent);
     }
 
     private void updateFromOneStore() {
-        LogUtil.info(logTag, "updateFromOnestore()");
+        LogUtil.info(TAG, "updateFromOnestore()");
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("onestore://common/product/0000659131"));
         // NEW_TASK makes the store open in its own task.
@@ -168,7 +168,7 @@ public class ActivityMenuVersionInfo extends BaseActivity {
         protected Integer doInBackground(Integer... params) {
             // The count of deleted entries is passed on to the toast.
             int suc_count = ContactSmsQuery.removeSmsPrefixFromContacts(getApplicationContext());
-            LogUtil.debug(logTag, "suc_count : " + suc_count);
+            LogUtil.debug(TAG, "suc_count : " + suc_count);
 
             return suc_count;
         }

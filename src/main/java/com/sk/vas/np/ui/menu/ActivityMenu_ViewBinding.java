@@ -279,4 +279,82 @@ public class ActivityMenu_ViewBinding<T extends ActivityMenu> implements Unbinde
     // switch_slider_click_tolerance.
     target.thumb_click_tolerance = res.getInteger(R.integer.switch_slider_click_tolerance);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.v_bg_profile = null;
+    target.iv_bg_profile_new = null;
+    target.v_profile = null;
+    target.iv_profile = null;
+    target.iv_profile_new = null;
+    target.tv_profile_badge_on = null;
+    target.tv_profile_badge_off = null;
+    target.tv_service_type = null;
+    target.tv_service_number = null;
+    target.v_onoff = null;
+    target.check_onoff_state = null;
+    target.v_autoauth_onoff = null;
+    target.check_autoauth_onoff_state = null;
+    target.v_passwd_onoff = null;
+    target.check_passwd_onoff_state = null;
+    target.v_fingerprint_onoff = null;
+    target.check_fingerprint_onoff_state = null;
+    target.v_indicator_onoff = null;
+    target.check_indicator_onoff_state = null;
+    target.v_ringtone = null;
+    target.tv_ringtone = null;
+    target.tv_ringtone_sub = null;
+    target.v_service_state = null;
+    target.tv_service_state = null;
+    target.v_bg_dim = null;
+    target.v_menu_drawer = null;
+    target.v_menu_drawer_thumb = null;
+    target.v_progress = null;
+
+    v_profile.setOnClickListener(null);
+    v_profile = null;
+    tv_profile_badge_on.setOnClickListener(null);
+    tv_profile_badge_on = null;
+    tv_profile_badge_off.setOnClickListener(null);
+    tv_profile_badge_off = null;
+    tv_service_number.setOnClickListener(null);
+    tv_service_number = null;
+    v_onoff.setOnClickListener(null);
+    v_onoff = null;
+    v_autoauth_onoff.setOnClickListener(null);
+    v_autoauth_onoff = null;
+    v_passwd_onoff.setOnClickListener(null);
+    v_passwd_onoff = null;
+    v_fingerprint_onoff.setOnClickListener(null);
+    v_fingerprint_onoff = null;
+    v_indicator_onoff.setOnClickListener(null);
+    v_indicator_onoff = null;
+    v_ringtone.setOnClickListener(null);
+    v_ringtone = null;
+    v_service_state.setOnClickListener(null);
+    v_service_state = null;
+    btn_close.setOnClickListener(null);
+    btn_close = null;
+    btn_menu_help.setOnClickListener(null);
+    btn_menu_help = null;
+    btn_menu_notice.setOnClickListener(null);
+    btn_menu_notice = null;
+    btn_menu_version.setOnClickListener(null);
+    btn_menu_version = null;
+    v_contract.setOnClickListener(null);
+    v_contract = null;
+    v_policy.setOnClickListener(null);
+    v_policy = null;
+    v_oss.setOnClickListener(null);
+    v_oss = null;
+    v_benefit.setOnClickListener(null);
+    v_benefit = null;
+    v_ad.setOnClickListener(null);
+    v_ad = null;
+
+    this.target = null;
+  }
 }

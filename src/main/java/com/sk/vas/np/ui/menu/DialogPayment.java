@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.common.handler.CountdownHandler;
+import com.common.handler.MessageCallback;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.net.IFS_NP_COMMON_C_JOIN_REQ;
@@ -36,7 +36,7 @@ import java.util.List;
 public class DialogPayment extends BaseActivity {
     /**
      * With isLeaveFirst true, OK sends the leave request first and sends the join only after the
-     * leave succeeds. plusNumber must be non-null, or checkRequirements closes the dialog.
+     * leave succeeds. plusNumber must be non-null, or onPostCheckEnvironment closes the dialog.
      */
     public static Intent createIntent(Context context, boolean isLeaveFirst, String plusNumber) {
         Intent intent = new Intent(context, DialogPayment.class);
@@ -56,11 +56,11 @@ public class DialogPayment extends BaseActivity {
     Button btn_ok;
 
     // Counts down once per second from the message's number, then finishes as succeeded.
-    private b_2 countdownCallback = new b_2() {
+    private MessageCallback countdownCallback = new MessageCallback() {
         int remaining;
 
         @Override
-        public void a(Message msg) {
+        public void onMessage(Message msg) {
             // msg.what is one more than the number shown. Example: 7 shows 6, then resends 6,
             // which shows 5, and so on. A message of 1 shows 0 and finishes, about six seconds
             // after the first tick.
@@ -76,7 +76,7 @@ public class DialogPayment extends BaseActivity {
         }
     };
 
-    a_2 countdownHandler = new a_2(countdownCallback);
+    CountdownHandler countdownHandler = new CountdownHandler(countdownCallback);
     @BindView(R.id.tv_count)
     TextView tv_count;
 
@@ -84,7 +84,7 @@ public class DialogPayment extends BaseActivity {
     View v_progress;
 
     @Override
-    protected void checkRequirements() {
+    protected void onPostCheckEnvironment() {
         Intent intent = getIntent();
         // Without a plus number or a session there is nothing to send, so the dialog closes.
         if (null == intent.getStringExtra(EXTRA_STRING_PLUSNUMBER) || !NetClient.isSessioned()) {

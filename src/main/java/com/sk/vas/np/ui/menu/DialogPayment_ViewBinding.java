@@ -56,4 +56,23 @@ public class DialogPayment_ViewBinding<T extends DialogPayment> implements Unbin
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.btn_ok = null;
+    target.tv_count = null;
+    target.v_progress = null;
+
+    btn_ok.setOnClickListener(null);
+    btn_ok = null;
+    ((CompoundButton) check_agree).setOnCheckedChangeListener(null);
+    check_agree = null;
+    btn_cancel.setOnClickListener(null);
+    btn_cancel = null;
+
+    this.target = null;
+  }
 }
