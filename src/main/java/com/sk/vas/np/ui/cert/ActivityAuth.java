@@ -196,7 +196,7 @@ public class ActivityAuth extends BaseActivity
 		{
 			Intent intent =ActivityMainMy.newIntent(getApplicationContext());
 			intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", 4);
-			startActivityWithAnimation(intent);
+			startNextActivity(intent);
 		}
 	}
 
@@ -449,7 +449,7 @@ public class ActivityAuth extends BaseActivity
 					showAlert(getString(R.string.alert_msg_need_auth));
 					return;
 				}
-				MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
+				MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
 				{
 					@Override public void onClick(View v)
 					{
@@ -478,7 +478,7 @@ public class ActivityAuth extends BaseActivity
 
 	private void showDefaultAlert()
 	{
-		MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
+		MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
 			{
@@ -518,7 +518,7 @@ public class ActivityAuth extends BaseActivity
 				}
 
 				intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", 4);
-				startActivityWithAnimation(intent);
+				startNextActivity(intent);
 			}
 		}
 		catch(Exception e)
@@ -574,7 +574,7 @@ public class ActivityAuth extends BaseActivity
 			// Realm is initialised and the default configuration set on the UI thread, before
 			// doInBackground opens the default instance.
 			Realm.init(getApplicationContext());
-			Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("default.realm").a().build());
+			Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("default.realm").deleteRealmIfMigrationNeeded().build());
 			// addressStore is created here so it exists before convertAddresses runs on the worker
 			// thread.
 			addressStore = new ContactsDao(getApplicationContext());
@@ -595,9 +595,9 @@ public class ActivityAuth extends BaseActivity
 				for(int i = 0; i < plusContacts.size(); i++)
 				{
 					// 주소록 정보 체크
-					long contactId = plusContacts.a(i).getContactId();
-					String postLetter = plusContacts.a(i).getPostLetter();
-					byte[] b = plusContacts.a(i).getIcon();
+					long contactId = plusContacts.get(i).getIdValue();
+					String postLetter = plusContacts.get(i).getDisplayName();
+					byte[] b = plusContacts.get(i).f();
 					String icon = "";
 					// A null icon is stored as an empty string. Otherwise it is Base64 without
 					// line breaks, so 3 bytes become 4 characters on one line.
@@ -607,11 +607,11 @@ public class ActivityAuth extends BaseActivity
 					}
 					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + postLetter + " | ");
 					addressStore.insertContact(contactId, postLetter, icon);
-					for(PlusPhone realmPhone : plusContacts.a(i).getPhones())
+					for(PlusPhone realmPhone : plusContacts.get(i).g())
 					{
 						// 주소록 정보 체크
-						int phonetype = realmPhone.getPhoneType();
-						String j_mdn = realmPhone.getMdn();
+						int phonetype = realmPhone.a();
+						String j_mdn = realmPhone.b();
 						LogUtil.verbose(TAG, "#### realm cont phone : " + contactId + " | " + j_mdn + " | " + phonetype);
 						addressStore.insertPhone(contactId, phonetype, j_mdn);
 					}
@@ -647,7 +647,7 @@ public class ActivityAuth extends BaseActivity
 			}
 
 			intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", 4);
-			startActivityWithAnimation(intent);
+			startNextActivity(intent);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.prefs.PrefStore;
-import com.sk.vas.np.ui.cert.fingerprint.FingerprintAuthenticator;
+import com.sk.vas.np.ui.cert.fingerprint.FingerprintAuth;
 import com.sk.vas.np.ui.cert.fingerprint.FingerprintCallback;
 import com.sk.vas.np.ui.cert.fingerprint.FingerprintError;
 import com.sk.vas.np.util.LogUtil;
@@ -23,13 +23,13 @@ import java.util.List;
 
 public class ActivityFingerprint extends BaseActivity implements FingerprintCallback {
 
-    @BindView
+    @BindView(R.id.btn_confirm_fail)
     ImageButton btn_confirm_fail;
 
-    @BindView
+    @BindView(R.id.iv_fingerprint)
     ImageView iv_fingerprint;
 
-    @BindView
+    @BindView(R.id.tv_finger_state)
     TextView tv_finger_state;
 
     private boolean unrecoverable = false;
@@ -56,13 +56,13 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
     }
 
     @Override
-    protected List<String> getPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 
     @Override
-    protected void startAuth() {
-        FingerprintAuthenticator.start(this, getString(R.string.app_name), 69, this);
+    protected void onPostCheckEnvironment() {
+        FingerprintAuth.create(this, getString(R.string.app_name), 69, this);
 
     }
 
@@ -74,10 +74,10 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
 
 
     @Override
-    public void onAuthenticated(FingerprintAuthenticator d) {
+    public void onRegistrationRequired(FingerprintAuth d) {
         LogUtil.debug(TAG, "onDigitusReady " + d);
 
-        FingerprintAuthenticator.getInstance().cancel();
+        FingerprintAuth.getInstance().cancel();
 
         iv_fingerprint.setImageResource(R.drawable.ic_fingerprint_40px);
         tv_finger_state.setText(R.string.label_fingerprint);
@@ -90,7 +90,7 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintAuthenticator d) {
+    public void onAuthenticated(FingerprintAuth d) {
         LogUtil.debug(TAG, "onDigitusAuthenticated " + d);
 
         iv_fingerprint.setImageResource(R.drawable.ic_fingerprint_success);
@@ -105,7 +105,7 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
     }
 
     @Override
-    public void onAuthenticationError(FingerprintAuthenticator d, FingerprintError error, Exception e) {
+    public void onAuthenticationError(FingerprintAuth d, FingerprintError error, Exception e) {
         LogUtil.debug(TAG, "onDigitusError(" + d + ", " + error + ", " + e + ")");
 
         switch (error) {
@@ -160,7 +160,7 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
 
     @Override
     protected void onPause() {
-        FingerprintAuthenticator.release();
+        FingerprintAuth.release();
 
         super.onPause();
         if (unrecoverable) finishCanceled();
@@ -171,7 +171,7 @@ public class ActivityFingerprint extends BaseActivity implements FingerprintCall
      * UI
      ********************************************************************************/
 
-    @OnClick void onClickConfirmFail() {
+    @OnClick(R.id.btn_confirm_fail) void onClickConfirmFail() {
         LogUtil.info(TAG, "#### onClickConfirmFail() ####");
         finishCanceled();
     }

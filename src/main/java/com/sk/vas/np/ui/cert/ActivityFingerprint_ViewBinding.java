@@ -31,4 +31,19 @@ public class ActivityFingerprint_ViewBinding<T extends ActivityFingerprint> impl
         });
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.iv_fingerprint = null;
+        target.tv_finger_state = null;
+        target.btn_confirm_fail = null;
+
+        failButtonView.setOnClickListener(null);
+        failButtonView = null;
+
+        this.target = null;
+    }
 }

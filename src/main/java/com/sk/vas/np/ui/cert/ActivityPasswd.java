@@ -23,11 +23,13 @@ import java.util.List;
 
 public class ActivityPasswd extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.v_keypad)
     LinearLayout v_keypad;
 
-    @BindView
-    ImageView iv_input_init_0, iv_input_init_1, iv_input_init_2, iv_input_init_3;
+    @BindView(R.id.iv_input_init_0) ImageView iv_input_init_0;
+    @BindView(R.id.iv_input_init_1) ImageView iv_input_init_1;
+    @BindView(R.id.iv_input_init_2) ImageView iv_input_init_2;
+    @BindView(R.id.iv_input_init_3) ImageView iv_input_init_3;
 
 
     private final int passwdLength = 4;
@@ -57,17 +59,17 @@ public class ActivityPasswd extends BaseActivity {
     }
 
     @Override
-    protected void startAuth() {
+    protected void onPostCheckEnvironment() {
 
     }
 
     @Override
-    protected List<String> getPermissions() {
+    protected List<String> getRequiredPermissions() {
         return null;
     }
 
     @Override
-    protected void initKeypad() {
+    protected void initViews() {
         DeviceUtil.applyTypefaceRecursively(v_keypad, ScreenInfo.robotoTypeface);
     }
 
@@ -156,62 +158,62 @@ public class ActivityPasswd extends BaseActivity {
         
     }
 
-    @OnClick void onClick_0(){
+    @OnClick(R.id.btn_0) void onClick_0(){
         LogUtil.info(TAG, "onClick_0");
         appendDigit("0");
     }
 
-    @OnClick void onClick_1(){
+    @OnClick(R.id.btn_1) void onClick_1(){
         LogUtil.info(TAG, "onClick_1");
         appendDigit("1");
     }
 
-    @OnClick void onClick_2(){
+    @OnClick(R.id.btn_2) void onClick_2(){
         LogUtil.info(TAG, "onClick_2");
         appendDigit("2");
     }
 
-    @OnClick void onClick_3(){
+    @OnClick(R.id.btn_3) void onClick_3(){
         LogUtil.info(TAG, "onClick_3");
         appendDigit("3");
     }
 
-    @OnClick void onClick_4(){
+    @OnClick(R.id.btn_4) void onClick_4(){
         LogUtil.info(TAG, "onClick_4");
         appendDigit("4");
     }
 
-    @OnClick void onClick_5(){
+    @OnClick(R.id.btn_5) void onClick_5(){
         LogUtil.info(TAG, "onClick_5");
         appendDigit("5");
     }
 
-    @OnClick void onClick_6(){
+    @OnClick(R.id.btn_6) void onClick_6(){
         LogUtil.info(TAG, "onClick_6");
         appendDigit("6");
     }
 
-    @OnClick void onClick_7(){
+    @OnClick(R.id.btn_7) void onClick_7(){
         LogUtil.info(TAG, "onClick_7");
         appendDigit("7");
     }
 
-    @OnClick void onClick_8(){
+    @OnClick(R.id.btn_8) void onClick_8(){
         LogUtil.info(TAG, "onClick_8");
         appendDigit("8");
     }
 
-    @OnClick void onClick_9(){
+    @OnClick(R.id.btn_9) void onClick_9(){
         LogUtil.info(TAG, "onClick_9");
         appendDigit("9");
     }
 
-    @OnClick void onClick_cancel(){
+    @OnClick(R.id.btn_cancel) void onClick_cancel(){
         LogUtil.info(TAG, "onClick_cancel");
         finishCanceled();
     }
 
-    @OnClick void onClick_del(){
+    @OnClick(R.id.btn_del) void onClick_del(){
         LogUtil.info(TAG, "onClick_del");
         if ( input.length() > 0 ) {
             input = input.substring(0, input.length()-1); // del

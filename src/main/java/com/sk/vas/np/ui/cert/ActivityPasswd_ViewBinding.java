@@ -120,4 +120,43 @@ public class ActivityPasswd_ViewBinding<T extends ActivityPasswd> implements Unb
         });
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.v_keypad = null;
+        target.iv_input_init_0 = null;
+        target.iv_input_init_1 = null;
+        target.iv_input_init_2 = null;
+        target.iv_input_init_3 = null;
+
+        key0View.setOnClickListener(null);
+        key0View = null;
+        key1View.setOnClickListener(null);
+        key1View = null;
+        key2View.setOnClickListener(null);
+        key2View = null;
+        key3View.setOnClickListener(null);
+        key3View = null;
+        key4View.setOnClickListener(null);
+        key4View = null;
+        key5View.setOnClickListener(null);
+        key5View = null;
+        key6View.setOnClickListener(null);
+        key6View = null;
+        key7View.setOnClickListener(null);
+        key7View = null;
+        key8View.setOnClickListener(null);
+        key8View = null;
+        key9View.setOnClickListener(null);
+        key9View = null;
+        cancelKeyView.setOnClickListener(null);
+        cancelKeyView = null;
+        delKeyView.setOnClickListener(null);
+        delKeyView = null;
+
+        this.target = null;
+    }
 }

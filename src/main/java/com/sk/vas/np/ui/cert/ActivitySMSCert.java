@@ -134,7 +134,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.M)
-	protected List<String> getPermissionsToRequest()
+	protected List<String> getRequiredPermissions()
 	{
 		List<String> permissionNeeded = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 	}
 
 	@Override
-	protected void onPostCheckEnvironment4()
+	protected void onPostCheckEnvironment()
 	{
 
 		LogUtil.info(TAG, "#### onPostCheckEnvironment() ####");
@@ -244,7 +244,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 	public void onBackPressed()
 	{
 		LogUtil.info(TAG, "onBackPressed()");
-		closeActivity();
+		finishCanceled();
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 		 * 인증번호 입력 화면인데 인증 타이머가 없으면 화면을 닫습니다.
 		 */
 		if ( v_input.getVisibility() == View.VISIBLE && certTask == null){
-			closeActivity();
+			finishCanceled();
 		}
 
 	}
@@ -371,7 +371,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 	}
 
 	@Override
-	public void onTimerMessage(Message msg)
+	public void onMessage(Message msg)
 	{
 		if (timerHandler != null)
 		{

@@ -34,38 +34,38 @@ import java.util.List;
  * the app.
  */
 public class ActivityContract extends BaseActivity {
-    @BindView
+    @BindView(R.id.tv_contract)
     TextView tv_contract;
-    @BindString
+    @BindString(R.string.text_contract)
     String text_contract;
-    @BindString
+    @BindString(R.string.text_contract_likify)
     String text_contract_likify;
 
-    @BindView
+    @BindView(R.id.tv_contract_private)
     TextView tv_contract_private;
-    @BindString
+    @BindString(R.string.text_contract_privacy)
     String text_contract_privacy;
 
-    @BindView
+    @BindView(R.id.tv_contract_opt)
     TextView tv_contract_opt;
-    @BindString
+    @BindString(R.string.text_contract_opt)
     String text_contract_opt;
 
-    @BindView
+    @BindView(R.id.opt_agree)
     CheckBox opt_agree;
 
-    @BindView
+    @BindView(R.id.tv_contract_ad)
     TextView tv_contract_ad;
-    @BindString
+    @BindString(R.string.text_contract_ad)
     String text_contract_ad;
 
-    @BindView
+    @BindView(R.id.ad_agree)
     CheckBox ad_agree;
 
-    @BindView
+    @BindView(R.id.btn_agree)
     Button btn_agree;
 
-    @BindView
+    @BindView(R.id.check_agree)
     CheckBox check_agree;
 
     // Static so the agreement state survives the activity being recreated
@@ -166,13 +166,13 @@ public class ActivityContract extends BaseActivity {
     /**
      * Keeps the static flag and the button's enabled state in step with the box.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.check_agree)
     void onCheckedChangedAgree(boolean checked) {
         agreed = checked;
         btn_agree.setEnabled(agreed);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_agree)
     void onClickAgree() {
         LogUtil.info(TAG, "#### onClickAgree() ####");
 
@@ -230,10 +230,10 @@ public class ActivityContract extends BaseActivity {
         );
     }
 
-    @OnClick
+    @OnClick(R.id.btn_deny)
     void onClickDeny() {
         LogUtil.info(TAG, "#### onClickDeny() ####");
         // Denying the terms closes the whole app, not just this screen.
-        finishApp();
+        exitApp();
     }
 }

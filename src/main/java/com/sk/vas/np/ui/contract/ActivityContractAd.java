@@ -39,22 +39,22 @@ import java.util.List;
  */
 public class ActivityContractAd extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
-    @BindView
+    @BindView(R.id.v_ad_radio)
     RadioGroup v_radio;
 
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button btn_confirm;
 
-    @BindView
+    @BindView(R.id.ad_radio_agree)
     RadioButton radio_agree;
 
-    @BindView
+    @BindView(R.id.ad_radio_deny)
     RadioButton radio_deny;
 
-    @BindView
+    @BindView(R.id.v_progress)
     RelativeLayout v_progress;
 
     private final String noticeUrl = "https://www.provider.example/app/mnp/notice/advertisement.html";
@@ -83,6 +83,8 @@ public class ActivityContractAd extends BaseActivity {
             setTheme(R.style.ActivityMenuTheme_PlusNumber);
         }
 
+        // Read before setContentView: initViews picks the page from it.
+        isMenu = getIntent().getBooleanExtra("com.sk.vas.np.extra.IS_MENU", false);
         setContentView(R.layout.activity_ad);
 
         // The stored choice is applied before the change listener is attached, so restoring it
@@ -93,7 +95,6 @@ public class ActivityContractAd extends BaseActivity {
             radio_deny.setChecked(true);
         }
 
-        isMenu = getIntent().getBooleanExtra("com.sk.vas.np.extra.IS_MENU", false);
         // The radios are visible only from the menu, so only that path can send consent changes.
         v_radio.setVisibility(isMenu ? View.VISIBLE : View.GONE);
 
@@ -230,7 +231,7 @@ public class ActivityContractAd extends BaseActivity {
                 null, null, null, false, false);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_confirm)
     void onClickConfirm() {
         LogUtil.info(TAG, "#### onClickConfirm() ####");
         finishWithAnimation();

@@ -47,5 +47,21 @@ public class ActivityContractAd_ViewBinding<T extends ActivityContractAd> implem
         target.v_progress = Utils.findRequiredViewAsType(source, R.id.v_progress, "field 'v_progress'", RelativeLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+        target.webView = null;
+        target.btn_confirm = null;
+        target.v_radio = null;
+        target.radio_agree = null;
+        target.radio_deny = null;
+        target.v_progress = null;
+
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+
+        this.target = null;
+    }
 }

@@ -8,10 +8,10 @@ public interface FingerprintCallback {
 
     void onFingerprintStateChanged(boolean available);
 
-    void onAuthenticated(FingerprintAuthenticator authenticationSucceeded);
+    void onAuthenticated(FingerprintAuth authenticationSucceeded);
 
-    void onAuthenticationError(FingerprintAuthenticator digitus, FingerprintError error, Exception e);
+    void onAuthenticationError(FingerprintAuth digitus, FingerprintError error, Exception e);
 
-    void onRegistrationRequired(FingerprintAuthenticator digitus);
+    void onRegistrationRequired(FingerprintAuth digitus);
 
 }
