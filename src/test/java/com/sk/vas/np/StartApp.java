@@ -1,14 +1,6 @@
 package com.sk.vas.np;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start command (README), not a test: the host's part of a start. It brings up the
@@ -32,29 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    static final String MDN = "01012345678", REGNUM = "800101";
-
     @Test
     public void start() throws Exception {
         OperatorServer server = OperatorServer.start();
         try {
-            server.addSubscriber(MDN, REGNUM);
+            server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
             NetClient.setServerUrl(server.url());
-
-            Application app = RuntimeEnvironment.getApplication();
-            TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            shadowOf(phone).setLine1Number(MDN);
-            shadowOf(phone).setSimOperator("45005");
-            shadowOf(phone).setNetworkOperator("45005");
-            shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-            shadowOf(app).grantPermissions(app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            TestPhone.setUp();
 
             Activity screen = Robolectric.buildActivity(ActivityStarter.class).setup().get();
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                shadowOf(Looper.getMainLooper()).idle();
+            for (Activity next; (next = TestPhone.next()) != null; ) {
+                screen = next;
             }
             System.out.println("screen: " + screen.getClass().getName());
             print(screen.getWindow().getDecorView());
