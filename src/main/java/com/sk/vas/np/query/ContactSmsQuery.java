@@ -1563,7 +1563,7 @@ public class ContactSmsQuery
 				selection = "thread_id=?";
 				// There is one placeholder per argument. The loop starts at 2, so it adds length
 				// minus 2 OR terms, and the trailing date>? takes the last argument. Three
-				// arguments give "thread_id=? OR thread_id=? AND date>?".
+				// arguments give "(thread_id=? OR thread_id=?) AND date>?".
 				for (int i = 2; i < thread_ids.length; i++)
 				{
 					selection += (" OR thread_id=?");
@@ -1573,7 +1573,7 @@ public class ContactSmsQuery
 			{
 				selectionArgs = null;
 			}
-			selection += " AND date>?";
+			selection = "(" + selection + ") AND date>?";
 			LogUtil.debug(logTag, "selection : " + selection);
 			LogUtil.debug(logTag, "selectionArgs : " + Arrays.toString(selectionArgs));
 			Cursor c = null;
@@ -1627,7 +1627,8 @@ public class ContactSmsQuery
 			{
 				selectionArgs = null;
 			}
-			selection += " AND date>?";
+			// MMS dates are seconds, the bound time is milliseconds
+			selection = "(" + selection + ") AND date>?/1000";
 			LogUtil.debug(logTag, "selection : " + selection);
 			LogUtil.debug(logTag, "selectionArgs : " + Arrays.toString(selectionArgs));
 			Cursor c = null;
