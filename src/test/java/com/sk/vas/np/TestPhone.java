@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.sk.vas.np.device.PhoneProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +23,7 @@ public final class TestPhone {
     private TestPhone() {
     }
 
-    /** Line number, SIM operator and every permission the manifest asks for. */
+    /** Line number, SIM operator, every permission the manifest asks for, and the phone's providers. */
     public static Application setUp() throws PackageManager.NameNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -31,6 +33,7 @@ public final class TestPhone {
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Robolectric.setupContentProvider(PhoneProvider.class, PhoneProvider.AUTHORITIES);
         return app;
     }
 
