@@ -130,6 +130,16 @@ public final class OperatorServer
 		line(mdn).paid = true;
 	}
 
+	/** An earlier plan of the line (svccode NA00000295, which searchjoinnp and leaves name) with its number svcnum, or none. */
+	public synchronized void addLegacyPlan(String mdn, String svcnum)
+	{
+		Join join = new Join();
+		join.multino = svcnum;
+		join.svccode = "NA00000295";
+		join.date = today();
+		line(mdn).joins.add(join);
+	}
+
 	/** A call to or from plus number multino, as the network records it; returns its idx. */
 	public synchronized int addHistory(String multino, String cpnd, String time, int flag)
 	{

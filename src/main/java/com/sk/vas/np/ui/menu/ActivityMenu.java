@@ -313,6 +313,10 @@ public class ActivityMenu extends BaseActivity {
                         // Only these three result codes mean the number is not joined. Every other
                         // error leaves the state unknown.
                         if (res.is("404") || res.is("4006") || res.is("1000")) {
+                            // Joined when last asked: the service was left meanwhile, which the
+                            // main screen reads from this screen's result.
+                            if (joinState == JoinStatus.JOIN_ON || joinState == JoinStatus.JOIN_OFF)
+                                setResult(RESULT_OK, new Intent().putExtra("com.sk.vas.np.extra.BOOLEAN_LEAVE_SERVICE", true));
                             joinState = JoinStatus.NOT_JOIN;
                         } else {
                             joinState = JoinStatus.UNNOWN;
@@ -1084,6 +1088,8 @@ public class ActivityMenu extends BaseActivity {
 
     private void initDrawerThumb2() {
         LogUtil.info(TAG, "#### initDrawerThumb() ####");
+        // The release rule in onTouch reads the screen height, which nothing else measures.
+        ScreenInfo.initScreen(getApplicationContext());
         v_menu_drawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
