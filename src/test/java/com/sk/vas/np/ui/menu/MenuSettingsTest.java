@@ -47,6 +47,7 @@ import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.ActivityMain;
 import com.sk.vas.np.ui.contract.ActivityContractAd;
@@ -119,6 +120,7 @@ public class MenuSettingsTest {
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
         ActivityMain.finalVersion = null;
+        ContactSmsQuery.contacts = true; // bringing plus numbers spends the contacts cache's first run
     }
 
     NetSubscriber<NetResponse> rec() {
