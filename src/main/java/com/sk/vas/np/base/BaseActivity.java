@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.net.NetClient;
+import com.sk.vas.np.prefs.ScreenInfo;
 import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogTag;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -76,6 +77,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenInfo.initScreen(getApplicationContext());
         overrideTransition(false);
     }
 

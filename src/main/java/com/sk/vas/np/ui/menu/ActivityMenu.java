@@ -1088,8 +1088,6 @@ public class ActivityMenu extends BaseActivity {
 
     private void initDrawerThumb2() {
         LogUtil.info(TAG, "#### initDrawerThumb() ####");
-        // The release rule in onTouch reads the screen height, which nothing else measures.
-        ScreenInfo.initScreen(getApplicationContext());
         v_menu_drawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
