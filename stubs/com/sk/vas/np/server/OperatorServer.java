@@ -170,6 +170,12 @@ public final class OperatorServer
 		finalEnforce = enforce ? 1 : 0;
 	}
 
+	/** The day (yyyyMMdd) the line's ad agreement was last set, as getadagree reports it. */
+	public synchronized void setAdRegdate(String mdn, String regdate)
+	{
+		line(mdn).adRegdate = regdate;
+	}
+
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException

@@ -1,0 +1,329 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.*;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.cert.ActivityAuth;
+import com.sk.vas.np.ui.cert.ActivityFingerprint;
+import com.sk.vas.np.ui.cert.ActivityPasswd;
+import com.sk.vas.np.ui.cert.ActivitySMSCert;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+import com.sk.vas.np.ui.plus.ActivityMainPlus;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** Sign-in (ActivityAuth), the app lock, the main screen's gates and the mode slider, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInAndMainTest {
+
+    static final String MDN = TestPhone.MDN, PLUS = "01070005678";
+    final Scheduler now = Schedulers.immediate();
+    Application app;
+    OperatorServer server;
+    NetResponse last;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+        PrefStore.setContractTime(app, System.currentTimeMillis());
+        PrefStore.setTutorial(app, true);
+        PrefStore.setStartFirst(app, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
+
+    NetSubscriber<NetResponse> rec() {
+        return new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { last = r; }
+            @Override public void onError(NetResponse r) { last = r; }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        };
+    }
+
+    /** What ActivitySMSCert gets from the server: the SMS code, then the DH agreement for the symkey; returns {token, symkey}. */
+    String[] smsCert() throws Exception {
+        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
+        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
+        gen.initialize(1024);
+        KeyPair pair = gen.generateKeyPair();
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
+        KeyAgreement agreement = KeyAgreement.getInstance("DH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
+        return new String[]{res.token, new String(des.doFinal(res.ba_symkey))};
+    }
+
+    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    /** Waits for a server answer, which comes back on the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        idle(0);
+        return screen.get();
+    }
+
+    /** The screen the last one started, started as the system would. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** The launcher, and the main screen it opens. */
+    <T extends Activity> T launch(Class<T> main) {
+        start(ActivityStarter.class, new Intent(Intent.ACTION_MAIN));
+        return next(main);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static View dialog(FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    static void press(FragmentActivity screen, String tag, int button) {
+        dialog(screen, tag).findViewById(button).performClick();
+        idle(0);
+    }
+
+    static boolean idle(Activity screen) {
+        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
+    }
+
+    /** From a first start to ActivityAuth: the main screen asks for SMS certification, which hands on its key. */
+    ActivityAuth authScreen() throws Exception {
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+        press(main, "alert_need_sms_cert", R.id.btn_positive);
+        Intent cert = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivitySMSCert.class.getName(), cert.getComponent().getClassName());
+        String[] keys = smsCert();
+        return start(ActivityAuth.class, ActivityAuth.createIntent(app, null, keys[0], keys[1],
+                cert.getStringExtra("com.sk.vas.np.extra.STRING_RKEY"), MDN, 2));
+    }
+
+    /** Types regnum on the input page once its controls have come up, and confirms. */
+    static void confirm(ActivityAuth auth, String regnum) {
+        idle(1000);
+        ((EditText) auth.findViewById(R.id.et_input)).setText(regnum);
+        click(auth, R.id.btn_confirm);
+    }
+
+    static final String EARLIER_KEY = "keyofanearlierstartxyzab";
+
+    /** A line signed in on an earlier start: its secrets kept under the key the server saw last, auto-login as chosen then. */
+    String[] signedInBefore(boolean autoLogin) throws Exception {
+        String[] keys = smsCert();
+        IFS_NP_COMMON_R_VERSION_REQ.call(null, app, now, now, rec(), EARLIER_KEY);
+        PrefStore.saveAllSecrets(app, TestPhone.REGNUM, keys[0], keys[1], MDN, EARLIER_KEY);
+        PrefStore.setEnableAutoLogin(app, autoLogin);
+        PrefStore.setDbRestore(app, true);
+        return keys;
+    }
+
+    /** The line joined beforehand, in a session of its own (billing marked paid by the test). */
+    void joined(String[] keys) {
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, keys[1], keys[0], TestPhone.REGNUM);
+        server.markPaid(MDN);
+        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
+        assertEquals("0", last.resultcode);
+        NetClient.clearSession();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String message(FragmentActivity screen, String tag) {
+        return ((TextView) dialog(screen, tag).findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** The user comes back to screen (its resume runs the environment sequence again). */
+    void back(Activity screen) {
+        screens.get(screen).pause().resume();
+        idle(0);
+    }
+
+    /** What from (started for a result) set is handed back to to, as the system does. */
+    void result(Activity from, Activity to) {
+        screens.get(to).pause();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        back(to);
+    }
+
+    // ---- 5. identity confirmation ----
+
+    @Test
+    public void signInConfirmsThePersonalNumberAndTheNextStartLogsInByItself() throws Exception {
+        ActivityAuth auth = authScreen();
+        click(auth, R.id.btn_personal);
+        auth.findViewById(R.id.chk_auto).performClick();
+        confirm(auth, TestPhone.REGNUM);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityMainMy main = next(ActivityMainMy.class);
+        assertTrue(NetClient.isSessioned());
+        assertTrue(PrefStore.isEnableAutoLogin(app) && PrefStore.isDbRestore(app));
+        await(() -> dialog(main, "NeedJoinDialogFragment") != null);
+        String rkey = auth.getIntent().getStringExtra("com.sk.vas.np.extra.STRING_RKEY");
+        assertEquals(TestPhone.REGNUM, PrefStore.getRegNum(app, rkey));
+        assertEquals(MDN, PrefStore.getPhoneNumber(app, rkey));
+
+        // the next start: the stored secrets sign in without the screen
+        NetClient.clearSession();
+        ActivityMainMy again = launch(ActivityMainMy.class);
+        await(() -> dialog(again, "NeedJoinDialogFragment") != null);
+        assertTrue(NetClient.isSessioned());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void authRefusesIncompleteOrUnknownNumbersAndTakesACorporateOne() throws Exception {
+        ActivityAuth auth = authScreen();
+        click(auth, R.id.btn_personal);
+        confirm(auth, "80010");
+        assertEquals(app.getString(R.string.toast_msg_input_personal_incomplete), ShadowToast.getTextOfLatestToast());
+        confirm(auth, "800102");
+        await(() -> dialog(auth, "alert_msg_invalid_input") != null);
+        assertEquals("registration number does not match", message(auth, "alert_msg_invalid_input"));
+        press(auth, "alert_msg_invalid_input", R.id.btn_positive);
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.v_start).getVisibility());
+
+        click(auth, R.id.btn_corporation);
+        for (String incomplete : new String[]{"123456789", "12345678901", "123456789012"}) {
+            confirm(auth, incomplete);
+            assertEquals(app.getString(R.string.toast_msg_input_corporation_incomplete), ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        confirm(auth, "1234567890");
+        await(() -> dialog(auth, "alert_msg_invalid_input") != null);
+        press(auth, "alert_msg_invalid_input", R.id.btn_positive);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        server.addSubscriber(MDN, "1234567890123");
+        click(auth, R.id.btn_corporation);
+        confirm(auth, "1234567890123");
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ActivityMainMy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1234567890123", PrefStore.getRegNum(app, auth.getIntent().getStringExtra("com.sk.vas.np.extra.STRING_RKEY")));
+        assertFalse(PrefStore.isEnableAutoLogin(app));
+    }
+
+    @Test
+    public void withoutAutoLoginTheNextStartAsksToConfirmTheNumberAgain() throws Exception {
+        signedInBefore(false);
+        PrefStore.setAppFinishedFromMyNumber(app, false);
+        ActivityMainPlus main = launch(ActivityMainPlus.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityAuth auth = next(ActivityAuth.class);
+        assertEquals(View.VISIBLE, auth.findViewById(R.id.v_input).getVisibility());
+        assertTrue(main.isFinishing());
+        auth.findViewById(R.id.chk_auto).performClick();
+        confirm(auth, TestPhone.REGNUM);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(ActivityMainPlus.class);
+        assertTrue(NetClient.isSessioned() && PrefStore.isEnableAutoLogin(app));
+    }
+
+    // ---- 6. app lock ----
+
+    static void type(Activity lock, int... keys) {
+        for (int key : keys) {
+            click(lock, key);
+        }
+    }
+
+    @Test
+    public void passwordLockAtStartOpensOnTheRightPasswordOnly() throws Exception {
+        String[] keys = signedInBefore(true);
+        PrefStore.setEnablePasswd(app, true);
+        PrefStore.setPasswd(app, "1234", keys[1]);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityPasswd lock = next(ActivityPasswd.class);
+        type(lock, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_5);
+        assertEquals(app.getString(R.string.alert_wrong_confirm_passwd), message(lock, "alert_passwd"));
+        press(lock, "alert_passwd", R.id.btn_positive);
+        assertFalse(lock.isFinishing());
+        type(lock, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4);
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        result(lock, main);
+        await(() -> idle(main));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
