@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.security.keystore.KeyGenParameterSpec;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.*;
+import com.sk.vas.np.prefs.JoinStatus;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.cert.ActivityAuth;
@@ -28,18 +33,33 @@ import com.sk.vas.np.ui.cert.ActivitySMSCert;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
@@ -49,6 +69,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Scheduler;
@@ -74,10 +96,22 @@ public class SignInAndMainTest {
         PrefStore.setContractTime(app, System.currentTimeMillis());
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
+        freshProcess();
+    }
+
+    /** As in a new process: ActivityMain keeps the join state, the plus number, the tab and the lock's pass in statics. */
+    static void freshProcess() throws Exception {
+        Object[][] statics = {{"joinState", JoinStatus.UNNOWN}, {"multiNo", null}, {"currentTab", 0}, {"manualAuthed", false}};
+        for (Object[] value : statics) {
+            Field field = ActivityMain.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(null, value[1]);
+        }
     }
 
     @After
     public void tearDown() {
+        Security.removeProvider("AndroidKeyStore");
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
@@ -325,5 +359,227 @@ public class SignInAndMainTest {
         result(lock, main);
         await(() -> idle(main));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The phone's keystore (AndroidKeyStore, which Robolectric lacks): AES keys that KeyGenerator makes, kept under their alias. */
+    static class PhoneKeyStore extends Provider {
+        final Map<String, SecretKey> keys = new HashMap<>();
+
+        PhoneKeyStore() {
+            super("AndroidKeyStore", "1.0", "the phone's keystore");
+            putService(new Service(this, "KeyStore", "AndroidKeyStore", "", null, null) {
+                @Override public Object newInstance(Object param) {
+                    return new KeyStoreSpi() {
+                        @Override public Key engineGetKey(String alias, char[] password) { return keys.get(alias); }
+                        @Override public boolean engineContainsAlias(String alias) { return keys.containsKey(alias); }
+                        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(keys.keySet()); }
+                        @Override public int engineSize() { return keys.size(); }
+                        @Override public void engineDeleteEntry(String alias) { keys.remove(alias); }
+                        @Override public void engineLoad(InputStream stream, char[] password) { }
+                        @Override public void engineStore(OutputStream stream, char[] password) { }
+                        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+                        @Override public Certificate engineGetCertificate(String alias) { return null; }
+                        @Override public Date engineGetCreationDate(String alias) { return null; }
+                        @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { }
+                        @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
+                        @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
+                        @Override public boolean engineIsKeyEntry(String alias) { return keys.containsKey(alias); }
+                        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+                        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+                    };
+                }
+            });
+            putService(new Service(this, "KeyGenerator", "AES", "", null, null) {
+                @Override public Object newInstance(Object param) {
+                    return new KeyGeneratorSpi() {
+                        String alias;
+                        @Override protected void engineInit(SecureRandom random) { }
+                        @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) { alias = ((KeyGenParameterSpec) spec).getKeystoreAlias(); }
+                        @Override protected void engineInit(int size, SecureRandom random) { }
+                        @Override protected SecretKey engineGenerateKey() {
+                            byte[] key = new byte[16];
+                            new SecureRandom().nextBytes(key);
+                            keys.put(alias, new SecretKeySpec(key, "AES"));
+                            return keys.get(alias);
+                        }
+                    };
+                }
+            });
+        }
+    }
+
+    /** The phone's fingerprint sensor, with a finger enrolled or none. */
+    ShadowFingerprintManager sensor(boolean enrolled) {
+        Security.addProvider(new PhoneKeyStore());
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(enrolled);
+        return sensor;
+    }
+
+    @Test
+    public void fingerprintLockAtStartOpensOnARecognisedFinger() throws Exception {
+        signedInBefore(true);
+        PrefStore.setFingerPrint(app, true);
+        ShadowFingerprintManager sensor = sensor(true);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityFingerprint lock = next(ActivityFingerprint.class);
+        sensor.authenticationFails();
+        idle(0);
+        assertEquals(app.getString(R.string.label_fingerprint_retry), text(lock, R.id.tv_finger_state));
+        assertFalse(lock.isFinishing());
+        sensor.authenticationSucceeds();
+        idle(0);
+        assertEquals(app.getString(R.string.label_fingerprint_unloked), text(lock, R.id.tv_finger_state));
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        result(lock, main);
+        await(() -> idle(main));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAnEnrolledFingerTheLockFallsBackToThePasswordWhichACancelDoesNotPass() throws Exception {
+        String[] keys = signedInBefore(true);
+        PrefStore.setFingerPrint(app, true);
+        sensor(false);
+        PrefStore.setEnablePasswd(app, true);
+        PrefStore.setPasswd(app, "1234", keys[1]);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityPasswd lock = next(ActivityPasswd.class);
+        click(lock, R.id.btn_cancel);
+        assertTrue(lock.isFinishing());
+        result(lock, main);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(ActivityPasswd.class);
+
+        // the lock switched on without a stored password switches itself off
+        PrefStore.clearSecureData(app);
+        signedInBefore(true);
+        NetClient.clearSession();
+        ActivityMainMy again = launch(ActivityMainMy.class);
+        await(() -> dialog(again, "NeedJoinDialogFragment") != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(PrefStore.isEnablePasswd(app));
+    }
+
+    // ---- 7. the main screen's gates ----
+
+    static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void aJoinedLineShowsItsPlusNumberAndReceiveStateOnTheSlider() throws Exception {
+        joined(signedInBefore(true));
+        PrefStore.setAppFinishedFromMyNumber(app, false);
+        ActivityMainPlus main = launch(ActivityMainPlus.class);
+        await(() -> idle(main) && "010-7000-5678".equals(text(main, R.id.tv_switch_on)));
+        assertNull(dialog(main, "NeedJoinDialogFragment"));
+        assertEquals(app.getColor(R.color.colorAccentPlus), color(main.findViewById(R.id.v_switch_on)));
+        assertEquals(app.getColor(R.color.colorPrimaryPlus), color(main.findViewById(R.id.switch_thumb)));
+
+        IFS_NP_HANDLER_R_STATUS_REQ.call(null, app, now, now, rec());
+        IFS_NP_HANDLER_U_STATUS_REQ.call(null, app, now, now, rec(), PLUS, ((IFS_NP_HANDLER_R_STATUS_RES) last).data.get(0).multinoid, false);
+        back(main);
+        await(() -> idle(main) && color(main.findViewById(R.id.v_switch_on)) == app.getColor(R.color.colorJoinUnknown));
+        assertEquals("010-7000-5678", text(main, R.id.tv_switch_on));
+    }
+
+    @Test
+    public void aLineNotJoinedIsAskedToJoinOrQuitOnEveryReturn() throws Exception {
+        signedInBefore(true);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> dialog(main, "NeedJoinDialogFragment") != null);
+        assertEquals(app.getString(R.string.not_join), text(main, R.id.tv_switch_on));
+        press(main, "NeedJoinDialogFragment", R.id.btn_positive);
+        assertNull(dialog(main, "NeedJoinDialogFragment"));
+        Intent join = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.sk.vas.np.ui.menu.ActivityMenuServiceJoin.class.getName(), join.getComponent().getClassName());
+
+        back(main);
+        await(() -> dialog(main, "NeedJoinDialogFragment") != null);
+        press(main, "NeedJoinDialogFragment", R.id.btn_negative);
+        assertTrue(main.isFinishing());
+        assertFalse(NetClient.isSessioned());
+    }
+
+    @Test
+    public void adAndOptAgreementsAreSentToTheServerAndAnOldAdAgreementIsAskedAgain() throws Exception {
+        joined(signedInBefore(true));
+        PrefStore.setAdAgree(app, 1);
+        PrefStore.setOptAgree(app, 1);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> {
+            IFS_NP_COMMON_R_OPT_AGREE_REQ.call(null, app, now, now, rec());
+            return ((IFS_NP_COMMON_R_OPT_AGREE_RES) last).optagree == 1;
+        });
+        await(() -> {
+            IFS_NP_COMMON_R_AD_AGREE_REQ.call(null, app, now, now, rec());
+            return ((IFS_NP_COMMON_R_AD_AGREE_RES) last).adagree == 1;
+        });
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, PrefStore.getAdAgree(app));
+
+        server.setAdRegdate(MDN, "20200101");
+        back(main);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent renewal = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.sk.vas.np.ui.contract.ActivityContractAd.class.getName(), renewal.getComponent().getClassName());
+        assertTrue(renewal.getBooleanExtra("com.sk.vas.np.extra.IS_MENU", false));
+        assertEquals(0, PrefStore.getAdAgree(app));
+    }
+
+    // ---- 8. the mode slider ----
+
+    /** A touch on the slider's thumb: down at x (window), then moves to each further x; a tap when there are none. */
+    static void slide(ActivityMain main, int... xs) {
+        View thumb = main.findViewById(R.id.switch_thumb);
+        int[] at = new int[2];
+        thumb.getLocationInWindow(at);
+        long time = 0;
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            thumb.dispatchTouchEvent(MotionEvent.obtain(0, time += 50, action, xs[Math.max(0, Math.min(i, xs.length - 1))], at[1] + 5, 0));
+            idle(0);
+        }
+        idle(500);
+    }
+
+    static int thumbX(ActivityMain main) {
+        int[] at = new int[2];
+        main.findViewById(R.id.switch_thumb).getLocationInWindow(at);
+        return at[0] + 10;
+    }
+
+    /** The screen main switched to; main is left first, as the system does. */
+    <T extends Activity> T switched(Activity main, Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        screens.get(main).pause().stop();
+        return start(type, intent);
+    }
+
+    @Test
+    public void theSliderSwitchesTheModeAndTheAppReopensInIt() throws Exception {
+        joined(signedInBefore(true));
+        ActivityMainMy my = launch(ActivityMainMy.class);
+        await(() -> idle(my));
+        int x = thumbX(my);
+        slide(my, x, x + 60, x + 150, x + 150);
+        ActivityMainPlus plus = switched(my, ActivityMainPlus.class);
+        await(() -> idle(plus));
+        screens.get(plus).pause();
+        assertEquals(ActivityMainPlus.class.getName(), ActivityStarter.resolveStartIntent(app).getComponent().getClassName());
+
+        ActivityMainPlus reopened = launch(ActivityMainPlus.class);
+        await(() -> idle(reopened));
+        slide(reopened, thumbX(reopened));
+        ActivityMainMy back = switched(reopened, ActivityMainMy.class);
+        screens.get(back).pause();
+        launch(ActivityMainMy.class);
     }
 }
