@@ -9,7 +9,7 @@ import java.util.List;
 
 public class RealmResults<E> extends AbstractList<E>
 {
-	private final List<E> results = new ArrayList<E>();
+	final List<E> results = new ArrayList<E>();
 
 	@Override
 	public E get(int location)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
@@ -22,10 +23,13 @@ import android.widget.TextView;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.JoinStatus;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.storage.model.PlusContact;
+import com.sk.vas.np.storage.model.PlusPhone;
 import com.sk.vas.np.ui.cert.ActivityAuth;
 import com.sk.vas.np.ui.cert.ActivityFingerprint;
 import com.sk.vas.np.ui.cert.ActivityPasswd;
@@ -73,6 +77,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+import io.realm.RealmList;
+
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
@@ -111,6 +118,7 @@ public class SignInAndMainTest {
 
     @After
     public void tearDown() {
+        Realm.STORED.clear();
         Security.removeProvider("AndroidKeyStore");
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
@@ -264,6 +272,14 @@ public class SignInAndMainTest {
 
     @Test
     public void signInConfirmsThePersonalNumberAndTheNextStartLogsInByItself() throws Exception {
+        PlusContact kept = new PlusContact();
+        kept.a(7L);
+        kept.a("Plus friend");
+        kept.phones = new RealmList<>();
+        kept.phones.add(new PlusPhone());
+        kept.phones.get(0).a(2);
+        kept.phones.get(0).a("01099998888");
+        Realm.STORED.add(kept);
         ActivityAuth auth = authScreen();
         click(auth, R.id.btn_personal);
         auth.findViewById(R.id.chk_auto).performClick();
@@ -272,6 +288,11 @@ public class SignInAndMainTest {
         ActivityMainMy main = next(ActivityMainMy.class);
         assertTrue(NetClient.isSessioned());
         assertTrue(PrefStore.isEnableAutoLogin(app) && PrefStore.isDbRestore(app));
+        Cursor moved = new ContactsDao(app).queryContact(7);
+        assertEquals("Plus friend", moved.getString(2));
+        moved = new ContactsDao(app).queryPhones(7);
+        assertEquals(2, moved.getInt(0));
+        assertEquals("01099998888", moved.getString(1));
         await(() -> dialog(main, "NeedJoinDialogFragment") != null);
         String rkey = auth.getIntent().getStringExtra("com.sk.vas.np.extra.STRING_RKEY");
         assertEquals(TestPhone.REGNUM, PrefStore.getRegNum(app, rkey));
@@ -581,5 +602,29 @@ public class SignInAndMainTest {
         ActivityMainMy back = switched(reopened, ActivityMainMy.class);
         screens.get(back).pause();
         launch(ActivityMainMy.class);
+    }
+
+    @Test
+    public void aShortDragSnapsBackAndALongOneSwitchesEitherWay() throws Exception {
+        signedInBefore(true);
+        ActivityMainMy my = launch(ActivityMainMy.class);
+        await(() -> idle(my));
+        View slider = my.findViewById(R.id.switch_slider);
+        float off = slider.getX();
+        int x = thumbX(my);
+        slide(my, x, x + 30);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(off, slider.getX(), 0.1);
+        slide(my, x, x + 150);
+        ActivityMainPlus plus = switched(my, ActivityMainPlus.class);
+        await(() -> idle(plus));
+        float on = plus.findViewById(R.id.switch_slider).getX();
+        assertTrue(on > off);
+        x = thumbX(plus);
+        slide(plus, x, x - 30);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(on, plus.findViewById(R.id.switch_slider).getX(), 0.1);
+        slide(plus, x, x - 150);
+        switched(plus, ActivityMainMy.class);
     }
 }
