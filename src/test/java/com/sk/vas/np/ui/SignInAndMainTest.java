@@ -34,6 +34,7 @@ import com.sk.vas.np.ui.cert.ActivityAuth;
 import com.sk.vas.np.ui.cert.ActivityFingerprint;
 import com.sk.vas.np.ui.cert.ActivityPasswd;
 import com.sk.vas.np.ui.cert.ActivitySMSCert;
+import com.sk.vas.np.ui.contract.ActivityContractAd;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
@@ -51,6 +52,7 @@ import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -544,13 +546,36 @@ public class SignInAndMainTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, PrefStore.getAdAgree(app));
 
-        server.setAdRegdate(MDN, "20200101");
+        server.setAdRegdate(MDN, daysAgo(3 * 365));
         back(main);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent renewal = shadowOf(app).getNextStartedActivity();
-        assertEquals(com.sk.vas.np.ui.contract.ActivityContractAd.class.getName(), renewal.getComponent().getClassName());
-        assertTrue(renewal.getBooleanExtra("com.sk.vas.np.extra.IS_MENU", false));
+        ActivityContractAd renewal = next(ActivityContractAd.class);
         assertEquals(0, PrefStore.getAdAgree(app));
+        click(renewal, R.id.ad_radio_agree);
+        await(() -> PrefStore.getAdAgree(app) == 1);
+        back(main);
+        await(() -> idle(main));
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    @Test
+    public void theAdAgreementIsAskedAgainAfterTwoYearsOnly() throws Exception {
+        joined(signedInBefore(true));
+        PrefStore.setAdAgree(app, 1);
+        server.setAdRegdate(MDN, daysAgo(40));
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> idle(main));
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        server.setAdRegdate(MDN, daysAgo(2 * 365 + 2));
+        back(main);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(ActivityContractAd.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ---- 8. the mode slider ----
