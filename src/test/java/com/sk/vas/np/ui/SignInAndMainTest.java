@@ -119,8 +119,9 @@ public class SignInAndMainTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Realm.STORED.clear();
+        freshProcess();
         Security.removeProvider("AndroidKeyStore");
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
@@ -354,6 +355,23 @@ public class SignInAndMainTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(ActivityMainPlus.class);
         assertTrue(NetClient.isSessioned() && PrefStore.isEnableAutoLogin(app));
+    }
+
+    @Test
+    public void aRefusedAutoLoginOrAnotherLinesSecretsAskForCertificationAgain() throws Exception {
+        signedInBefore(true);
+        smsCert();
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+        assertFalse(NetClient.isSessioned() || PrefStore.isEnableAutoLogin(app));
+
+        String[] keys = smsCert();
+        IFS_NP_COMMON_R_VERSION_REQ.call(null, app, now, now, rec(), EARLIER_KEY);
+        PrefStore.saveAllSecrets(app, TestPhone.REGNUM, keys[0], keys[1], "01099990000", EARLIER_KEY);
+        ActivityMainMy other = launch(ActivityMainMy.class);
+        await(() -> dialog(other, "alert_sim_changed") != null);
+        press(other, "alert_sim_changed", R.id.btn_negative);
+        assertTrue(other.isFinishing());
     }
 
     // ---- 6. app lock ----
