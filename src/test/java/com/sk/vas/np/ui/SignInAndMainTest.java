@@ -225,6 +225,7 @@ public class SignInAndMainTest {
     /** Types regnum on the input page once its controls have come up, and confirms. */
     static void confirm(ActivityAuth auth, String regnum) {
         idle(1000);
+        assertTrue(auth.findViewById(R.id.btn_confirm).isShown());
         ((EditText) auth.findViewById(R.id.et_input)).setText(regnum);
         click(auth, R.id.btn_confirm);
     }
