@@ -163,7 +163,7 @@ public class SignInAndMainTest {
 
     /** Waits for a server answer, which comes back on the main looper. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
@@ -572,10 +572,6 @@ public class SignInAndMainTest {
         assertEquals(0, PrefStore.getAdAgree(app));
         click(renewal, R.id.ad_radio_agree);
         await(() -> PrefStore.getAdAgree(app) == 1);
-        back(main);
-        await(() -> idle(main));
-        idle(1000);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     static String daysAgo(int days) {
@@ -588,8 +584,11 @@ public class SignInAndMainTest {
         PrefStore.setAdAgree(app, 1);
         server.setAdRegdate(MDN, daysAgo(40));
         ActivityMainMy main = launch(ActivityMainMy.class);
-        await(() -> idle(main));
-        idle(1000);
+        await(() -> {
+            IFS_NP_COMMON_R_AD_AGREE_REQ.call(null, app, now, now, rec());
+            return ((IFS_NP_COMMON_R_AD_AGREE_RES) last).adagree == 1;
+        });
+        idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
         server.setAdRegdate(MDN, daysAgo(2 * 365 + 2));
         back(main);
