@@ -9,14 +9,18 @@
  * first number. An SMS without a thread_id gets the thread of its address, as on a device; MMS take
  * theirs from Telephony.Threads.getOrCreateThreadId. MMS dates are seconds, SMS and call dates ms.
  * Writes notify the URIs the app observes: Contacts.CONTENT_URI, Calls.CONTENT_URI and
- * content://mms-sms/conversations. Register it in a test or the start command with
+ * content://mms-sms/conversations; a batch (applyBatch) is one transaction that notifies once, at
+ * its end, as the phone's contacts provider does. Register it in a test or the start command with
  * Robolectric.setupContentProvider(PhoneProvider.class, PhoneProvider.AUTHORITIES).
  */
 package com.sk.vas.np.device;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -33,7 +37,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 public class PhoneProvider extends ContentProvider
@@ -154,12 +160,40 @@ public class PhoneProvider extends ContentProvider
 		return all.toArray(new String[0]);
 	}
 
+	/** The URIs a running batch will notify at its end; null outside a batch. */
+	private Set<Uri> held;
+
 	/** Notifies the URI the app observes for the authority that changed. */
 	private void changed(Uri uri)
 	{
 		String authority = uri.getAuthority();
-		getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY.equals(authority) ? ContactsContract.Contacts.CONTENT_URI
-				: CallLog.AUTHORITY.equals(authority) ? CallLog.Calls.CONTENT_URI : CONVERSATIONS, null);
+		Uri observed = ContactsContract.AUTHORITY.equals(authority) ? ContactsContract.Contacts.CONTENT_URI
+				: CallLog.AUTHORITY.equals(authority) ? CallLog.Calls.CONTENT_URI : CONVERSATIONS;
+		if (held != null)
+			held.add(observed);
+		else
+			getContext().getContentResolver().notifyChange(observed, null);
+	}
+
+	@Override
+	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException
+	{
+		held = new LinkedHashSet<Uri>();
+		db.beginTransaction();
+		try
+		{
+			ContentProviderResult[] results = super.applyBatch(operations);
+			db.setTransactionSuccessful();
+			return results;
+		}
+		finally
+		{
+			db.endTransaction();
+			Set<Uri> observed = held;
+			held = null;
+			for (Uri uri : observed)
+				getContext().getContentResolver().notifyChange(uri, null);
+		}
 	}
 
 	/** The row of table whose column holds value, added when missing. */

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the two phone providers behind the ringtone settings, which Robolectric does not
  * have: the media store's audio (content://media/internal|external/audio/media[/#]: _id, title,
- * title_key, mime_type, is_ringtone), which RingtoneManager lists and Ringtone.getTitle reads, and
+ * title_key, mime_type, is_ringtone), which RingtoneManager lists and Ringtone.getTitle reads, its
+ * images (content://media/internal|external/images/media[/#]: _id, _data), whose file path a
+ * gallery pick is looked up by, and
  * the vendor's call settings (content://com.android.phone.CallSettingsProvider/callsettings: name,
  * value_str), where util/RingtoneSettings keeps the plus number (another_dual_number) and its
  * ringtone (another_dual_ringtone); both rows are there from the start, empty. One in-memory SQLite
@@ -35,16 +37,22 @@ public class RingtoneProvider extends ContentProvider
 	{
 		db = SQLiteDatabase.create(null);
 		for (String volume : new String[] { "internal", "external" })
+		{
 			db.execSQL("CREATE TABLE " + volume + " (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, mime_type TEXT DEFAULT 'audio/ogg', is_ringtone INTEGER DEFAULT 1)");
+			db.execSQL("CREATE TABLE " + volume + "_images (_id INTEGER PRIMARY KEY, _data TEXT)");
+		}
 		db.execSQL("CREATE TABLE callsettings (_id INTEGER PRIMARY KEY, name TEXT, value_str TEXT)");
 		db.execSQL("INSERT INTO callsettings (name) VALUES ('another_dual_number'), ('another_dual_ringtone')");
 		return true;
 	}
 
-	/** The volume of a media uri, else the last path segment. */
+	/** The volume of a media uri (its images: volume_images), else the last path segment. */
 	private static String table(Uri uri)
 	{
-		return MediaStore.AUTHORITY.equals(uri.getAuthority()) ? uri.getPathSegments().get(0) : uri.getLastPathSegment();
+		if (!MediaStore.AUTHORITY.equals(uri.getAuthority()))
+			return uri.getLastPathSegment();
+		List<String> path = uri.getPathSegments();
+		return path.get(0) + (path.size() > 1 && "images".equals(path.get(1)) ? "_images" : "");
 	}
 
 	private static boolean isItem(Uri uri)

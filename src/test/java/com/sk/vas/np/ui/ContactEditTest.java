@@ -1,0 +1,375 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.database.ContactsDao;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.contacts.ContactLoader;
+import com.sk.vas.np.device.RingtoneProvider;
+import com.sk.vas.np.net.NetClient;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.query.ContactSmsQuery;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.storage.model.ContactBean;
+import com.sk.vas.np.storage.model.ContactInfo;
+import com.sk.vas.np.storage.model.PhoneEntry;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+import com.sk.vas.np.ui.plus.ActivityMainPlus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Add, update and bring a contact (issue 7, items 1-3), each from where the app opens it, in both modes. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactEditTest {
+
+    Application app;
+    OperatorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        Robolectric.setupContentProvider(RingtoneProvider.class, RingtoneProvider.AUTHORITIES);
+        server = OperatorServer.start();
+        server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+        PrefStore.setTutorial(app, true);
+        PrefStore.setStartFirst(app, false);
+        // as a fresh start has them
+        ContactLoader.invalidate();
+        ContactSmsQuery.contacts = true;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
+
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        idle(0);
+        return screen.get();
+    }
+
+    /** The screen that from started for a result, started as the system would. */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return start(type, started.intent);
+    }
+
+    /** What from set is handed back to to, which resumes, as the system does. */
+    void result(Activity from, Activity to) {
+        screens.get(to).pause();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        screens.get(to).resume();
+        idle(500);
+    }
+
+    /** Waits for what runs off the main looper (loaders, saves), letting the main looper run. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The main screen of the mode on its tab (3: contacts). */
+    ActivityMain main(Class<? extends ActivityMain> type, Intent intent, int tab) {
+        ActivityMain main = start(type, intent);
+        idle(1000);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
+        main.tabLayout.getTabAt(tab).select();
+        idle(500);
+        return main;
+    }
+
+    /** The contacts the contacts tab lists, name and numbers. */
+    static List<String> shown(ActivityMain main) {
+        ListAdapter rows = ((FragmentContacts) main.getFragments().get(3)).hlv.getWrapper().getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ContactBean) {
+                ContactBean contact = (ContactBean) rows.getItem(i);
+                StringBuilder row = new StringBuilder(contact.displayName);
+                for (PhoneEntry phone : contact.phones) {
+                    row.append(' ').append(phone.type).append(':').append(phone.number);
+                }
+                names.add(row.toString());
+            }
+        }
+        return names;
+    }
+
+    /** A contact the phone has: its name and numbers (type, number, ...) in one batch. */
+    void phoneContact(String name, Object... numbers) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        for (int i = 0; i < numbers.length; i += 2) {
+            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.TYPE, numbers[i]).withValue(Phone.NUMBER, numbers[i + 1]).build());
+        }
+        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    /** The detail screen of a contact, opened from the contacts tab's row. */
+    ActivityDetail open(ActivityMain main, String name) {
+        ListView list = ((FragmentContacts) main.getFragments().get(3)).hlv.getWrapper();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ContactBean && ((ContactBean) row).displayName.equals(name)) {
+                list.performItemClick(null, i, 0);
+                ActivityDetail detail = next(main, ActivityDetail.class);
+                idle(500);
+                return detail;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static View dialog(FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    /** A picture in the phone's gallery, as the gallery hands it back. */
+    Intent galleryPick() throws Exception {
+        File file = new File(app.getCacheDir(), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DATA, file.getPath());
+        return new Intent().setData(app.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, v));
+    }
+
+    // ---- 1. add ----
+
+    /** The rows the phone keeps of a kind (mimetype) for a raw contact: data1 in order. */
+    List<String> data(long rawId, String mimetype) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DATA1},
+                Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", new String[] {String.valueOf(rawId), mimetype}, Data._ID)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(0));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void addInMyModeWritesTheDeviceContactFromTheContactsTab() throws Exception {
+        ActivityMain main = main(ActivityMainMy.class, ActivityMainMy.newIntent(app), 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
+        click(main, R.id.fab);
+        ActivityContactAdd add = next(main, ActivityContactAdd.class);
+        type(add, R.id.contact_add_et_name, "Park");
+        type(add, R.id.contact_add_et_first_number, "010-2222-3333");
+        click(add, R.id.contact_add_imgbtn_number_add);
+        type(add, R.id.contact_add_et_second_number, "0311234567");
+        click(add, R.id.contact_add_imgbtn_email_add);
+        type(add, R.id.contact_add_et_email, "park@example.com");
+        type(add, R.id.contact_add_et_email_extra, "p@example.org");
+        click(add, R.id.contact_add_iv_image);
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, galleryPick());
+        click(add, R.id.contact_add_btn_agree);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(app.getString(R.string.contact_add_alert_suc), ShadowToast.getTextOfLatestToast());
+        result(add, main);
+
+        await(() -> !shown(main).isEmpty());
+        assertEquals(Arrays.asList("Park 2:01022223333 1:0311234567"), shown(main));
+        assertEquals(View.GONE, main.findViewById(R.id.v_progress).getVisibility());
+        ContactInfo park = ContactSmsQuery.getContactByNumber(app, "01022223333");
+        assertEquals("Park", park.displayName);
+        assertEquals(Arrays.asList("park@example.com", "p@example.org"), data(park.rawId, Email.CONTENT_ITEM_TYPE));
+        assertNotNull(ContactSmsQuery.loadContactPhoto(app, park.id, 96));
+    }
+
+    @Test
+    public void addInPlusModeWritesThePlusContactFromTheDialer() throws Exception {
+        ActivityMain main = main(ActivityMainPlus.class, ActivityMainPlus.newIntent(app), 0);
+        for (char digit : "01077778888".toCharArray()) {
+            click(main, main.getResources().getIdentifier("dialer_btn_" + digit, "id", app.getPackageName()));
+        }
+        assertEquals("*281-010-7777-8888", text(main, R.id.tv_input));
+        click(main, R.id.btn_add);
+        ActivityContactAdd add = next(main, ActivityContactAdd.class);
+        assertEquals("01077778888", text(add, R.id.contact_add_et_first_number));
+        assertEquals(View.GONE, add.findViewById(R.id.contact_add_imgbtn_email_add).getVisibility());
+        type(add, R.id.contact_add_et_name, "Choi");
+        click(add, R.id.contact_add_imgbtn_number_add);
+        type(add, R.id.contact_add_et_second_number, "*2810212345678");
+        click(add, R.id.contact_add_iv_image);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, galleryPick());
+        click(add, R.id.contact_add_btn_agree);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        result(add, main);
+
+        main.tabLayout.getTabAt(3).select();
+        idle(500);
+        assertEquals(Arrays.asList("Choi 2:01077778888 1:0212345678"), shown(main));
+        ContactsDao plus = new ContactsDao(app);
+        try (Cursor c = plus.searchByPhoneNumber("0212345678")) {
+            assertEquals(900001, c.getLong(1));
+            assertEquals("Choi", c.getString(2));
+            assertFalse(c.getString(3).isEmpty());
+        }
+    }
+
+    // ---- 2. update ----
+
+    @Test
+    public void updateInMyModeReplacesTheDeviceContactFromTheDetailScreen() throws Exception {
+        phoneContact("Kim", Phone.TYPE_HOME, "0212345678", Phone.TYPE_MOBILE, "01011112222");
+        ActivityMain main = main(ActivityMainMy.class, ActivityMainMy.newIntent(app), 3);
+        await(() -> !shown(main).isEmpty());
+        ActivityDetail detail = open(main, "Kim");
+        click(detail, R.id.detail_tv_contact_update);
+        ActivityContactUpdate update = next(detail, ActivityContactUpdate.class);
+        assertEquals("Kim", text(update, R.id.contact_add_et_name));
+        assertEquals("01011112222", text(update, R.id.contact_add_et_first_number));
+        assertEquals("0212345678", text(update, R.id.contact_add_et_second_number));
+        type(update, R.id.contact_add_et_name, "Kim Minsu");
+        type(update, R.id.contact_add_et_second_number, "0311112222");
+        click(update, R.id.contact_add_btn_agree);
+        assertTrue(update.isFinishing());
+        assertEquals(app.getString(R.string.contact_update_alert_suc), ShadowToast.getTextOfLatestToast());
+        result(update, detail);
+        assertTrue(detail.isFinishing());
+        result(detail, main);
+
+        await(() -> shown(main).toString().contains("Minsu"));
+        assertEquals(Arrays.asList("Kim Minsu 2:01011112222 1:0311112222"), shown(main));
+        assertTrue(ContactSmsQuery.hasContactNamed(app, "Kim Minsu"));
+        assertFalse(ContactSmsQuery.hasContactNamed(app, "Kim"));
+    }
+
+    @Test
+    public void updateInPlusModeSavesThePlusContactFromTheDetailScreen() throws Exception {
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900001, "Choi", "");
+        plus.insertPhone(900001, Phone.TYPE_MOBILE, "01077778888");
+        plus.insertPhone(900001, Phone.TYPE_WORK, "0212345678");
+        ActivityMain main = main(ActivityMainPlus.class, ActivityMainPlus.newIntent(app), 3);
+        ActivityDetail detail = open(main, "Choi");
+        click(detail, R.id.detail_tv_contact_update);
+        ActivityContactUpdate update = next(detail, ActivityContactUpdate.class);
+        assertEquals("Choi", text(update, R.id.contact_add_et_name));
+        assertEquals("0212345678", text(update, R.id.contact_add_et_second_number));
+        assertEquals(2, ((Spinner) update.findViewById(R.id.contact_add_second_spinner)).getSelectedItemPosition());
+        type(update, R.id.contact_add_et_name, "Choi Jiwoo");
+        type(update, R.id.contact_add_et_first_number, "01077779999");
+        click(update, R.id.contact_add_iv_image);
+        shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK, galleryPick());
+        click(update, R.id.contact_add_btn_agree);
+        assertTrue(update.isFinishing());
+        result(update, detail);
+        assertTrue(detail.isFinishing());
+        result(detail, main);
+
+        assertEquals(Arrays.asList("Choi Jiwoo 2:01077779999 3:0212345678"), shown(main));
+        assertFalse(plus.getImage(900001).isEmpty());
+    }
+
+    // ---- 3. bring ----
+
+    @Test
+    public void bringCopiesTheCheckedDeviceContactsIntoThePlusContacts() throws Exception {
+        phoneContact("Kim", Phone.TYPE_WORK, "0212345678", Phone.TYPE_MOBILE, "*28101011112222");
+        phoneContact("Lee", Phone.TYPE_MOBILE, "01033334444");
+        phoneContact("Park", Phone.TYPE_MOBILE, "01022223333");
+        ActivityMain main = main(ActivityMainPlus.class, ActivityMainPlus.newIntent(app), 3);
+        click(main, R.id.contacts_imgbtn_bring_list);
+        ActivityContactBring bring = next(main, ActivityContactBring.class);
+        await(() -> bring.lv.getCount() == 3);
+        type(bring, R.id.contacts_bring_et_search, "Kim");
+        await(() -> bring.lv.getCount() == 1);
+        bring.check_all.setChecked(true);
+        click(bring, R.id.contact_bring_btn_agree);
+        dialog(bring, "alert_contact_bring").findViewById(R.id.btn_positive).performClick();
+        await(bring::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bring).getResultCode());
+        result(bring, main);
+
+        // the mobile number first, without *281
+        assertEquals(Arrays.asList("Kim 2:01011112222 3:0212345678"), shown(main));
+    }
+}
