@@ -34,6 +34,7 @@ import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.device.RingtoneProvider;
 import com.sk.vas.np.net.NetClient;
+import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.server.OperatorServer;
@@ -294,6 +295,64 @@ public class ContactEditTest {
         }
     }
 
+    static final String TAKEN = "동일한 이름이 등록되어 있습니다.\n다른 이름을 입력해 주세요.";
+
+    /** Saves the form; true when the screen stayed open with toast as its last word. */
+    static boolean refused(Activity screen, int agree, String toast) {
+        click(screen, agree);
+        return !screen.isFinishing() && toast.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addNeedsANameAndAFirstNumberAndRefusesATakenNameInBothModes() throws Exception {
+        phoneContact("Kim", Phone.TYPE_MOBILE, "01011112222");
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900001, "Choi", "");
+        plus.insertPhone(900001, Phone.TYPE_MOBILE, "01077778888");
+        String noName = app.getString(R.string.contact_add_input_name), noNumber = app.getString(R.string.contact_add_input_number);
+
+        ActivityContactAdd add = start(ActivityContactAdd.class, ActivityContactAdd.createIntent(app, NumberType.MYNUMBER, "*281-010-5555-6666"));
+        assertEquals("*28101055556666", text(add, R.id.contact_add_et_first_number));
+        assertTrue(refused(add, R.id.contact_add_btn_agree, noName));
+        type(add, R.id.contact_add_et_name, "Kim");
+        assertTrue(refused(add, R.id.contact_add_btn_agree, TAKEN));
+        assertEquals("", text(add, R.id.contact_add_et_name));
+        type(add, R.id.contact_add_et_name, "Choi");
+        type(add, R.id.contact_add_et_first_number, "");
+        assertTrue(refused(add, R.id.contact_add_btn_agree, noNumber));
+        // the added rows come as home, work, other; a removed row is emptied
+        int[] rows = {R.id.contact_add_second_spinner, R.id.contact_add_third_spinner, R.id.contact_add_fourth_spinner};
+        for (int i = 0; i < rows.length; i++) {
+            click(add, R.id.contact_add_imgbtn_number_add);
+            assertEquals(i + 1, ((Spinner) add.findViewById(rows[i])).getSelectedItemPosition());
+        }
+        type(add, R.id.contact_add_et_third_number, "0311234567");
+        click(add, R.id.contact_add_imgbtn_third_number_remove);
+        assertEquals(View.GONE, add.findViewById(R.id.contact_add_v_third_number_field).getVisibility());
+        assertEquals("", text(add, R.id.contact_add_et_third_number));
+        click(add, R.id.contact_add_btn_deny);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+        assertFalse(ContactSmsQuery.hasContactNamed(app, "Choi"));
+
+        add = start(ActivityContactAdd.class, ActivityContactAdd.createIntent(app, NumberType.PLUSNUMBER, "*281-010-5555-6666"));
+        assertEquals("01055556666", text(add, R.id.contact_add_et_first_number));
+        type(add, R.id.contact_add_et_name, "Choi");
+        assertTrue(refused(add, R.id.contact_add_btn_agree, TAKEN));
+        type(add, R.id.contact_add_et_name, "Kim");
+        type(add, R.id.contact_add_et_first_number, "");
+        assertTrue(refused(add, R.id.contact_add_btn_agree, noNumber));
+        type(add, R.id.contact_add_et_first_number, "01055556666");
+        click(add, R.id.contact_add_btn_agree);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        // the next plus id after the last one
+        try (Cursor c = plus.searchByPhoneNumber("01055556666")) {
+            assertEquals(900002, c.getLong(1));
+            assertEquals("Kim", c.getString(2));
+            assertEquals("", c.getString(3));
+        }
+    }
+
     // ---- 2. update ----
 
     @Test
@@ -349,6 +408,55 @@ public class ContactEditTest {
         assertFalse(plus.getImage(900001).isEmpty());
     }
 
+    @Test
+    public void updateRefusesATakenNameOrNoNumberButKeepsItsOwnNameInBothModes() throws Exception {
+        phoneContact("Kim", Phone.TYPE_HOME, "0212345678", Phone.TYPE_FAX_WORK, "0222223333", Phone.TYPE_MOBILE, "01011112222");
+        phoneContact("Lee", Phone.TYPE_MOBILE, "01033334444");
+        ContactSmsQuery.queryContacts(app);
+        ContactInfo kim = ContactSmsQuery.getContactByNumber(app, "01011112222");
+        String noNumber = app.getString(R.string.contact_update_input_number);
+
+        ActivityContactUpdate update = start(ActivityContactUpdate.class, ActivityContactUpdate.newIntent(app, NumberType.MYNUMBER, kim.id, "010-1111-2222"));
+        // mobile first, then home, work and the rest (shown as other)
+        assertEquals("01011112222 0212345678 0222223333", text(update, R.id.contact_add_et_first_number) + " "
+                + text(update, R.id.contact_add_et_second_number) + " " + text(update, R.id.contact_add_et_third_number));
+        assertEquals(3, ((Spinner) update.findViewById(R.id.contact_add_third_spinner)).getSelectedItemPosition());
+        type(update, R.id.contact_add_et_name, "Lee");
+        assertTrue(refused(update, R.id.contact_add_btn_agree, TAKEN));
+        assertEquals("", text(update, R.id.contact_add_et_name));
+        type(update, R.id.contact_add_et_name, "Kim");
+        for (int row : new int[] {R.id.contact_add_et_first_number, R.id.contact_add_et_second_number, R.id.contact_add_et_third_number}) {
+            type(update, row, "");
+        }
+        assertTrue(refused(update, R.id.contact_add_btn_agree, noNumber));
+        type(update, R.id.contact_add_et_third_number, "0222224444");
+        click(update, R.id.contact_add_btn_agree);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        ContactSmsQuery.contacts = true;
+        ContactSmsQuery.queryContacts(app);
+        ContactInfo replaced = ContactSmsQuery.getContactByNumber(app, "0222224444");
+        assertEquals("Kim", replaced.displayName);
+        assertEquals(Phone.TYPE_OTHER, replaced.type);
+        assertNull(ContactSmsQuery.getContactByNumber(app, "01011112222"));
+
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900001, "Choi", "");
+        plus.insertPhone(900001, Phone.TYPE_MOBILE, "01077778888");
+        plus.insertContact(900002, "Han", "");
+        update = start(ActivityContactUpdate.class, ActivityContactUpdate.newIntent(app, NumberType.PLUSNUMBER, 900001L, "*28101077778888"));
+        type(update, R.id.contact_add_et_name, "Han");
+        assertTrue(refused(update, R.id.contact_add_btn_agree, TAKEN));
+        type(update, R.id.contact_add_et_name, "Choi");
+        type(update, R.id.contact_add_et_first_number, "");
+        assertTrue(refused(update, R.id.contact_add_btn_agree, noNumber));
+        type(update, R.id.contact_add_et_first_number, "01077779999");
+        click(update, R.id.contact_add_btn_agree);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        try (Cursor c = plus.searchByPhoneNumber("01077779999")) {
+            assertEquals("Choi", c.getString(2));
+        }
+    }
+
     // ---- 3. bring ----
 
     @Test
@@ -371,5 +479,56 @@ public class ContactEditTest {
 
         // the mobile number first, without *281
         assertEquals(Arrays.asList("Kim 2:01011112222 3:0212345678"), shown(main));
+    }
+
+    @Test
+    public void bringRefusesNothingCheckedKeepsTheOtherChecksAndAddsOnlyNewNumbers() throws Exception {
+        phoneContact("Kim", Phone.TYPE_WORK, "0212345678", Phone.TYPE_MOBILE, "01011112222");
+        phoneContact("Lee", Phone.TYPE_MOBILE, "01033334444");
+        phoneContact("Park", Phone.TYPE_MOBILE, "01022223333");
+        ContactSmsQuery.queryContacts(app);
+        ContactsDao plus = new ContactsDao(app);
+        long kim = ContactSmsQuery.getContactByNumber(app, "01011112222").id;
+        plus.insertContact(kim, "Kim", "");
+        plus.insertPhone(kim, Phone.TYPE_MOBILE, "01011112222");
+
+        ActivityContactBring bring = start(ActivityContactBring.class, ActivityContactBring.createIntent(app));
+        await(() -> bring.lv.getCount() == 3);
+        assertTrue(refused(bring, R.id.contact_bring_btn_agree, app.getString(R.string.contact_bring_alert_plusnumber)));
+        assertNull(dialog(bring, "alert_contact_bring"));
+        // fewer than three digits do not search
+        type(bring, R.id.contacts_bring_et_search, "01");
+        idle(500);
+        assertEquals(3, bring.lv.getCount());
+        bring.check_all.setChecked(true);
+        bring.lv.performItemClick(null, 2, 0);
+        assertFalse(bring.check_all.isChecked());
+        click(bring, R.id.contact_bring_btn_agree);
+        dialog(bring, "alert_contact_bring").findViewById(R.id.btn_negative).performClick();
+        idle(0);
+        assertFalse(bring.isFinishing());
+        click(bring, R.id.contact_bring_btn_agree);
+        dialog(bring, "alert_contact_bring").findViewById(R.id.btn_positive).performClick();
+        await(bring::isFinishing);
+
+        List<String> kept = new ArrayList<>();
+        try (Cursor c = plus.queryAllContacts()) {
+            do {
+                kept.add(c.getString(2));
+            } while (c.moveToNext());
+        }
+        assertEquals(Arrays.asList("Kim", "Lee"), kept);
+        assertEquals(1, plus.countPhoneNumber(kim, "01011112222"));
+        assertEquals(1, plus.countPhoneNumber(kim, "0212345678"));
+
+        // a closed screen leaves no checks behind
+        ActivityContactBring closed = start(ActivityContactBring.class, ActivityContactBring.createIntent(app));
+        await(() -> closed.lv.getCount() == 3);
+        closed.check_all.setChecked(true);
+        click(closed, R.id.contact_bring_imgbtn_close);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+        ActivityContactBring again = start(ActivityContactBring.class, ActivityContactBring.createIntent(app));
+        await(() -> again.lv.getCount() == 3);
+        assertTrue(refused(again, R.id.contact_bring_btn_agree, app.getString(R.string.contact_bring_alert_plusnumber)));
     }
 }
