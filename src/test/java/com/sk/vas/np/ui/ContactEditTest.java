@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
@@ -21,17 +21,16 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sk.vas.np.R;
-import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.contacts.ContactLoader;
+import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.device.RingtoneProvider;
 import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.prefs.NumberType;
@@ -50,8 +49,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -234,6 +233,7 @@ public class ContactEditTest {
     @Test
     public void addInMyModeWritesTheDeviceContactFromTheContactsTab() throws Exception {
         ActivityMain main = main(ActivityMainMy.class, ActivityMainMy.newIntent(app), 3);
+        await(() -> !ContactSmsQuery.contacts); // the tab has loaded the phone's contacts
         assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
         click(main, R.id.fab);
         ActivityContactAdd add = next(main, ActivityContactAdd.class);
