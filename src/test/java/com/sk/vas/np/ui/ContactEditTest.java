@@ -239,8 +239,12 @@ public class ContactEditTest {
         ActivityContactAdd add = next(main, ActivityContactAdd.class);
         type(add, R.id.contact_add_et_name, "Park");
         type(add, R.id.contact_add_et_first_number, "010-2222-3333");
-        click(add, R.id.contact_add_imgbtn_number_add);
-        type(add, R.id.contact_add_et_second_number, "0311234567");
+        int[] more = {R.id.contact_add_et_second_number, R.id.contact_add_et_third_number, R.id.contact_add_et_fourth_number};
+        String[] numbers = {"0311234567", "0212345678", "0505551234"};
+        for (int i = 0; i < more.length; i++) {
+            click(add, R.id.contact_add_imgbtn_number_add);
+            type(add, more[i], numbers[i]);
+        }
         click(add, R.id.contact_add_imgbtn_email_add);
         type(add, R.id.contact_add_et_email, "park@example.com");
         type(add, R.id.contact_add_et_email_extra, "p@example.org");
@@ -255,7 +259,7 @@ public class ContactEditTest {
         result(add, main);
 
         await(() -> !shown(main).isEmpty());
-        assertEquals(Arrays.asList("Park 2:01022223333 1:0311234567"), shown(main));
+        assertEquals(Arrays.asList("Park 2:01022223333 1:0311234567 3:0212345678 7:0505551234"), shown(main));
         assertEquals(View.GONE, main.findViewById(R.id.v_progress).getVisibility());
         ContactInfo park = ContactSmsQuery.getContactByNumber(app, "01022223333");
         assertEquals("Park", park.displayName);
@@ -479,6 +483,7 @@ public class ContactEditTest {
 
         // the mobile number first, without *281
         assertEquals(Arrays.asList("Kim 2:01011112222 3:0212345678"), shown(main));
+        assertEquals(View.GONE, main.findViewById(R.id.v_progress).getVisibility());
     }
 
     @Test
