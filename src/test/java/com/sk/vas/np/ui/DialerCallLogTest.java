@@ -1,0 +1,385 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.*;
+import com.sk.vas.np.prefs.NumberType;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+import com.sk.vas.np.ui.plus.ActivityMainPlus;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** The dialer and call log tabs of both main screens, on the stand-in phone's contacts and call log. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerCallLogTest {
+
+    static final String MDN = TestPhone.MDN, PLUS = "01070005678";
+    final Scheduler now = Schedulers.immediate();
+    Application app;
+    OperatorServer server;
+    NetResponse last;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+        PrefStore.setTutorial(app, true);
+        PrefStore.setStartFirst(app, false);
+        // the app's caches of the phone's lists, as a fresh start has them
+        com.sk.vas.np.contacts.ContactsLoader.notifyContentChanged();
+        com.sk.vas.np.contacts.ContactLoader.invalidate();
+        com.sk.vas.np.calllog.CallLogLoader.resetQueryState();
+        com.sk.vas.np.query.ContactSmsQuery.contacts = true;
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
+
+    NetSubscriber<NetResponse> rec() {
+        return new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { last = r; }
+            @Override public void onError(NetResponse r) { last = r; }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        };
+    }
+
+    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
+    void signIn() throws Exception {
+        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
+        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
+        gen.initialize(1024);
+        KeyPair pair = gen.generateKeyPair();
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
+        KeyAgreement agreement = KeyAgreement.getInstance("DH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
+        assertTrue(NetClient.isSessioned());
+    }
+
+    /** The line joined beforehand (billing marked paid by the test). */
+    void joined() {
+        server.markPaid(MDN);
+        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
+        assertEquals("0", last.resultcode);
+    }
+
+    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    /** Waits for what background threads (loaders, observers) hand to the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        idle(0);
+        return screen.get();
+    }
+
+    /** What from (started for a result) set is handed back to to, as the system does. */
+    void result(Activity from, Activity to) {
+        screens.get(to).pause();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        screens.get(to).resume();
+        idle(0);
+    }
+
+    /** The screen the last one started, started as the system would. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    static boolean idle(Activity screen) {
+        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
+    }
+
+    void put(Uri uri, Object... pairs) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2)
+            v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
+        app.getContentResolver().insert(uri, v);
+    }
+
+    /** A device contact as the phone's contacts app adds one: raw contact, name, numbers. */
+    void addContact(String name, String... numbers) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        for (String number : numbers)
+            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    Activity main;
+
+    /** The main screen of a mode, past its gates, with what it started on its own drained. */
+    <T extends Fragment> T tab(NumberType mode, Class<T> type) throws Exception {
+        main = mode == NumberType.MYNUMBER ? start(ActivityMainMy.class, ActivityMainMy.newIntent(app))
+                : start(ActivityMainPlus.class, ActivityMainPlus.newIntent(app));
+        await(() -> idle(main));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (type.isInstance(f))
+                return type.cast(f);
+        throw new AssertionError(type);
+    }
+
+    static final int[] KEYS = { R.id.dialer_btn_0, R.id.dialer_btn_1, R.id.dialer_btn_2, R.id.dialer_btn_3, R.id.dialer_btn_4,
+            R.id.dialer_btn_5, R.id.dialer_btn_6, R.id.dialer_btn_7, R.id.dialer_btn_8, R.id.dialer_btn_9 };
+
+    static void type(FragmentDialer dialer, String digits) {
+        for (char digit : digits.toCharArray())
+            click(dialer.getView(), KEYS[digit - '0']);
+    }
+
+    static void click(View screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static String input(FragmentDialer dialer) {
+        return dialer.tv_input.getText().toString();
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** A video call app on the phone, as the dialer asks for one. */
+    void videoCallApp() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.android.phone";
+        info.activityInfo.name = "VideoCall";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.phone.videocall"), info);
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    static final String NUMBER = "com.sk.vas.np.extra.STRING_NUMBER", MODE = "com.sk.vas.np.extra.SWITCHMODE_MODE";
+
+    // ---- 1. the dialer ----
+
+    @Test
+    public void myDialerFindsContactsPicksAmongMatchesCallsTextsAddsAndPastes() throws Exception {
+        addContact("Kim", "010-1111-2222");
+        addContact("Kang", "010-1111-3333");
+        videoCallApp();
+        FragmentDialer dialer = tab(NumberType.MYNUMBER, FragmentDialer.class);
+        type(dialer, "0101111");
+        await(() -> dialer.v_serach_result.getVisibility() == View.VISIBLE);
+        assertEquals("Kang", text(dialer.tv_serach_result_name));
+        assertEquals("010-1111-3333", text(dialer.tv_serach_result_number));
+        assertEquals(View.VISIBLE, dialer.btn_serach_result_expand.getVisibility());
+
+        click(dialer.getView(), R.id.btn_serach_result_expand);
+        DialogContactPicker picker = next(DialogContactPicker.class);
+        assertEquals("0101111", picker.getIntent().getStringExtra(NUMBER));
+        await(() -> picker.lv.getCount() == 2);
+        picker.lv.performItemClick(null, 1, 1);
+        result(picker, main);
+        await(() -> text(dialer.tv_serach_result_name).equals("Kim"));
+        assertEquals("01011112222", input(dialer));
+        assertEquals(View.GONE, dialer.btn_serach_result_expand.getVisibility());
+
+        click(dialer.getView(), R.id.btn_call);
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:01011112222", call.getDataString());
+        assertEquals("", input(dialer));
+        type(dialer, "01055556666");
+        click(dialer.getView(), R.id.btn_videocall);
+        Intent video = started();
+        assertEquals("com.android.phone.videocall", video.getAction());
+        assertEquals("tel:01055556666", video.getDataString());
+        assertTrue(video.getBooleanExtra("videocall", false));
+        type(dialer, "01055556666");
+        click(dialer.getView(), R.id.btn_sms);
+        assertEquals("sms:01055556666", started().getDataString());
+
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("number", "010-7777-8888"));
+        dialer.getView().findViewById(R.id.v_paste_dialer).performLongClick();
+        assertEquals(View.VISIBLE, dialer.v_paste.getVisibility());
+        click(dialer.getView(), R.id.v_paste);
+        assertEquals("010-7777-8888", input(dialer));
+        assertEquals(View.GONE, dialer.v_paste.getVisibility());
+        click(dialer.getView(), R.id.btn_add);
+        Intent add = started();
+        assertEquals(ActivityContactAdd.class.getName(), add.getComponent().getClassName());
+        assertEquals("010-7777-8888", add.getStringExtra(NUMBER));
+        assertEquals(NumberType.MYNUMBER, add.getSerializableExtra(MODE));
+    }
+
+    /** A plus contact as ActivityContactAdd keeps one in PLUS mode. */
+    void addPlusContact(long id, String name, String number) {
+        com.sk.vas.np.database.ContactsDao dao = new com.sk.vas.np.database.ContactsDao(app);
+        dao.insertContact(id, name, "");
+        dao.insertPhone(id, 2, number);
+    }
+
+    @Test
+    public void plusDialerPrefixesInputAndIntentsAndFindsPlusContacts() throws Exception {
+        addPlusContact(900001, "Park", "01077778888");
+        addContact("Choi", "*28101077770000");
+        FragmentDialer dialer = tab(NumberType.PLUSNUMBER, FragmentDialer.class);
+        type(dialer, "01077");
+        assertTrue(input(dialer), input(dialer).startsWith("*281"));
+        await(() -> dialer.v_serach_result.getVisibility() == View.VISIBLE);
+        assertEquals("Choi", text(dialer.tv_serach_result_name));
+        assertEquals("*281-010-7777-0000", text(dialer.tv_serach_result_number));
+        assertEquals(View.VISIBLE, dialer.btn_serach_result_expand.getVisibility());
+
+        click(dialer.getView(), R.id.btn_serach_result_expand);
+        DialogContactPicker picker = next(DialogContactPicker.class);
+        assertEquals("01077", picker.getIntent().getStringExtra(NUMBER));
+        assertEquals(NumberType.PLUSNUMBER, picker.getIntent().getSerializableExtra(MODE));
+        await(() -> picker.lv.getCount() == 2);
+        assertEquals("[Park][010-7777-8888]", texts(picker.lv.getAdapter().getView(1, null, picker.lv)));
+        picker.lv.performItemClick(null, 1, 1);
+        result(picker, main);
+        await(() -> text(dialer.tv_serach_result_name).equals("Park"));
+        click(dialer.getView(), R.id.v_serach_result);
+        assertTrue(input(dialer), input(dialer).startsWith("*281"));
+
+        click(dialer.getView(), R.id.btn_call);
+        assertEquals("tel:*28101077778888", started().getDataString());
+        type(dialer, "01012");
+        click(dialer.getView(), R.id.btn_sms);
+        assertEquals("sms:*28101012", started().getDataString());
+        type(dialer, "0109");
+        click(dialer.getView(), R.id.btn_add);
+        Intent add = started();
+        assertEquals(NumberType.PLUSNUMBER, add.getSerializableExtra(MODE));
+        assertTrue(add.getStringExtra(NUMBER).startsWith("*281"));
+    }
+
+    @Test
+    public void smokeLogs() throws Exception {
+        addContact("Kim", "010-1111-2222");
+        long day = midnight();
+        call("01011112222", day + HOUR, Calls.INCOMING_TYPE);
+        call("01011112222", day + 2 * HOUR, Calls.OUTGOING_TYPE);
+        call("01033334444", day + 3 * HOUR, Calls.MISSED_TYPE);
+        call("01011112222", day - 12 * HOUR, Calls.INCOMING_TYPE);
+        call("*28101055556666", day + 4 * HOUR, Calls.INCOMING_TYPE);
+        FragmentCallLogs logs = tab(NumberType.MYNUMBER, FragmentCallLogs.class);
+        idle(1000);
+        dump(logs);
+    }
+
+    static final long HOUR = 3600000L;
+
+    static long midnight() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    void call(String number, long date, int type) {
+        put(Calls.CONTENT_URI, Calls.NUMBER, number, Calls.DATE, date, Calls.TYPE, type, Calls.DURATION, 10);
+    }
+
+    static void dump(FragmentCallLogs logs) {
+        android.widget.ListView list = logs.hlv.getWrapper();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            System.out.println("row " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
+        }
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? "[" + ((TextView) v).getText() + "]" : "";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+}
