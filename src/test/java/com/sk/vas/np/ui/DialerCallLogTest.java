@@ -340,6 +340,40 @@ public class DialerCallLogTest {
     }
 
     @Test
+    public void dialerInputRules() throws Exception {
+        FragmentDialer dialer = tab(NumberType.PLUSNUMBER, FragmentDialer.class);
+        View v = dialer.getView();
+        // nothing typed: no call, no message
+        click(v, R.id.btn_call);
+        click(v, R.id.btn_sms);
+        assertNull(started());
+        // delete takes the last digit, never the prefix, and the prefix does not stay alone
+        type(dialer, "12");
+        assertEquals("*281-12", input(dialer));
+        click(v, R.id.btn_delete);
+        assertEquals("*2811", input(dialer).replace("-", ""));
+        click(v, R.id.btn_delete);
+        assertEquals("", input(dialer));
+        // a long press on delete clears all
+        type(dialer, "0101234");
+        v.findViewById(R.id.btn_delete).performLongClick();
+        assertEquals("", input(dialer));
+        // a long press on 0 gives '+', which the call's number carries encoded
+        v.findViewById(R.id.dialer_btn_0).performLongClick();
+        assertEquals("*281+", input(dialer));
+        click(v, R.id.btn_call);
+        assertEquals("tel:*281%2B", started().getDataString());
+        // only a clip that reads as a number is pasted; without a clip there is no paste button
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        v.findViewById(R.id.v_paste_dialer).performLongClick();
+        assertEquals(View.GONE, dialer.v_paste.getVisibility());
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", "call me"));
+        v.findViewById(R.id.v_paste_dialer).performLongClick();
+        click(v, R.id.v_paste);
+        assertEquals("", input(dialer));
+    }
+
+    @Test
     public void smokeLogs() throws Exception {
         addContact("Kim", "010-1111-2222");
         long day = midnight();
