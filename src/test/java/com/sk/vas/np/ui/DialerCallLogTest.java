@@ -373,18 +373,111 @@ public class DialerCallLogTest {
         assertEquals("", input(dialer));
     }
 
-    @Test
-    public void smokeLogs() throws Exception {
+    // ---- 2. the call log ----
+
+    static final String A = "01011112222", B = "01033334444";
+    long today, yesterday;
+
+    /** Calls of today (before now) and of yesterday; A is Kim's number. */
+    void calls(String plus) throws Exception {
+        long now = System.currentTimeMillis();
+        today = now - (now - midnight()) / 2;
+        yesterday = midnight() - 12 * HOUR;
         addContact("Kim", "010-1111-2222");
-        long day = midnight();
-        call("01011112222", day + HOUR, Calls.INCOMING_TYPE);
-        call("01011112222", day + 2 * HOUR, Calls.OUTGOING_TYPE);
-        call("01033334444", day + 3 * HOUR, Calls.MISSED_TYPE);
-        call("01011112222", day - 12 * HOUR, Calls.INCOMING_TYPE);
-        call("*28101055556666", day + 4 * HOUR, Calls.INCOMING_TYPE);
-        FragmentCallLogs logs = tab(NumberType.MYNUMBER, FragmentCallLogs.class);
-        idle(1000);
-        dump(logs);
+        call(A, today - 2000, Calls.INCOMING_TYPE);
+        call(A, today - 1000, Calls.OUTGOING_TYPE);
+        call(B, today, Calls.MISSED_TYPE);
+        call(A, yesterday, Calls.INCOMING_TYPE);
+        call(plus, today - 3000, Calls.INCOMING_TYPE);
+    }
+
+    android.widget.ListView list;
+
+    /** The call log tab once it shows rows rows. */
+    FragmentCallLogs logs(NumberType mode, int rows) throws Exception {
+        FragmentCallLogs logs = tab(mode, FragmentCallLogs.class);
+        list = logs.hlv.getWrapper();
+        await(() -> list.getCount() == rows && idle(main));
+        return logs;
+    }
+
+    String row(int position) {
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    void longPress(int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        idle(0);
+    }
+
+    @Test
+    public void myCallLogGroupsByNumberAndDayWithNamesAndOpensDetailAndOptions() throws Exception {
+        calls("*28101055556666");
+        logs(NumberType.MYNUMBER, 3);
+        String day = app.getString(R.string.list_item_default_calllogs_today), before = app.getString(R.string.list_item_default_calllogs_yesterday);
+        assertTrue(row(0), row(0).startsWith("[" + day + "][][010-3333-4444][" + app.getString(R.string.call_type_anonymous) + "]"));
+        await(() -> row(1).startsWith("[][Kim(2)]")); // once the contacts tab has read the contacts
+        assertTrue(row(2), row(2).startsWith("[" + before + "][][Kim]"));
+
+        list.performItemClick(null, 1, 1);
+        Intent detail = started();
+        assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(A, detail.getStringExtra(NUMBER));
+        assertEquals(1L, detail.getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
+        longPress(1);
+        Intent options = started();
+        assertEquals(DialogCallLogOptions.class.getName(), options.getComponent().getClassName());
+        assertEquals(A, options.getStringExtra(NUMBER));
+        assertEquals(3, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
+        assertEquals(2, options.getLongArrayExtra("com.sk.vas.np.extra.NUMBERS").length);
+    }
+
+    static View dialog(FragmentActivity screen, String tag) {
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    static void press(FragmentActivity screen, String tag, int button) {
+        dialog(screen, tag).findViewById(button).performClick();
+        idle(0);
+    }
+
+    DialogCallLogOptions options(int position) {
+        longPress(position);
+        return next(DialogCallLogOptions.class);
+    }
+
+    @Test
+    public void callLogOptionsDeleteDeleteAllShowDetailCallTextAndCallFromTheOtherNumber() throws Exception {
+        calls("*28101055556666");
+        logs(NumberType.MYNUMBER, 3);
+        await(() -> row(1).startsWith("[][Kim(2)]"));
+        DialogCallLogOptions options = options(1);
+        assertEquals("Kim", text(options.tv_title));
+        assertEquals(app.getString(R.string.option_call_plus), text(options.tv_call_plusnumber));
+        click(options.getWindow().getDecorView(), R.id.btn_detail);
+        assertEquals("Kim\n" + A + "\n기록 3건", text((TextView) dialog(options, "alert_calllogs_detail").findViewById(R.id.tv_message)));
+        click(options.getWindow().getDecorView(), R.id.btn_call);
+        assertEquals("tel:" + A, started().getDataString());
+        click(options.getWindow().getDecorView(), R.id.btn_sms);
+        assertEquals("sms:" + A, started().getDataString());
+        click(options.getWindow().getDecorView(), R.id.btn_call_plusnumber);
+        assertEquals("tel:*281" + A, started().getDataString());
+
+        // delete: the group's calls go, and the tab follows the call log
+        options = options(1);
+        click(options.getWindow().getDecorView(), R.id.btn_delete);
+        assertTrue(options.isFinishing());
+        result(options, main);
+        await(() -> list.getCount() == 2);
+        assertTrue(row(1), row(1).startsWith("[" + app.getString(R.string.list_item_default_calllogs_yesterday) + "][][Kim]"));
+        // delete all: every call of the number, after the question
+        options = options(1);
+        click(options.getWindow().getDecorView(), R.id.btn_delete_all);
+        press(options, "alert_calllogs_delete_all", R.id.btn_positive);
+        assertTrue(options.isFinishing());
+        result(options, main);
+        await(() -> list.getCount() == 1);
     }
 
     static final long HOUR = 3600000L;
