@@ -480,6 +480,67 @@ public class DialerCallLogTest {
         await(() -> list.getCount() == 1);
     }
 
+    @Test
+    public void plusCallLogShowsPlusCallsWithPlusContactsAndCallsWithThePrefix() throws Exception {
+        addPlusContact(900001, "Park", "01077778888");
+        calls("*28101077778888");
+        call("*28101077778888", today - 4000, Calls.OUTGOING_TYPE);
+        call("*28101099990000", yesterday, Calls.MISSED_TYPE);
+        logs(NumberType.PLUSNUMBER, 2);
+        assertTrue(row(0), row(0).startsWith("[" + app.getString(R.string.list_item_default_calllogs_today) + "][][Park(2)][" + app.getString(R.string.call_type_phone) + "]"));
+        assertTrue(row(1), row(1).startsWith("[" + app.getString(R.string.list_item_default_calllogs_yesterday) + "][][010-9999-0000]"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:*28101077778888", started().getDataString());
+        list.performItemClick(null, 0, 0);
+        Intent detail = started();
+        assertEquals(900001L, detail.getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
+        assertEquals(NumberType.PLUSNUMBER, detail.getSerializableExtra(MODE));
+        DialogCallLogOptions options = options(0);
+        assertEquals(app.getString(R.string.option_call_my), text(options.tv_call_plusnumber));
+        click(options.getWindow().getDecorView(), R.id.btn_call);
+        assertEquals("tel:*28101077778888", started().getDataString());
+        click(options.getWindow().getDecorView(), R.id.btn_call_plusnumber);
+        assertEquals("tel:01077778888", started().getDataString().replace("-", ""));
+    }
+
+    @Test
+    public void editModeChecksAllOrSomeAndDeletesTheChecked() throws Exception {
+        calls("*28101055556666");
+        FragmentCallLogs logs = logs(NumberType.MYNUMBER, 3);
+        View v = logs.getView();
+        click(v, R.id.btn_edit);
+        idle(1000);
+        assertEquals(View.VISIBLE, logs.check_all.getVisibility());
+        assertEquals(View.VISIBLE, logs.v_edit_options.getVisibility());
+        click(v, R.id.btn_delete);
+        assertEquals(app.getString(R.string.calllogs_alert_delete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // all checked, then a tap unchecks one row and check-all, and leaves the others checked
+        logs.check_all.performClick();
+        list.performItemClick(null, 0, 0);
+        assertFalse(logs.check_all.isChecked());
+        idle(1000);
+        click(v, R.id.btn_delete);
+        assertEquals(app.getString(R.string.calllogs_alert_delete_suc), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getCount());
+        assertTrue(row(0), row(0).contains("[010-3333-4444]"));
+        idle(1000);
+        assertEquals(View.GONE, logs.check_all.getVisibility());
+        assertEquals(View.VISIBLE, logs.btn_edit.getVisibility());
+        android.database.Cursor left = app.getContentResolver().query(Calls.CONTENT_URI, null, Calls.NUMBER + " = ?", new String[] { A }, null);
+        assertEquals(0, left.getCount());
+        left.close();
+    }
+
+    @Test
+    public void callLogFollowsTheCallLog() throws Exception {
+        calls("*28101055556666");
+        logs(NumberType.MYNUMBER, 3);
+        call("01088889999", System.currentTimeMillis(), Calls.INCOMING_TYPE);
+        await(() -> list.getCount() == 4);
+        assertTrue(row(0), row(0).contains("[010-8888-9999]"));
+    }
+
     static final long HOUR = 3600000L;
 
     static long midnight() {
