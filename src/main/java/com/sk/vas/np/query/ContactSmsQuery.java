@@ -1484,7 +1484,7 @@ public class ContactSmsQuery
 	 */
 	public static ContactInfo getContactByNumber(Context context, String phoneNumber)
 	{
-		if (contactsByNumber == null)
+		if (contacts)
 		{
 			queryContacts(context);
 		}

@@ -416,7 +416,7 @@ public class DialerCallLogTest {
         logs(NumberType.MYNUMBER, 3);
         String day = app.getString(R.string.list_item_default_calllogs_today), before = app.getString(R.string.list_item_default_calllogs_yesterday);
         assertTrue(row(0), row(0).startsWith("[" + day + "][][010-3333-4444][" + app.getString(R.string.call_type_anonymous) + "]"));
-        await(() -> row(1).startsWith("[][Kim(2)]")); // once the contacts tab has read the contacts
+        assertTrue(row(1), row(1).startsWith("[][Kim(2)]"));
         assertTrue(row(2), row(2).startsWith("[" + before + "][][Kim]"));
 
         list.performItemClick(null, 1, 1);
@@ -451,17 +451,20 @@ public class DialerCallLogTest {
     public void callLogOptionsDeleteDeleteAllShowDetailCallTextAndCallFromTheOtherNumber() throws Exception {
         calls("*28101055556666");
         logs(NumberType.MYNUMBER, 3);
-        await(() -> row(1).startsWith("[][Kim(2)]"));
         DialogCallLogOptions options = options(1);
         assertEquals("Kim", text(options.tv_title));
         assertEquals(app.getString(R.string.option_call_plus), text(options.tv_call_plusnumber));
         click(options.getWindow().getDecorView(), R.id.btn_detail);
         assertEquals("Kim\n" + A + "\n기록 3건", text((TextView) dialog(options, "alert_calllogs_detail").findViewById(R.id.tv_message)));
+        press(options, "alert_calllogs_detail", R.id.btn_positive);
+        assertTrue(options.isFinishing());
+        options = options(1);
         click(options.getWindow().getDecorView(), R.id.btn_call);
         assertEquals("tel:" + A, started().getDataString());
-        click(options.getWindow().getDecorView(), R.id.btn_sms);
+        assertTrue(options.isFinishing());
+        click(options(1).getWindow().getDecorView(), R.id.btn_sms);
         assertEquals("sms:" + A, started().getDataString());
-        click(options.getWindow().getDecorView(), R.id.btn_call_plusnumber);
+        click(options(1).getWindow().getDecorView(), R.id.btn_call_plusnumber);
         assertEquals("tel:*281" + A, started().getDataString());
 
         // delete: the group's calls go, and the tab follows the call log
@@ -481,27 +484,45 @@ public class DialerCallLogTest {
     }
 
     @Test
-    public void plusCallLogShowsPlusCallsWithPlusContactsAndCallsWithThePrefix() throws Exception {
+    public void plusCallLogShowsPlusCallsWithPlusAndDeviceContactsAndCallsWithThePrefix() throws Exception {
         addPlusContact(900001, "Park", "01077778888");
-        calls("*28101077778888");
+        addContact("Lee", "010-5555-6666");
+        calls("*28101055556666");
         call("*28101077778888", today - 4000, Calls.OUTGOING_TYPE);
+        call("*28101077778888", today - 5000, Calls.INCOMING_TYPE);
         call("*28101099990000", yesterday, Calls.MISSED_TYPE);
-        logs(NumberType.PLUSNUMBER, 2);
-        assertTrue(row(0), row(0).startsWith("[" + app.getString(R.string.list_item_default_calllogs_today) + "][][Park(2)][" + app.getString(R.string.call_type_phone) + "]"));
-        assertTrue(row(1), row(1).startsWith("[" + app.getString(R.string.list_item_default_calllogs_yesterday) + "][][010-9999-0000]"));
+        call("01077778888", today - 6000, Calls.INCOMING_TYPE);
+        logs(NumberType.PLUSNUMBER, 3);
+        assertTrue(row(0), row(0).startsWith("[" + app.getString(R.string.list_item_default_calllogs_today) + "][][Lee]"));
+        assertTrue(row(1), row(1).startsWith("[][Park(2)][" + app.getString(R.string.call_type_phone) + "]"));
+        assertTrue(row(2), row(2).startsWith("[" + app.getString(R.string.list_item_default_calllogs_yesterday) + "][][010-9999-0000]"));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_call).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_call).performClick();
         assertEquals("tel:*28101077778888", started().getDataString());
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
         Intent detail = started();
         assertEquals(900001L, detail.getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
         assertEquals(NumberType.PLUSNUMBER, detail.getSerializableExtra(MODE));
-        DialogCallLogOptions options = options(0);
+        DialogCallLogOptions options = options(1);
         assertEquals(app.getString(R.string.option_call_my), text(options.tv_call_plusnumber));
         click(options.getWindow().getDecorView(), R.id.btn_call);
         assertEquals("tel:*28101077778888", started().getDataString());
-        click(options.getWindow().getDecorView(), R.id.btn_call_plusnumber);
+        click(options(1).getWindow().getDecorView(), R.id.btn_call_plusnumber);
         assertEquals("tel:01077778888", started().getDataString().replace("-", ""));
+        // delete all takes the number's plus calls, not its own-number calls
+        options = options(1);
+        click(options.getWindow().getDecorView(), R.id.btn_delete_all);
+        press(options, "alert_calllogs_delete_all", R.id.btn_positive);
+        result(options, main);
+        await(() -> list.getCount() == 2);
+        assertEquals(1, count(Calls.NUMBER + " LIKE ?", "%77778888"));
+    }
+
+    int count(String selection, String... args) {
+        android.database.Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, selection, args, null);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     @Test
@@ -527,9 +548,7 @@ public class DialerCallLogTest {
         idle(1000);
         assertEquals(View.GONE, logs.check_all.getVisibility());
         assertEquals(View.VISIBLE, logs.btn_edit.getVisibility());
-        android.database.Cursor left = app.getContentResolver().query(Calls.CONTENT_URI, null, Calls.NUMBER + " = ?", new String[] { A }, null);
-        assertEquals(0, left.getCount());
-        left.close();
+        assertEquals(0, count(Calls.NUMBER + " = ?", A));
     }
 
     @Test
