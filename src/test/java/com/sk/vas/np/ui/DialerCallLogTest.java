@@ -560,6 +560,24 @@ public class DialerCallLogTest {
         assertTrue(row(0), row(0).contains("[010-8888-9999]"));
     }
 
+    @Test
+    public void callLogCountsTheLastMonthShowsOlderDatesAndSaysWhenEmpty() throws Exception {
+        addContact("Kim", A);
+        long now = System.currentTimeMillis(), old = now - 40 * 24 * HOUR;
+        call(A, now - 1000, Calls.INCOMING_TYPE);
+        call(A, now - 2000, Calls.INCOMING_TYPE);
+        call(A, old, Calls.INCOMING_TYPE);
+        FragmentCallLogs logs = logs(NumberType.MYNUMBER, 2);
+        String date = new java.text.SimpleDateFormat(app.getString(R.string.list_item_default_header_date_format), java.util.Locale.KOREAN).format(old);
+        assertTrue(row(1), row(1).startsWith("[" + date + "][][Kim]"));
+        assertEquals(View.GONE, logs.v_list_empty.getVisibility());
+        longPress(0);
+        assertEquals(2, started().getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
+        // no plus calls: the PLUS tab says so
+        logs = logs(NumberType.PLUSNUMBER, 0);
+        assertEquals(View.VISIBLE, logs.v_list_empty.getVisibility());
+    }
+
     static final long HOUR = 3600000L;
 
     static long midnight() {
