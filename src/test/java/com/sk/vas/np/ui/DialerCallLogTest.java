@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
@@ -21,16 +25,24 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.calllog.CallLogLoader;
+import com.sk.vas.np.contacts.ContactLoader;
+import com.sk.vas.np.contacts.ContactsLoader;
+import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
@@ -39,10 +51,13 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.X509EncodedKeySpec;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
@@ -65,7 +81,7 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class DialerCallLogTest {
 
-    static final String MDN = TestPhone.MDN, PLUS = "01070005678";
+    static final String MDN = TestPhone.MDN;
     final Scheduler now = Schedulers.immediate();
     Application app;
     OperatorServer server;
@@ -81,10 +97,10 @@ public class DialerCallLogTest {
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // the app's caches of the phone's lists, as a fresh start has them
-        com.sk.vas.np.contacts.ContactsLoader.notifyContentChanged();
-        com.sk.vas.np.contacts.ContactLoader.invalidate();
-        com.sk.vas.np.calllog.CallLogLoader.resetQueryState();
-        com.sk.vas.np.query.ContactSmsQuery.contacts = true;
+        ContactsLoader.notifyContentChanged();
+        ContactLoader.invalidate();
+        CallLogLoader.resetQueryState();
+        ContactSmsQuery.contacts = true;
         signIn();
     }
 
@@ -120,13 +136,6 @@ public class DialerCallLogTest {
         des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
         IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
         assertTrue(NetClient.isSessioned());
-    }
-
-    /** The line joined beforehand (billing marked paid by the test). */
-    void joined() {
-        server.markPaid(MDN);
-        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
-        assertEquals("0", last.resultcode);
     }
 
     /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
@@ -230,8 +239,8 @@ public class DialerCallLogTest {
 
     /** A video call app on the phone, as the dialer asks for one. */
     void videoCallApp() {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.android.phone";
         info.activityInfo.name = "VideoCall";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.phone.videocall"), info);
@@ -282,8 +291,8 @@ public class DialerCallLogTest {
         click(dialer.getView(), R.id.btn_sms);
         assertEquals("sms:01055556666", started().getDataString());
 
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("number", "010-7777-8888"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("number", "010-7777-8888"));
         dialer.getView().findViewById(R.id.v_paste_dialer).performLongClick();
         assertEquals(View.VISIBLE, dialer.v_paste.getVisibility());
         click(dialer.getView(), R.id.v_paste);
@@ -298,7 +307,7 @@ public class DialerCallLogTest {
 
     /** A plus contact as ActivityContactAdd keeps one in PLUS mode. */
     void addPlusContact(long id, String name, String number) {
-        com.sk.vas.np.database.ContactsDao dao = new com.sk.vas.np.database.ContactsDao(app);
+        ContactsDao dao = new ContactsDao(app);
         dao.insertContact(id, name, "");
         dao.insertPhone(id, 2, number);
     }
@@ -364,10 +373,10 @@ public class DialerCallLogTest {
         click(v, R.id.btn_call);
         assertEquals("tel:*281%2B", started().getDataString());
         // only a clip that reads as a number is pasted; without a clip there is no paste button
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         v.findViewById(R.id.v_paste_dialer).performLongClick();
         assertEquals(View.GONE, dialer.v_paste.getVisibility());
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", "call me"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "call me"));
         v.findViewById(R.id.v_paste_dialer).performLongClick();
         click(v, R.id.v_paste);
         assertEquals("", input(dialer));
@@ -391,7 +400,7 @@ public class DialerCallLogTest {
         call(plus, today - 3000, Calls.INCOMING_TYPE);
     }
 
-    android.widget.ListView list;
+    ListView list;
 
     /** The call log tab once it shows rows rows. */
     FragmentCallLogs logs(NumberType mode, int rows) throws Exception {
@@ -433,7 +442,7 @@ public class DialerCallLogTest {
     }
 
     static View dialog(FragmentActivity screen, String tag) {
-        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog == null ? null : dialog.getView();
     }
 
@@ -519,7 +528,7 @@ public class DialerCallLogTest {
     }
 
     int count(String selection, String... args) {
-        android.database.Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, selection, args, null);
+        Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, selection, args, null);
         int n = c.getCount();
         c.close();
         return n;
@@ -535,14 +544,14 @@ public class DialerCallLogTest {
         assertEquals(View.VISIBLE, logs.check_all.getVisibility());
         assertEquals(View.VISIBLE, logs.v_edit_options.getVisibility());
         click(v, R.id.btn_delete);
-        assertEquals(app.getString(R.string.calllogs_alert_delete), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.calllogs_alert_delete), ShadowToast.getTextOfLatestToast());
         // all checked, then a tap unchecks one row and check-all, and leaves the others checked
         logs.check_all.performClick();
         list.performItemClick(null, 0, 0);
         assertFalse(logs.check_all.isChecked());
         idle(1000);
         click(v, R.id.btn_delete);
-        assertEquals(app.getString(R.string.calllogs_alert_delete_suc), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.calllogs_alert_delete_suc), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
         assertTrue(row(0), row(0).contains("[010-3333-4444]"));
         idle(1000);
@@ -568,7 +577,7 @@ public class DialerCallLogTest {
         call(A, now - 2000, Calls.INCOMING_TYPE);
         call(A, old, Calls.INCOMING_TYPE);
         FragmentCallLogs logs = logs(NumberType.MYNUMBER, 2);
-        String date = new java.text.SimpleDateFormat(app.getString(R.string.list_item_default_header_date_format), java.util.Locale.KOREAN).format(old);
+        String date = new SimpleDateFormat(app.getString(R.string.list_item_default_header_date_format), Locale.KOREAN).format(old);
         assertTrue(row(1), row(1).startsWith("[" + date + "][][Kim]"));
         assertEquals(View.GONE, logs.v_list_empty.getVisibility());
         longPress(0);
@@ -581,11 +590,11 @@ public class DialerCallLogTest {
     static final long HOUR = 3600000L;
 
     static long midnight() {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        c.set(java.util.Calendar.MINUTE, 0);
-        c.set(java.util.Calendar.SECOND, 0);
-        c.set(java.util.Calendar.MILLISECOND, 0);
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -593,18 +602,16 @@ public class DialerCallLogTest {
         put(Calls.CONTENT_URI, Calls.NUMBER, number, Calls.DATE, date, Calls.TYPE, type, Calls.DURATION, 10);
     }
 
-    static void dump(FragmentCallLogs logs) {
-        android.widget.ListView list = logs.hlv.getWrapper();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println("row " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
-        }
-    }
-
+    /** The visible texts of a view, each in brackets. */
     static String texts(View v) {
-        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? "[" + ((TextView) v).getText() + "]" : "";
+        if (v.getVisibility() != View.VISIBLE)
+            return "";
+        if (v instanceof TextView)
+            return "[" + ((TextView) v).getText() + "]";
         StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup && v.getVisibility() == View.VISIBLE)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
     }
 }
