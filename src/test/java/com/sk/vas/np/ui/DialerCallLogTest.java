@@ -352,6 +352,7 @@ public class DialerCallLogTest {
     public void dialerInputRules() throws Exception {
         FragmentDialer dialer = tab(NumberType.PLUSNUMBER, FragmentDialer.class);
         View v = dialer.getView();
+        assertFalse(dialer.btn_videocall.isEnabled()); // no video call app on this phone
         // nothing typed: no call, no message
         click(v, R.id.btn_call);
         click(v, R.id.btn_sms);
