@@ -1,0 +1,402 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.calllog2.CallLogLoader;
+import com.sk.vas.np.database.ContactsDao;
+import com.sk.vas.np.logs.MessageLogsLoader;
+import com.sk.vas.np.prefs.NumberType;
+import com.sk.vas.np.query.ContactSmsQuery;
+import com.sk.vas.np.widget.HeadersListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The detail screens as the tabs open them: contact/number detail, a conversation, and the plus-number message screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    static final String KIM = "01011112222", KIM_HOME = "0212345678", LEE = "01033334444", STRANGER = "01077778888", PARK = "01055556666";
+    static final long HOUR = 3600000L;
+    Application app;
+    final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        CallLogLoader.resetCache();
+        MessageLogsLoader.resetCache();
+    }
+
+    @After
+    public void tearDown() {
+        ContactSmsQuery.contacts = true;
+    }
+
+    // ---- the phone, filled as it would be ----
+
+    Uri put(String uri, Object... pairs) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
+        }
+        return app.getContentResolver().insert(Uri.parse(uri), v);
+    }
+
+    /** A device contact in one batch (raw contact, name, numbers as type, number pairs); its id. */
+    long contact(String name, Object... typesAndNumbers) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        for (int i = 0; i < typesAndNumbers.length; i += 2) {
+            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.TYPE, typesAndNumbers[i])
+                    .withValue(Phone.NUMBER, typesAndNumbers[i + 1]).build());
+        }
+        return ContentUris.parseId(app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+    }
+
+    /** The contacts tab's load, which fills the cache the screens look numbers up in. */
+    void contactsLoaded() {
+        ContactSmsQuery.contacts = true;
+        ContactSmsQuery.queryContacts(app);
+    }
+
+    long call(String number, int type, long date, long duration) {
+        return ContentUris.parseId(put(Calls.CONTENT_URI.toString(), Calls.NUMBER, number, Calls.TYPE, type, Calls.DATE, date, Calls.DURATION, duration));
+    }
+
+    void sms(boolean inbox, String address, String body, long date) {
+        put("content://sms/" + (inbox ? "inbox" : "sent"), "address", address, "body", body, "date", date);
+    }
+
+    /** An MMS of the thread of address: text and, when image is set, a picture part read from that file. */
+    long mms(boolean inbox, String address, String text, String image, long date) {
+        long thread = Telephony.Threads.getOrCreateThreadId(app, address);
+        long id = ContentUris.parseId(put("content://mms/" + (inbox ? "inbox" : "sent"), "thread_id", thread, "date", date / 1000));
+        put("content://mms/" + id + "/addr", "address", inbox ? address : TestPhone.MDN, "type", 137);
+        if (!inbox) {
+            put("content://mms/" + id + "/addr", "address", address, "type", 151);
+        }
+        put("content://mms/" + id + "/part", "ct", "text/plain", "text", text);
+        if (image != null) {
+            put("content://mms/" + id + "/part", "ct", "image/png", "_data", image);
+        }
+        return id;
+    }
+
+    // ---- screens ----
+
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        idle(0);
+        return screen.get();
+    }
+
+    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    /** Waits for work of other threads (loaders, observers) that comes back on the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts of each row of a list (its day header first, when the row starts a day). */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(adapter.getView(i, null, list), row);
+            rows.add(row.toString().trim());
+        }
+        return rows;
+    }
+
+    static void texts(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            into.append(((TextView) view).getText()).append(" | ");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    static boolean loaded(Activity screen) {
+        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    // ---- 4. ActivityDetail ----
+
+    /** Start of today (local time); the fixtures sit in today's first hours or yesterday, whatever the time of day. */
+    final long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+
+    ActivityDetail detail(NumberType mode, long id, String number, boolean fromCallLog) throws Exception {
+        ActivityDetail detail = start(ActivityDetail.class, ActivityDetail.createIntent(app, mode, id, number, fromCallLog));
+        await(() -> loaded(detail));
+        return detail;
+    }
+
+    @Test
+    public void contactDetailFromTheContactsTab() throws Exception {
+        long kim = contact("Kim", Phone.TYPE_HOME, KIM_HOME, Phone.TYPE_MOBILE, KIM);
+        call(KIM, Calls.INCOMING_TYPE, today + 5 * HOUR, 3725);
+        call(KIM_HOME, Calls.MISSED_TYPE, today - 12 * HOUR, 0);
+        call(STRANGER, Calls.OUTGOING_TYPE, today + 4 * HOUR, 10);
+        sms(true, KIM, "hi", today + 3 * HOUR);
+        sms(false, KIM, "yo", today + 2 * HOUR);
+        mms(true, KIM, "pic", null, today + HOUR);
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.MYNUMBER, kim, KIM, false);
+        assertEquals("Kim", text(detail, R.id.detail_tv_user_name));
+        assertEquals(View.VISIBLE, detail.lv.getVisibility());
+        assertEquals("[휴대폰 | 010-1111-2222 |, 집 | 02-1234-5678 |]", rows(detail.lv).toString());
+        assertEquals("[오늘 | 수신 | 휴대폰 | 01:02:05 |, 받은 메시지 | SMS |, 보낸 메시지 | SMS |, 받은 메시지 | MMS |, 어제 | 부재중 | 집 |]",
+                rows(detail.hlv.getWrapper()).toString().replaceAll("오[전후] \\d+:\\d+ \\| ", ""));
+
+        click(detail, R.id.detail_imgbtn_call);
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM)).toUri(0), started().toUri(0));
+        click(detail, R.id.detail_imgbtn_sms);
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM)).toUri(0), started().toUri(0));
+        click(detail, R.id.detail_tv_contact_share);
+        Intent share = started();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(KIM, share.getStringExtra(Intent.EXTRA_TEXT));
+        View home = detail.lv.getAdapter().getView(1, null, detail.lv);
+        home.findViewById(R.id.multi_call).performClick();
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM_HOME)).toUri(0), started().toUri(0));
+        home.findViewById(R.id.multi_sms).performClick();
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM_HOME)).toUri(0), started().toUri(0));
+    }
+
+    @Test
+    public void plusContactDetailFromTheContactsTab() throws Exception {
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        call("*281" + LEE, Calls.OUTGOING_TYPE, today + 5 * HOUR, 61);
+        call(LEE, Calls.INCOMING_TYPE, today + 4 * HOUR, 5);
+        sms(true, LEE, "plus hi[M1]", today + 3 * HOUR);
+        sms(true, LEE, "my hi", today + 2 * HOUR);
+        sms(false, "*281" + LEE, "plus yo", today + HOUR);
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.PLUSNUMBER, 900000, LEE, false);
+        assertEquals("Lee", text(detail, R.id.detail_tv_user_name));
+        assertEquals(View.GONE, detail.lv.getVisibility());
+        assertEquals("휴대폰 010-3333-4444", text(detail, R.id.detail_tv_contact_user_type) + " " + text(detail, R.id.detail_tv_contact_user_phone));
+        assertEquals("[오늘 | 발신 | 휴대폰 | 00:01:01 |, 받은 메시지 | SMS |, 보낸 메시지 | SMS |]",
+                rows(detail.hlv.getWrapper()).toString().replaceAll("오[전후] \\d+:\\d+ \\| ", ""));
+        click(detail, R.id.detail_imgbtn_contact_call);
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:*281" + LEE)).toUri(0), started().toUri(0));
+        click(detail, R.id.detail_imgbtn_contact_sms);
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:*281" + LEE)).toUri(0), started().toUri(0));
+    }
+
+    /** The header of a number opened from the call log: a device contact, the plus contacts, or nobody (then only add is offered). */
+    @Test
+    public void numberProfileFromTheCallLogInBothModes() throws Exception {
+        long kim = contact("Kim", Phone.TYPE_WORK, KIM);
+        contact("Park", Phone.TYPE_HOME, PARK);
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        contactsLoaded();
+        String[][] cases = {
+                {"MYNUMBER", KIM, "Kim 010-1111-2222 직장"},
+                {"MYNUMBER", STRANGER, "010-7777-8888 010-7777-8888 발신번호 표시제한"},
+                {"PLUSNUMBER", "*281" + LEE, "Lee 010-3333-4444 휴대폰"},
+                {"PLUSNUMBER", "*281" + PARK, "Park 010-5555-6666 집"},
+                {"PLUSNUMBER", "*281" + STRANGER, "010-7777-8888 010-7777-8888 발신번호 표시제한"}};
+        for (String[] c : cases) {
+            ActivityDetail detail = detail(NumberType.valueOf(c[0]), kim, c[1], true);
+            assertEquals(c[1], c[2], text(detail, R.id.detail_tv_user_name) + " " + text(detail, R.id.detail_tv_user_phone) + " " + text(detail, R.id.detail_tv_user_type));
+            boolean known = !c[2].contains("표시제한");
+            assertEquals(c[1], known, detail.contact_update.getVisibility() == View.VISIBLE && detail.contact_delete.getVisibility() == View.VISIBLE);
+            assertEquals(c[1], !known, detail.contact_add.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, detail.v_profile_contact_bottom.getVisibility());
+        }
+    }
+
+    @Test
+    public void addFromAnUnknownNumberHandsTheSavedContactBack() throws Exception {
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.MYNUMBER, 0, STRANGER, true);
+        detail.detail_checkbox_menu.performClick();
+        click(detail, R.id.detail_tv_contact_add);
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ActivityContactAdd.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(STRANGER, add.intent.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
+        assertEquals(NumberType.MYNUMBER, add.intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+        shadowOf(detail).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(detail.isFinishing());
+        shadowOf(detail).receiveResult(add.intent, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void updateOpensTheUpdateScreenAndHandsItsResultBack() throws Exception {
+        long kim = contact("Kim", Phone.TYPE_MOBILE, KIM);
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.MYNUMBER, kim, KIM, false);
+        click(detail, R.id.detail_tv_contact_update);
+        org.robolectric.shadows.ShadowActivity.IntentForResult update = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ActivityContactUpdate.class.getName(), update.intent.getComponent().getClassName());
+        assertEquals(kim, update.intent.getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
+        assertEquals(KIM, update.intent.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
+        shadowOf(detail).receiveResult(update.intent, Activity.RESULT_OK, null);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void deleteRemovesTheContactInEachMode() throws Exception {
+        long kim = contact("Kim", Phone.TYPE_MOBILE, KIM);
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.MYNUMBER, kim, KIM, false);
+        click(detail, R.id.detail_tv_contact_delete);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(app.getString(R.string.detail_alert_contact_delete_suc), ShadowToast.getTextOfLatestToast());
+        assertFalse(ContactSmsQuery.hasContactNamed(app, "Kim"));
+
+        detail = detail(NumberType.PLUSNUMBER, 900000, LEE, false);
+        click(detail, R.id.detail_tv_contact_delete);
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertFalse(plus.containsContact(900000));
+    }
+
+    @Test
+    public void popUpMenuOpensAndTheBackKeyClosesItBeforeTheScreen() throws Exception {
+        contactsLoaded();
+        ActivityDetail detail = detail(NumberType.MYNUMBER, 0, STRANGER, true);
+        assertEquals(View.INVISIBLE, detail.detail_v_menu.getVisibility());
+        detail.detail_checkbox_menu.performClick();
+        idle(300);
+        assertEquals(View.VISIBLE, detail.detail_v_menu.getVisibility());
+        assertEquals(1f, detail.detail_v_menu.getAlpha(), 0.01);
+        detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle(300);
+        assertEquals(View.INVISIBLE, detail.detail_v_menu.getVisibility());
+        assertFalse(detail.detail_checkbox_menu.isChecked() || detail.isFinishing());
+        detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(detail).getResultCode());
+    }
+
+    int calls() {
+        android.database.Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void editModeDeletesTheCheckedCalls() throws Exception {
+        contactsLoaded();
+        call(STRANGER, Calls.INCOMING_TYPE, today + 3 * HOUR, 5);
+        call(STRANGER, Calls.OUTGOING_TYPE, today + 2 * HOUR, 6);
+        sms(true, STRANGER, "hi", today + HOUR);
+        ActivityDetail detail = detail(NumberType.MYNUMBER, 0, STRANGER, true);
+        ListView list = detail.hlv.getWrapper();
+        assertEquals(3, list.getAdapter().getCount());
+        click(detail, R.id.detail_tv_edit);
+        await(() -> loaded(detail));
+        assertEquals(2, list.getAdapter().getCount());
+        click(detail, R.id.detail_tv_delete);
+        assertEquals(app.getString(R.string.detail_alert_delete), ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 1, 1);
+        click(detail, R.id.detail_tv_delete);
+        await(() -> loaded(detail) && list.getAdapter().getCount() == 2);
+        assertEquals(1, calls());
+        assertEquals(View.VISIBLE, detail.btn_edit.getVisibility());
+        assertTrue(rows(list).get(0).contains("수신"));
+        assertTrue(rows(list).get(1).contains("SMS"));
+    }
+
+    @Test
+    public void historyFollowsThePhone() throws Exception {
+        contactsLoaded();
+        sms(true, STRANGER, "hi", today + HOUR);
+        ActivityDetail detail = detail(NumberType.MYNUMBER, 0, STRANGER, true);
+        ListView list = detail.hlv.getWrapper();
+        assertEquals(1, list.getAdapter().getCount());
+        call(STRANGER, Calls.MISSED_TYPE, today + 2 * HOUR, 0);
+        await(() -> list.getAdapter().getCount() == 2);
+        sms(false, STRANGER, "yo", today + 3 * HOUR);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertTrue(rows(list).get(0).contains("보낸 메시지"));
+    }
+}
