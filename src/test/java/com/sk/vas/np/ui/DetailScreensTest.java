@@ -63,6 +63,10 @@ public class DetailScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's files dir in a static cache.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = TestPhone.setUp();
         CallLogLoader.resetCache();
         MessageLogsLoader.resetCache();
@@ -111,13 +115,14 @@ public class DetailScreensTest {
         put("content://sms/" + (inbox ? "inbox" : "sent"), "address", address, "body", body, "date", date);
     }
 
-    /** An MMS of the thread of address: text and, when image is set, a picture part read from that file. */
+    /** An MMS of the thread of address (';' between the members of a group): text and, when image is set, a picture part read from that file. */
     long mms(boolean inbox, String address, String text, String image, long date) {
-        long thread = Telephony.Threads.getOrCreateThreadId(app, address);
+        List<String> addresses = java.util.Arrays.asList(address.split(";"));
+        long thread = Telephony.Threads.getOrCreateThreadId(app, new java.util.HashSet<>(addresses));
         long id = ContentUris.parseId(put("content://mms/" + (inbox ? "inbox" : "sent"), "thread_id", thread, "date", date / 1000));
         put("content://mms/" + id + "/addr", "address", inbox ? address : TestPhone.MDN, "type", 137);
-        if (!inbox) {
-            put("content://mms/" + id + "/addr", "address", address, "type", 151);
+        for (int i = 0; !inbox && i < addresses.size(); i++) {
+            put("content://mms/" + id + "/addr", "address", addresses.get(i), "type", 151);
         }
         put("content://mms/" + id + "/part", "ct", "text/plain", "text", text);
         if (image != null) {
@@ -398,5 +403,115 @@ public class DetailScreensTest {
         sms(false, STRANGER, "yo", today + 3 * HOUR);
         await(() -> list.getAdapter().getCount() == 3);
         assertTrue(rows(list).get(0).contains("보낸 메시지"));
+    }
+
+    // ---- 5. ActivitySMSDetail ----
+
+    ActivitySMSDetail conversation(NumberType mode, long thread, String number) throws Exception {
+        ActivitySMSDetail screen = start(ActivitySMSDetail.class, ActivitySMSDetail.newIntent(app, mode, 1, thread, number));
+        await(() -> loaded(screen));
+        return screen;
+    }
+
+    /** Each bubble of a conversation: its side, its text and whether a picture goes with it. */
+    static List<String> bubbles(ListView list) {
+        List<String> bubbles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            boolean in = row.findViewById(R.id.v_item_inbox).getVisibility() == View.VISIBLE;
+            TextView body = row.findViewById(in ? R.id.tv_body_inbox : R.id.tv_body_outbox);
+            View picture = row.findViewById(in ? R.id.iv_attached_inbox : R.id.iv_attached_outbox);
+            bubbles.add((in ? "in" : "out") + (body.getVisibility() == View.VISIBLE ? " " + body.getText() : "")
+                    + (picture.getVisibility() == View.VISIBLE ? " picture" : ""));
+        }
+        return bubbles;
+    }
+
+    String picture() throws Exception {
+        java.io.File file = new java.io.File(app.getFilesDir(), "part.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void conversationFromTheMessagesTab() throws Exception {
+        contact("Kim", Phone.TYPE_MOBILE, KIM);
+        contactsLoaded();
+        sms(true, KIM, "hi", today + HOUR);
+        sms(false, KIM, "yo", today + 2 * HOUR);
+        mms(true, KIM, "look", picture(), today + 3 * HOUR);
+        mms(false, KIM, "nice", picture(), today + 4 * HOUR);
+        sms(true, STRANGER, "other thread", today + 5 * HOUR);
+        ActivitySMSDetail screen = conversation(NumberType.MYNUMBER, Telephony.Threads.getOrCreateThreadId(app, KIM), KIM);
+        assertEquals("Kim 010-1111-2222", text(screen, R.id.sms_detail_test_tv_name) + " " + text(screen, R.id.sms_detail_test_tv_number));
+        ListView list = screen.hlv.getWrapper();
+        assertEquals("[in hi, out yo, in look picture, out nice picture]", bubbles(list).toString());
+        assertEquals(app.getString(R.string.list_item_default_calllogs_today), rows(list).get(0).split(" ")[0]);
+        android.widget.ImageView picture = list.getAdapter().getView(2, null, list).findViewById(R.id.iv_attached_inbox);
+        await(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof com.sk.vas.np.logs.ImageLoader.AsyncDrawable));
+
+        click(screen, R.id.sms_detail_test_imgbtn_call);
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM)).toUri(0), started().toUri(0));
+        click(screen, R.id.sms_detail_btn_send_sms);
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM)).toUri(0), started().toUri(0));
+    }
+
+    @Test
+    public void groupConversationNamesItsMembersAndRefusesACall() throws Exception {
+        contact("Kim", Phone.TYPE_MOBILE, KIM);
+        contactsLoaded();
+        String group = KIM + ";" + STRANGER;
+        mms(false, group, "all", null, today + HOUR);
+        ActivitySMSDetail screen = conversation(NumberType.MYNUMBER, Telephony.Threads.getOrCreateThreadId(app, new java.util.HashSet<>(java.util.Arrays.asList(KIM, STRANGER))), group);
+        assertEquals("Kim, 010-7777-8888(2)", text(screen, R.id.sms_detail_test_tv_name));
+        assertEquals("010-1111-2222, 010-7777-8888(2)", text(screen, R.id.sms_detail_test_tv_number));
+        assertEquals("out all", bubbles(screen.hlv.getWrapper()).get(0).replace(" picture", ""));
+        click(screen, R.id.sms_detail_test_imgbtn_call);
+        assertNull(started());
+        assertEquals(app.getString(R.string.option_alert_invalid_number), ShadowToast.getTextOfLatestToast());
+        click(screen, R.id.sms_detail_btn_send_sms);
+        assertEquals(Uri.parse("sms:" + KIM + "%3B" + STRANGER), started().getData());
+    }
+
+    @Test
+    public void plusConversationShowsOnlyThePlusNumbersMessages() throws Exception {
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        contactsLoaded();
+        sms(true, LEE, "plus hi[M1]", today + HOUR);
+        sms(true, LEE, "my hi", today + 2 * HOUR);
+        sms(false, "*281" + LEE, "plus yo", today + 3 * HOUR);
+        sms(false, LEE, "my yo", today + 4 * HOUR);
+        ActivitySMSDetail screen = conversation(NumberType.PLUSNUMBER, Telephony.Threads.getOrCreateThreadId(app, LEE), LEE);
+        assertEquals("Lee 010-3333-4444", text(screen, R.id.sms_detail_test_tv_name) + " " + text(screen, R.id.sms_detail_test_tv_number));
+        assertEquals("[in plus hi[M1], out plus yo]", bubbles(screen.hlv.getWrapper()).toString());
+        click(screen, R.id.sms_detail_test_imgbtn_call);
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:*281" + LEE)).toUri(0), started().toUri(0));
+        click(screen, R.id.sms_detail_btn_send_sms);
+        assertEquals(Uri.parse("sms:*281" + LEE), started().getData());
+    }
+
+    /** The conversation's title for each kind of number: plus and device names in a plus group, a long group, the phone's own number, an unknown sender. */
+    @Test
+    public void conversationTitleOfEachKindOfNumber() throws Exception {
+        contact("Kim", Phone.TYPE_MOBILE, KIM);
+        contact("Park", Phone.TYPE_MOBILE, PARK);
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        contactsLoaded();
+        Object[][] cases = {
+                {NumberType.PLUSNUMBER, "*281" + LEE + ";*281" + KIM, "Lee, Kim(2)"},
+                {NumberType.MYNUMBER, KIM + ";" + PARK + ";" + STRANGER, "Kim, Park, 010-7777-...(3)"},
+                {NumberType.MYNUMBER, TestPhone.MDN, app.getString(R.string.title_me)},
+                {NumberType.MYNUMBER, "Unknown", app.getString(R.string.call_type_not_number)},
+                {NumberType.MYNUMBER, null, app.getString(R.string.call_type_not_number)}};
+        for (Object[] c : cases) {
+            ActivitySMSDetail screen = start(ActivitySMSDetail.class, ActivitySMSDetail.newIntent(app, (NumberType) c[0], 1, 1, (String) c[1]));
+            assertEquals(c[2], text(screen, R.id.sms_detail_test_tv_name));
+        }
     }
 }
