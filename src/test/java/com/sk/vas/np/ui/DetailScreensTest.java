@@ -514,4 +514,48 @@ public class DetailScreensTest {
             assertEquals(c[2], text(screen, R.id.sms_detail_test_tv_name));
         }
     }
+
+    // ---- 6. ActivitySendSMSPlus ----
+
+    @Test
+    public void plusMessageToATypedNumber() throws Exception {
+        ActivitySendSMSPlus send = start(ActivitySendSMSPlus.class, ActivitySendSMSPlus.createIntent(app));
+        assertEquals("*281", send.et_search.getText().toString());
+        for (char digit : LEE.toCharArray()) {
+            send.et_search.append(String.valueOf(digit));
+        }
+        assertEquals("*281-010-3333-4444", send.et_search.getText().toString());
+        click(send, R.id.btn_agree);
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:*281" + LEE)).toUri(0), started().toUri(0));
+        assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void plusMessageToAPickedNumberAndNoNumberRefused() throws Exception {
+        contact("Park", Phone.TYPE_MOBILE, PARK);
+        ContactsDao plus = new ContactsDao(app);
+        plus.insertContact(900000, "Lee", "");
+        plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
+        ActivitySendSMSPlus send = start(ActivitySendSMSPlus.class, ActivitySendSMSPlus.createIntent(app));
+        click(send, R.id.btn_agree);
+        assertEquals(app.getString(R.string.send_sms_plus_alert), ShadowToast.getTextOfLatestToast());
+        send.et_search.setText("");
+        send.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertNull(started());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(send.isFinishing());
+
+        click(send, R.id.btn_bring_list);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        DialogContactPicker picker = start(DialogContactPicker.class, pick.intent);
+        await(() -> picker.lv.getCount() == 2);
+        assertEquals("Lee", ((com.sk.vas.np.storage.model.ContactInfo) picker.lv.getItemAtPosition(0)).displayName);
+        picker.lv.performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("*281-010-3333-4444", send.et_search.getText().toString());
+        send.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(Uri.parse("sms:*281" + LEE), started().getData());
+        assertTrue(send.isFinishing());
+    }
 }
