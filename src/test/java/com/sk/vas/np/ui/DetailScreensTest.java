@@ -32,6 +32,24 @@ import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.calllog2.CallLogLoader;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.logs.MessageLogsLoader;
+import com.sk.vas.np.logs.ConversationLogsLoader;
+import com.sk.vas.np.net.*;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+import com.sk.vas.np.ui.plus.ActivityMainPlus;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
+import javax.crypto.spec.SecretKeySpec;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.widget.HeadersListView;
@@ -59,7 +77,6 @@ public class DetailScreensTest {
     static final String KIM = "01011112222", KIM_HOME = "0212345678", LEE = "01033334444", STRANGER = "01077778888", PARK = "01055556666";
     static final long HOUR = 3600000L;
     Application app;
-    final long now = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
@@ -68,13 +85,99 @@ public class DetailScreensTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+        PrefStore.setTutorial(app, true);
+        PrefStore.setStartFirst(app, false);
+        // the app's caches of the phone's lists, as a fresh start has them
+        for (String name : new String[] { "threadNumbers", "knownNumbers" }) {
+            java.lang.reflect.Field cache = ConversationLogsLoader.class.getDeclaredField(name);
+            cache.setAccessible(true);
+            ((java.util.Collection<?>) (name.equals("threadNumbers") ? ((Map<?, ?>) cache.get(null)).values() : cache.get(null))).clear();
+        }
+        ConversationLogsLoader.resetCache();
+        com.sk.vas.np.contacts.ContactsLoader.notifyContentChanged();
+        com.sk.vas.np.contacts.ContactLoader.invalidate();
+        com.sk.vas.np.calllog.CallLogLoader.resetQueryState();
         CallLogLoader.resetCache();
         MessageLogsLoader.resetCache();
+        ContactSmsQuery.contacts = true;
     }
 
     @After
     public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
         ContactSmsQuery.contacts = true;
+    }
+
+    // ---- the main screen (as in ui/menu/MenuJobsTest) ----
+
+    OperatorServer server;
+    NetResponse last;
+    final Scheduler now = Schedulers.immediate();
+
+    NetSubscriber<NetResponse> rec() {
+        return new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { last = r; }
+            @Override public void onError(NetResponse r) { last = r; }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        };
+    }
+
+    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
+    void signIn() throws Exception {
+        String mdn = TestPhone.MDN;
+        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), mdn);
+        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
+        gen.initialize(1024);
+        KeyPair pair = gen.generateKeyPair();
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(mdn).split("\n")[1], pair.getPublic().getEncoded(), mdn);
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
+        KeyAgreement agreement = KeyAgreement.getInstance("DH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), mdn, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
+        assertTrue(NetClient.isSessioned());
+    }
+
+    static final int CALL_LOG = 1, MESSAGES = 2, CONTACTS = 3;
+    ActivityMain main;
+
+    /** The main screen of mode, signed in, with the tab selected as the user taps it; the tab's list once it shows rows rows. */
+    ListView tab(NumberType mode, int tab, int rows) throws Exception {
+        signIn();
+        main = mode == NumberType.MYNUMBER ? start(ActivityMainMy.class, ActivityMainMy.newIntent(app))
+                : start(ActivityMainPlus.class, ActivityMainPlus.newIntent(app));
+        main.tabLayout.getTabAt(tab).select();
+        await(() -> loaded(main));
+        while (started() != null) {
+            // what the main screen started on its own
+        }
+        Object fragment = main.getSupportFragmentManager().getFragments().stream()
+                .filter(new Class<?>[] {null, FragmentCallLogs.class, FragmentSMS.class, FragmentContacts.class}[tab]::isInstance).findFirst().get();
+        ListView list = (tab == CALL_LOG ? ((FragmentCallLogs) fragment).hlv : tab == MESSAGES ? ((FragmentSMS) fragment).hlv : ((FragmentContacts) fragment).hlv).getWrapper();
+        await(() -> list.getCount() - list.getHeaderViewsCount() == rows);
+        return list;
+    }
+
+    /** Taps a row of a tab's list and starts the screen it asks for, as the system would. */
+    <T extends Activity> T open(ListView list, int row, Class<T> type) throws Exception {
+        int at = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        idle(0);
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = start(type, intent);
+        await(() -> loaded(screen));
+        return screen;
     }
 
     // ---- the phone, filled as it would be ----
@@ -107,8 +210,9 @@ public class DetailScreensTest {
         ContactSmsQuery.queryContacts(app);
     }
 
+    /** A call a second past date: the call log leaves out calls at the time of any message the app has read (they are the vendor's message entries). */
     long call(String number, int type, long date, long duration) {
-        return ContentUris.parseId(put(Calls.CONTENT_URI.toString(), Calls.NUMBER, number, Calls.TYPE, type, Calls.DATE, date, Calls.DURATION, duration));
+        return ContentUris.parseId(put(Calls.CONTENT_URI.toString(), Calls.NUMBER, number, Calls.TYPE, type, Calls.DATE, date + 1000, Calls.DURATION, duration));
     }
 
     void sms(boolean inbox, String address, String body, long date) {
@@ -219,27 +323,28 @@ public class DetailScreensTest {
         sms(true, KIM, "hi", today + 3 * HOUR);
         sms(false, KIM, "yo", today + 2 * HOUR);
         mms(true, KIM, "pic", null, today + HOUR);
-        contactsLoaded();
-        ActivityDetail detail = detail(NumberType.MYNUMBER, kim, KIM, false);
+        ActivityDetail detail = open(tab(NumberType.MYNUMBER, CONTACTS, 1), 0, ActivityDetail.class);
+        assertEquals(kim, detail.getIntent().getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
         assertEquals("Kim", text(detail, R.id.detail_tv_user_name));
         assertEquals(View.VISIBLE, detail.lv.getVisibility());
         assertEquals("[휴대폰 | 010-1111-2222 |, 집 | 02-1234-5678 |]", rows(detail.lv).toString());
         assertEquals("[오늘 | 수신 | 휴대폰 | 01:02:05 |, 받은 메시지 | SMS |, 보낸 메시지 | SMS |, 받은 메시지 | MMS |, 어제 | 부재중 | 집 |]",
                 rows(detail.hlv.getWrapper()).toString().replaceAll("오[전후] \\d+:\\d+ \\| ", ""));
 
+        // the tab hands on the contact's first number
         click(detail, R.id.detail_imgbtn_call);
-        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM)).toUri(0), started().toUri(0));
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM_HOME)).toUri(0), started().toUri(0));
         click(detail, R.id.detail_imgbtn_sms);
-        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM)).toUri(0), started().toUri(0));
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM_HOME)).toUri(0), started().toUri(0));
         click(detail, R.id.detail_tv_contact_share);
         Intent share = started();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(KIM, share.getStringExtra(Intent.EXTRA_TEXT));
-        View home = detail.lv.getAdapter().getView(1, null, detail.lv);
-        home.findViewById(R.id.multi_call).performClick();
-        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM_HOME)).toUri(0), started().toUri(0));
-        home.findViewById(R.id.multi_sms).performClick();
-        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM_HOME)).toUri(0), started().toUri(0));
+        assertEquals(KIM_HOME, share.getStringExtra(Intent.EXTRA_TEXT));
+        View mobile = detail.lv.getAdapter().getView(0, null, detail.lv);
+        mobile.findViewById(R.id.multi_call).performClick();
+        assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + KIM)).toUri(0), started().toUri(0));
+        mobile.findViewById(R.id.multi_sms).performClick();
+        assertEquals(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + KIM)).toUri(0), started().toUri(0));
     }
 
     @Test
@@ -252,8 +357,8 @@ public class DetailScreensTest {
         sms(true, LEE, "plus hi[M1]", today + 3 * HOUR);
         sms(true, LEE, "my hi", today + 2 * HOUR);
         sms(false, "*281" + LEE, "plus yo", today + HOUR);
-        contactsLoaded();
-        ActivityDetail detail = detail(NumberType.PLUSNUMBER, 900000, LEE, false);
+        ActivityDetail detail = open(tab(NumberType.PLUSNUMBER, CONTACTS, 1), 0, ActivityDetail.class);
+        assertEquals(900000, detail.getIntent().getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
         assertEquals("Lee", text(detail, R.id.detail_tv_user_name));
         assertEquals(View.GONE, detail.lv.getVisibility());
         assertEquals("휴대폰 010-3333-4444", text(detail, R.id.detail_tv_contact_user_type) + " " + text(detail, R.id.detail_tv_contact_user_phone));
@@ -370,11 +475,10 @@ public class DetailScreensTest {
 
     @Test
     public void editModeDeletesTheCheckedCalls() throws Exception {
-        contactsLoaded();
         call(STRANGER, Calls.INCOMING_TYPE, today + 3 * HOUR, 5);
         call(STRANGER, Calls.OUTGOING_TYPE, today + 2 * HOUR, 6);
         sms(true, STRANGER, "hi", today + HOUR);
-        ActivityDetail detail = detail(NumberType.MYNUMBER, 0, STRANGER, true);
+        ActivityDetail detail = open(tab(NumberType.MYNUMBER, CALL_LOG, 1), 0, ActivityDetail.class);
         ListView list = detail.hlv.getWrapper();
         assertEquals(3, list.getAdapter().getCount());
         click(detail, R.id.detail_tv_edit);
@@ -407,12 +511,6 @@ public class DetailScreensTest {
 
     // ---- 5. ActivitySMSDetail ----
 
-    ActivitySMSDetail conversation(NumberType mode, long thread, String number) throws Exception {
-        ActivitySMSDetail screen = start(ActivitySMSDetail.class, ActivitySMSDetail.newIntent(app, mode, 1, thread, number));
-        await(() -> loaded(screen));
-        return screen;
-    }
-
     /** Each bubble of a conversation: its side, its text and whether a picture goes with it. */
     static List<String> bubbles(ListView list) {
         List<String> bubbles = new ArrayList<>();
@@ -438,13 +536,12 @@ public class DetailScreensTest {
     @Test
     public void conversationFromTheMessagesTab() throws Exception {
         contact("Kim", Phone.TYPE_MOBILE, KIM);
-        contactsLoaded();
         sms(true, KIM, "hi", today + HOUR);
         sms(false, KIM, "yo", today + 2 * HOUR);
         mms(true, KIM, "look", picture(), today + 3 * HOUR);
         mms(false, KIM, "nice", picture(), today + 4 * HOUR);
         sms(true, STRANGER, "other thread", today + 5 * HOUR);
-        ActivitySMSDetail screen = conversation(NumberType.MYNUMBER, Telephony.Threads.getOrCreateThreadId(app, KIM), KIM);
+        ActivitySMSDetail screen = open(tab(NumberType.MYNUMBER, MESSAGES, 2), 1, ActivitySMSDetail.class);
         assertEquals("Kim 010-1111-2222", text(screen, R.id.sms_detail_test_tv_name) + " " + text(screen, R.id.sms_detail_test_tv_number));
         ListView list = screen.hlv.getWrapper();
         assertEquals("[in hi, out yo, in look picture, out nice picture]", bubbles(list).toString());
@@ -461,18 +558,18 @@ public class DetailScreensTest {
     @Test
     public void groupConversationNamesItsMembersAndRefusesACall() throws Exception {
         contact("Kim", Phone.TYPE_MOBILE, KIM);
-        contactsLoaded();
-        String group = KIM + ";" + STRANGER;
-        mms(false, group, "all", null, today + HOUR);
-        ActivitySMSDetail screen = conversation(NumberType.MYNUMBER, Telephony.Threads.getOrCreateThreadId(app, new java.util.HashSet<>(java.util.Arrays.asList(KIM, STRANGER))), group);
-        assertEquals("Kim, 010-7777-8888(2)", text(screen, R.id.sms_detail_test_tv_name));
-        assertEquals("010-1111-2222, 010-7777-8888(2)", text(screen, R.id.sms_detail_test_tv_number));
-        assertEquals("out all", bubbles(screen.hlv.getWrapper()).get(0).replace(" picture", ""));
+        long group = Telephony.Threads.getOrCreateThreadId(app, new java.util.HashSet<>(Arrays.asList(KIM, STRANGER)));
+        put("content://sms/sent", "address", KIM, "body", "all", "date", today + HOUR, "thread_id", group);
+        put("content://sms/sent", "address", STRANGER, "body", "all", "date", today + HOUR, "thread_id", group);
+        ActivitySMSDetail screen = open(tab(NumberType.MYNUMBER, MESSAGES, 1), 0, ActivitySMSDetail.class);
+        assertEquals("010-7777-8888, Kim(2)", text(screen, R.id.sms_detail_test_tv_name));
+        assertEquals("010-7777-8888, 010-1111-2222(2)", text(screen, R.id.sms_detail_test_tv_number));
+        assertEquals("[out all]", bubbles(screen.hlv.getWrapper()).toString());
         click(screen, R.id.sms_detail_test_imgbtn_call);
         assertNull(started());
         assertEquals(app.getString(R.string.option_alert_invalid_number), ShadowToast.getTextOfLatestToast());
         click(screen, R.id.sms_detail_btn_send_sms);
-        assertEquals(Uri.parse("sms:" + KIM + "%3B" + STRANGER), started().getData());
+        assertEquals(Uri.parse("sms:" + STRANGER + "%3B" + KIM), started().getData());
     }
 
     @Test
@@ -480,12 +577,11 @@ public class DetailScreensTest {
         ContactsDao plus = new ContactsDao(app);
         plus.insertContact(900000, "Lee", "");
         plus.insertPhone(900000, Phone.TYPE_MOBILE, LEE);
-        contactsLoaded();
         sms(true, LEE, "plus hi[M1]", today + HOUR);
         sms(true, LEE, "my hi", today + 2 * HOUR);
         sms(false, "*281" + LEE, "plus yo", today + 3 * HOUR);
         sms(false, LEE, "my yo", today + 4 * HOUR);
-        ActivitySMSDetail screen = conversation(NumberType.PLUSNUMBER, Telephony.Threads.getOrCreateThreadId(app, LEE), LEE);
+        ActivitySMSDetail screen = open(tab(NumberType.PLUSNUMBER, MESSAGES, 1), 0, ActivitySMSDetail.class);
         assertEquals("Lee 010-3333-4444", text(screen, R.id.sms_detail_test_tv_name) + " " + text(screen, R.id.sms_detail_test_tv_number));
         assertEquals("[in plus hi[M1], out plus yo]", bubbles(screen.hlv.getWrapper()).toString());
         click(screen, R.id.sms_detail_test_imgbtn_call);
@@ -519,7 +615,11 @@ public class DetailScreensTest {
 
     @Test
     public void plusMessageToATypedNumber() throws Exception {
-        ActivitySendSMSPlus send = start(ActivitySendSMSPlus.class, ActivitySendSMSPlus.createIntent(app));
+        tab(NumberType.PLUSNUMBER, MESSAGES, 0);
+        click(main, R.id.fab);
+        Intent intent = started();
+        assertEquals(ActivitySendSMSPlus.class.getName(), intent.getComponent().getClassName());
+        ActivitySendSMSPlus send = start(ActivitySendSMSPlus.class, intent);
         assertEquals("*281", send.et_search.getText().toString());
         for (char digit : LEE.toCharArray()) {
             send.et_search.append(String.valueOf(digit));
