@@ -425,6 +425,11 @@ public class DetailScreensTest {
         shadowOf(detail).receiveResult(update.intent, Activity.RESULT_OK, null);
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        // a plus number whose plus contact is gone: nothing to update
+        detail = detail(NumberType.PLUSNUMBER, 900000, LEE, false);
+        click(detail, R.id.detail_tv_contact_update);
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.detail_plus_alert_plus_update_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -440,6 +445,13 @@ public class DetailScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(app.getString(R.string.detail_alert_contact_delete_suc), ShadowToast.getTextOfLatestToast());
         assertFalse(ContactSmsQuery.hasContactNamed(app, "Kim"));
+
+        contact("Park", Phone.TYPE_MOBILE, PARK);
+        contactsLoaded();
+        detail = detail(NumberType.MYNUMBER, 0, PARK, true);
+        click(detail, R.id.detail_tv_contact_delete);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertFalse(ContactSmsQuery.hasContactNamed(app, "Park"));
 
         detail = detail(NumberType.PLUSNUMBER, 900000, LEE, false);
         click(detail, R.id.detail_tv_contact_delete);
