@@ -357,12 +357,14 @@ public class DetailScreensTest {
         sms(true, LEE, "plus hi[M1]", today + 3 * HOUR);
         sms(true, LEE, "my hi", today + 2 * HOUR);
         sms(false, "*281" + LEE, "plus yo", today + HOUR);
+        mms(false, "*281" + LEE, "plus pic", null, today + HOUR / 2);
+        mms(false, LEE, "my pic", null, today + HOUR / 4);
         ActivityDetail detail = open(tab(NumberType.PLUSNUMBER, CONTACTS, 1), 0, ActivityDetail.class);
         assertEquals(900000, detail.getIntent().getLongExtra("com.sk.vas.np.extra.LONG_ID", 0));
         assertEquals("Lee", text(detail, R.id.detail_tv_user_name));
         assertEquals(View.GONE, detail.lv.getVisibility());
         assertEquals("휴대폰 010-3333-4444", text(detail, R.id.detail_tv_contact_user_type) + " " + text(detail, R.id.detail_tv_contact_user_phone));
-        assertEquals("[오늘 | 발신 | 휴대폰 | 00:01:01 |, 받은 메시지 | SMS |, 보낸 메시지 | SMS |]",
+        assertEquals("[오늘 | 발신 | 휴대폰 | 00:01:01 |, 받은 메시지 | SMS |, 보낸 메시지 | SMS |, 보낸 메시지 | MMS |]",
                 rows(detail.hlv.getWrapper()).toString().replaceAll("오[전후] \\d+:\\d+ \\| ", ""));
         click(detail, R.id.detail_imgbtn_contact_call);
         assertEquals(new Intent(Intent.ACTION_CALL, Uri.parse("tel:*281" + LEE)).toUri(0), started().toUri(0));
