@@ -1,0 +1,211 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.NetClient;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.cert.ActivitySMSCert;
+import com.sk.vas.np.ui.contract.ActivityContract;
+import com.sk.vas.np.ui.contract.ActivityContractAd;
+import com.sk.vas.np.ui.contract.ActivityContractBenefit;
+import com.sk.vas.np.ui.contract.ActivityContractDetail;
+import com.sk.vas.np.ui.contract.ActivityContractPolicy;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start of the app from the launcher: terms, tutorial, server notice, operator check, version check, SMS certification. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    static final String MDN = TestPhone.MDN;
+    Application app;
+    OperatorServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
+
+    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    /** Waits for a server answer, which comes back on the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
+        idle(0);
+        return screen.get();
+    }
+
+    /** The screen the last one started, started as the system would. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle(0);
+    }
+
+    static View dialog(FragmentActivity screen, String tag) {
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
+    }
+
+    static void press(FragmentActivity screen, String tag, int button) {
+        dialog(screen, tag).findViewById(button).performClick();
+        idle(0);
+    }
+
+    /** The launcher as a user taps it. */
+    Activity launch() {
+        return start(ActivityStarter.class, new Intent(app, ActivityStarter.class));
+    }
+
+    /** The user comes back to screen (its resume runs the environment sequence again). */
+    void back(Activity screen) {
+        screens.get(screen).pause().resume();
+        idle(0);
+    }
+
+    static void tapLink(Activity screen, int id) {
+        TextView text = screen.findViewById(id);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    // ---- 1. terms, then the main screen; the tutorial on a first start ----
+
+    @Test
+    public void termsAgreedOpenTheMainScreenWithTheTutorialOnTheFirstStartOnly() throws Exception {
+        launch();
+        ActivityContract terms = next(ActivityContract.class);
+        int[] links = {R.id.tv_contract, R.id.tv_contract_private, R.id.tv_contract_ad, R.id.tv_contract_opt};
+        Class<?>[] pages = {ActivityContractDetail.class, ActivityContractPolicy.class, ActivityContractAd.class, ActivityContractBenefit.class};
+        for (int i = 0; i < links.length; i++) {
+            tapLink(terms, links[i]);
+            assertEquals(pages[i].getName(), started());
+        }
+        if (!((CheckBox) terms.findViewById(R.id.check_agree)).isChecked()) {
+            click(terms, R.id.check_agree);
+        }
+        click(terms, R.id.opt_agree);
+        click(terms, R.id.btn_agree);
+        press(terms, "alert_request_permission", R.id.btn_positive);
+        assertTrue(terms.isFinishing());
+        assertEquals(1, PrefStore.getOptAgree(app));
+        assertEquals(0, PrefStore.getAdAgree(app));
+
+        ActivityMainMy main = next(ActivityMainMy.class);
+        ActivityTutorial tutorial = next(ActivityTutorial.class);
+        screens.get(main).pause();
+        ViewPager pager = tutorial.findViewById(R.id.viewPager);
+        for (int page = 0; !tutorial.isFinishing(); page++) {
+            assertEquals(page, pager.getCurrentItem());
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((TextView) pager.getChildAt(i)).getText().equals(tutorial.getResources().getStringArray(R.array.tutorial_pages)[page])) {
+                    pager.getChildAt(i).performClick();
+                    break;
+                }
+            }
+            idle(500);
+        }
+        screens.get(main).resume();
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+
+        // the next start: the main screen at once, without the terms or the tutorial
+        launch();
+        next(ActivityMainMy.class);
+        assertNull(started());
+    }
+
+    @Test
+    public void termsNeedTheRequiredTickAndTheConfirmationAndDenyQuits() throws Exception {
+        ActivityContract terms = start(ActivityContract.class, ActivityContract.createIntent(app));
+        if (((CheckBox) terms.findViewById(R.id.check_agree)).isChecked()) {
+            click(terms, R.id.check_agree);
+        }
+        assertFalse(terms.findViewById(R.id.btn_agree).isEnabled());
+        click(terms, R.id.btn_agree);
+        assertEquals(app.getString(R.string.alert_contract), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(terms, "alert_request_permission"));
+
+        click(terms, R.id.check_agree);
+        click(terms, R.id.ad_agree);
+        click(terms, R.id.btn_agree);
+        press(terms, "alert_request_permission", R.id.btn_negative);
+        assertEquals(0, PrefStore.getContractTime(app));
+        assertNull(started());
+        click(terms, R.id.btn_agree);
+        press(terms, "alert_request_permission", R.id.btn_positive);
+        assertEquals(1, PrefStore.getAdAgree(app));
+        assertEquals(0, PrefStore.getOptAgree(app));
+
+        terms = start(ActivityContract.class, ActivityContract.createIntent(app));
+        click(terms, R.id.btn_deny);
+        assertTrue(terms.isFinishing());
+    }
+}
