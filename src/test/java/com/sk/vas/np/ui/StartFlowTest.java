@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.IFS_NP_COMMON_R_SKT_REQ;
 import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.server.OperatorServer;
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start of the app from the launcher: terms, tutorial, server notice, operator check, version check, SMS certification. */
@@ -62,6 +68,7 @@ public class StartFlowTest {
         server.addSubscriber(MDN, TestPhone.REGNUM);
         NetClient.setServerUrl(server.url());
         NetClient.clearSession();
+        IFS_NP_COMMON_R_SKT_REQ.notifyDirty();
     }
 
     @After
@@ -207,5 +214,86 @@ public class StartFlowTest {
         terms = start(ActivityContract.class, ActivityContract.createIntent(app));
         click(terms, R.id.btn_deny);
         assertTrue(terms.isFinishing());
+    }
+
+    // ---- 2. the server notice on a first start, the operator check ----
+
+    /** A user who agreed to the terms and saw the tutorial earlier; the start is still a first one. */
+    ActivityMainMy agreedEarlier() {
+        PrefStore.setContractTime(app, 1);
+        PrefStore.setTutorial(app, true);
+        launch();
+        return next(ActivityMainMy.class);
+    }
+
+    /** A SIM of another operator, on its network. */
+    TelephonyManager otherOperator() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimOperator("45008");
+        shadowOf(phone).setNetworkOperator("45008");
+        return phone;
+    }
+
+    static String message(View dialog) {
+        return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    @Test
+    public void firstStartShowsTheServerNoticeAndAnotherOperatorIsCheckedByTheServer() throws Exception {
+        server.setNotice(1, "점검 안내", "서버 점검 중입니다.", "01:00", "03:00");
+        otherOperator();
+        ActivityMainMy main = agreedEarlier();
+        await(() -> dialog(main, "dialog_by_showable") != null);
+        View notice = dialog(main, "dialog_by_showable");
+        assertEquals("점검 안내", ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("서버 점검 중입니다." + app.getString(R.string.work_time) + "01:00 ~ 03:00", message(notice));
+        assertEquals(app.getString(R.string.dialog_btn_terminate), ((TextView) notice.findViewById(R.id.btn_negative)).getText().toString());
+        press(main, "dialog_by_showable", R.id.btn_positive);
+        assertFalse(PrefStore.isStartFirst(app));
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+
+        // the next start asks for no notice
+        ActivityMainMy again = agreedEarlier();
+        await(() -> dialog(again, "alert_need_sms_cert") != null);
+        assertNull(dialog(again, "dialog_by_showable"));
+    }
+
+    @Test
+    public void noticeStatesAndTheOperatorRefusal() throws Exception {
+        // no notice: straight on
+        ActivityMainMy main = agreedEarlier();
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+        assertNull(dialog(main, "dialog_by_showable"));
+
+        // continue or quit: quit
+        server.setNotice(1, "t", "d", "1", "2");
+        ActivityMainMy quit = agreedEarlier();
+        await(() -> dialog(quit, "dialog_by_showable") != null);
+        press(quit, "dialog_by_showable", R.id.btn_negative);
+        assertTrue(quit.isFinishing());
+
+        // quit only
+        server.setNotice(2, "t", "d", "1", "2");
+        ActivityMainMy closed = agreedEarlier();
+        await(() -> dialog(closed, "dialog_by_showable") != null);
+        assertEquals(View.GONE, dialog(closed, "dialog_by_showable").findViewById(R.id.btn_negative).getVisibility());
+        press(closed, "dialog_by_showable", R.id.btn_positive);
+        assertTrue(closed.isFinishing());
+        assertTrue(PrefStore.isStartFirst(app));
+
+        // another operator's network and a line the server does not know: the alert, and no sign-in
+        server.setNotice(0, "t", "d", "1", "2");
+        shadowOf(otherOperator()).setLine1Number("01099990000");
+        ActivityMainMy refused = agreedEarlier();
+        await(() -> dialog(refused, "dialog_by_showable") != null);
+        press(refused, "dialog_by_showable", R.id.btn_positive);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.alert_msg_operator),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        idle(1000);
+        assertNull(dialog(refused, "alert_need_sms_cert"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertTrue(refused.isFinishing());
     }
 }
