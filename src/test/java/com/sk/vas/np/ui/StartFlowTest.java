@@ -26,9 +26,13 @@ import android.widget.TextView;
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_SKT_REQ;
+import com.sk.vas.np.net.IFS_NP_COMMON_R_VERSION_REQ;
 import com.sk.vas.np.net.NetClient;
+import com.sk.vas.np.net.NetResponse;
+import com.sk.vas.np.net.NetSubscriber;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.cert.ActivityAuth;
 import com.sk.vas.np.ui.cert.ActivitySMSCert;
 import com.sk.vas.np.ui.contract.ActivityContract;
 import com.sk.vas.np.ui.contract.ActivityContractAd;
@@ -52,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.schedulers.Schedulers;
 
 /** The start of the app from the launcher: terms, tutorial, server notice, operator check, version check, SMS certification. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,5 +301,69 @@ public class StartFlowTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(refused.isFinishing());
+    }
+
+    // ---- 3. the version check ----
+
+    static final String TOKEN = "token-of-the-last-sign-in", SYMKEY = "0123456789abcdef",
+            LAST_KEY = "keyofthelaststartxyzabcd";
+
+    /** What the last start left: the server holds its key, the secrets are stored under it. */
+    void signedInBefore() {
+        IFS_NP_COMMON_R_VERSION_REQ.call(null, app, Schedulers.immediate(), Schedulers.immediate(), new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { }
+            @Override public void onError(NetResponse r) { }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        }, LAST_KEY);
+        PrefStore.saveAllSecrets(app, TestPhone.REGNUM, TOKEN, SYMKEY, MDN, LAST_KEY);
+    }
+
+    /** Waits for the screen a running screen starts. */
+    Intent awaitStarted() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void versionCheckResavesTheSecretsUnderTheNewKeyAndANewerVersionPrompts() throws Exception {
+        signedInBefore();
+        agreedEarlier();
+        Intent auth = awaitStarted();
+        assertEquals(ActivityAuth.class.getName(), auth.getComponent().getClassName());
+        String key = auth.getStringExtra("com.sk.vas.np.extra.STRING_RKEY");
+        assertFalse(LAST_KEY.equals(key));
+        assertEquals(TOKEN, PrefStore.getToken(app, key));
+        assertEquals(SYMKEY, PrefStore.getSymKey(app, key));
+        assertEquals(TestPhone.REGNUM, PrefStore.getRegNum(app, key));
+        assertEquals(MDN, PrefStore.getPhoneNumber(app, key));
+        assertEquals(TOKEN, auth.getStringExtra("com.sk.vas.np.extra.STRING_TOKEN"));
+
+        // a newer version: yes or no, and no goes on to the sign-in
+        server.setNewVersion(2.3f, "", "", false);
+        ActivityMainMy main = agreedEarlier();
+        await(() -> dialog(main, "alert_update") != null);
+        assertEquals(app.getString(R.string.dialog_msg_version_onestore), message(dialog(main, "alert_update")));
+        press(main, "alert_update", R.id.btn_negative);
+        assertEquals(ActivityAuth.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMandatoryVersionBlocksTheStart() throws Exception {
+        signedInBefore();
+        server.setNewVersion(2.3f, "", "", true);
+        ActivityMainMy main = agreedEarlier();
+        await(() -> dialog(main, "alert_update") != null);
+        View update = dialog(main, "alert_update");
+        assertEquals(app.getString(R.string.dialog_msg_version_force_onestore), message(update));
+        assertEquals(View.GONE, update.findViewById(R.id.btn_negative).getVisibility());
+        assertFalse(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("alert_update")).isCancelable());
+        press(main, "alert_update", R.id.btn_positive);
+        assertEquals("http://m.onestore.co.kr", shadowOf(app).getNextStartedActivity().getDataString());
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(2.3f, ActivityMain.finalVersion, 0.001);
     }
 }
