@@ -21,10 +21,15 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.IFS_NP_COMMON_R_AUTH_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_SKT_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_VERSION_REQ;
 import com.sk.vas.np.net.NetClient;
@@ -41,9 +46,11 @@ import com.sk.vas.np.ui.contract.ActivityContractDetail;
 import com.sk.vas.np.ui.contract.ActivityContractPolicy;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,6 +86,11 @@ public class StartFlowTest {
 
     @After
     public void tearDown() {
+        for (Map.Entry<Activity, ActivityController<?>> screen : screens.entrySet()) {
+            if (screen.getKey() instanceof ActivitySMSCert && !screen.getKey().isDestroyed()) {
+                screen.getValue().destroy();
+            }
+        }
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
@@ -365,5 +377,112 @@ public class StartFlowTest {
         idle(1000);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(2.3f, ActivityMain.finalVersion, 0.001);
+    }
+
+    // ---- 4. SMS certification ----
+
+    /** A first start (terms agreed earlier) up to the SMS certification screen. */
+    ActivitySMSCert certification() throws InterruptedException {
+        ActivityMainMy main = agreedEarlier();
+        await(() -> dialog(main, "alert_need_sms_cert") != null);
+        press(main, "alert_need_sms_cert", R.id.btn_positive);
+        return next(ActivitySMSCert.class);
+    }
+
+    /** Its clock runs in real time: lets it jump to seconds before the end of the current wait or countdown. */
+    static void leave(ActivitySMSCert cert, int seconds) throws Exception {
+        Field left = ActivitySMSCert.class.getDeclaredField("remainingSeconds");
+        left.setAccessible(true);
+        ((AtomicInteger) left.get(cert)).set(seconds);
+    }
+
+    static boolean shows(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    String code() {
+        return server.lastSms(MDN).split("\n")[1];
+    }
+
+    /** The identity screen got a working key pair from the exchange: resauthdh accepts it. */
+    void assertSignsIn(Intent auth) {
+        assertEquals(ActivityAuth.class.getName(), auth.getComponent().getClassName());
+        assertEquals(MDN, auth.getStringExtra("com.sk.vas.np.extra.STRING_SMS_CERTED_MDN"));
+        NetResponse[] last = new NetResponse[1];
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, Schedulers.immediate(), Schedulers.immediate(), new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { last[0] = r; }
+            @Override public void onError(NetResponse r) { last[0] = r; }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        }, MDN, auth.getStringExtra("com.sk.vas.np.extra.STRING_SYMKEY"), auth.getStringExtra("com.sk.vas.np.extra.STRING_TOKEN"), TestPhone.REGNUM);
+        assertEquals("0", last[0].resultcode);
+    }
+
+    @Test
+    public void smsCodeTypedByHandAfterAWrongOneOpensTheIdentityScreen() throws Exception {
+        PrefStore.setRetrieverUse(app, false);
+        ActivitySMSCert cert = certification();
+        await(() -> server.lastSms(MDN) != null);
+        assertTrue(shows(cert, R.id.v_wait));
+        leave(cert, 1);
+        await(() -> shows(cert, R.id.v_input));
+        EditText input = cert.findViewById(R.id.et_input);
+        String wrong = code().equals("000000") ? "111111" : "000000";
+        input.setText(wrong);
+        await(() -> dialog(cert, "alert_msg_input_sms_invalid") != null);
+        String sms = server.lastSms(MDN);
+        press(cert, "alert_msg_input_sms_invalid", R.id.btn_positive);
+        await(() -> server.lastSms(MDN) != sms);
+        assertTrue(shows(cert, R.id.v_wait));
+        leave(cert, 1);
+        await(() -> shows(cert, R.id.v_input));
+        input.setText(code().substring(0, 5));
+        click(cert, R.id.btn_confirm);
+        assertEquals(app.getString(R.string.hint_input_cert_sms), ShadowToast.getTextOfLatestToast());
+        input.setText(code());
+        assertSignsIn(awaitStarted());
+    }
+
+    @Test
+    public void smsCodeArrivingThroughTheRetrieverIsCheckedByItself() throws Exception {
+        PrefStore.setRetrieverUse(app, false);
+        ActivitySMSCert cert = certification();
+        await(() -> server.lastSms(MDN) != null);
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, server.lastSms(MDN));
+        app.sendBroadcast(sms);
+        idle(0);
+        assertTrue(shows(cert, R.id.v_input));
+        assertEquals(code(), ((EditText) cert.findViewById(R.id.et_input)).getText().toString());
+        assertSignsIn(awaitStarted());
+    }
+
+    @Test
+    public void withoutPlayServicesTheWaitStillEndsInTheEntryAndTheCountdownExpiresIntoAResend() throws Exception {
+        // Play services' own thread checks the manifest (com.google.android.gms.version) and dies without it
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            ActivitySMSCert cert = certification();
+            leave(cert, 1);
+            await(() -> shows(cert, R.id.v_input));
+            assertTrue(cert.findViewById(R.id.et_input).isEnabled());
+            assertNull(crash[0]);
+            // the code is asked for once the retriever has started, and Play services never start it here
+            assertNull(server.lastSms(MDN));
+
+            TextView timer = cert.findViewById(R.id.tv_timer);
+            assertEquals("01:48", timer.getText().toString());
+            await(() -> "01:47".equals(timer.getText().toString()));
+            leave(cert, 0);
+            await(() -> dialog(cert, "alert_msg_sms_cert_expired") != null);
+            press(cert, "alert_msg_sms_cert_expired", R.id.btn_positive);
+            assertTrue(shows(cert, R.id.v_wait) && !shows(cert, R.id.v_input));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
