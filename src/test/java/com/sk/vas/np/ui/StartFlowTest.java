@@ -146,12 +146,6 @@ public class StartFlowTest {
         return start(ActivityStarter.class, new Intent(app, ActivityStarter.class));
     }
 
-    /** The user comes back to screen (its resume runs the environment sequence again). */
-    void back(Activity screen) {
-        screens.get(screen).pause().resume();
-        idle(0);
-    }
-
     static void tapLink(Activity screen, int id) {
         TextView text = screen.findViewById(id);
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
@@ -172,7 +166,7 @@ public class StartFlowTest {
         Class<?>[] pages = {ActivityContractDetail.class, ActivityContractPolicy.class, ActivityContractAd.class, ActivityContractBenefit.class};
         for (int i = 0; i < links.length; i++) {
             tapLink(terms, links[i]);
-            assertEquals(pages[i].getName(), started());
+            assertFalse(next(pages[i].asSubclass(Activity.class)).isFinishing());
         }
         if (!((CheckBox) terms.findViewById(R.id.check_agree)).isChecked()) {
             click(terms, R.id.check_agree);
