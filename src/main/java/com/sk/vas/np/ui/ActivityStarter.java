@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.ui.contract.ActivityContract;
 import com.sk.vas.np.ui.my.ActivityMainMy;
@@ -26,6 +28,9 @@ public class ActivityStarter extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The SMS retriever needs Play services 10.2 or later; without it the certification code is sent without it.
+        PrefStore.setRetrieverUse(getApplicationContext(), GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(getApplicationContext(), 10200000) == ConnectionResult.SUCCESS);
         if (PrefStore.getContractTime(getApplicationContext()) == 0) {
             startActivity(ActivityContract.createIntent(getApplicationContext()));
         } else {

@@ -415,7 +415,6 @@ public class StartFlowTest {
 
     @Test
     public void smsCodeTypedByHandAfterAWrongOneOpensTheIdentityScreen() throws Exception {
-        PrefStore.setRetrieverUse(app, false);
         ActivitySMSCert cert = certification();
         await(() -> server.lastSms(MDN) != null);
         assertTrue(shows(cert, R.id.v_wait));
@@ -440,7 +439,6 @@ public class StartFlowTest {
 
     @Test
     public void smsCodeArrivingThroughTheRetrieverIsCheckedByItself() throws Exception {
-        PrefStore.setRetrieverUse(app, false);
         ActivitySMSCert cert = certification();
         await(() -> server.lastSms(MDN) != null);
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
@@ -454,29 +452,21 @@ public class StartFlowTest {
     }
 
     @Test
-    public void withoutPlayServicesTheWaitStillEndsInTheEntryAndTheCountdownExpiresIntoAResend() throws Exception {
-        // Play services' own thread checks the manifest (com.google.android.gms.version) and dies without it
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
-            ActivitySMSCert cert = certification();
-            leave(cert, 1);
-            await(() -> shows(cert, R.id.v_input));
-            assertTrue(cert.findViewById(R.id.et_input).isEnabled());
-            assertNull(crash[0]);
-            // the code is asked for once the retriever has started, and Play services never start it here
-            assertNull(server.lastSms(MDN));
-
-            TextView timer = cert.findViewById(R.id.tv_timer);
-            assertEquals("01:48", timer.getText().toString());
-            await(() -> "01:47".equals(timer.getText().toString()));
-            leave(cert, 0);
-            await(() -> dialog(cert, "alert_msg_sms_cert_expired") != null);
-            press(cert, "alert_msg_sms_cert_expired", R.id.btn_positive);
-            assertTrue(shows(cert, R.id.v_wait) && !shows(cert, R.id.v_input));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+    public void withoutPlayServicesTheCodeIsSentWithoutTheRetrieverAndTheCountdownExpiresIntoAResend() throws Exception {
+        ActivitySMSCert cert = certification();
+        assertFalse(PrefStore.isRetrieverUse(app));
+        await(() -> server.lastSms(MDN) != null);
+        leave(cert, 1);
+        await(() -> shows(cert, R.id.v_input));
+        assertTrue(cert.findViewById(R.id.et_input).isEnabled());
+        String sent = server.lastSms(MDN);
+        TextView timer = cert.findViewById(R.id.tv_timer);
+        assertEquals("01:48", timer.getText().toString());
+        await(() -> "01:47".equals(timer.getText().toString()));
+        leave(cert, 0);
+        await(() -> dialog(cert, "alert_msg_sms_cert_expired") != null);
+        press(cert, "alert_msg_sms_cert_expired", R.id.btn_positive);
+        assertTrue(shows(cert, R.id.v_wait) && !shows(cert, R.id.v_input));
+        await(() -> server.lastSms(MDN) != sent);
     }
 }
