@@ -1,0 +1,251 @@
+package com.sk.vas.np.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.provider.Telephony;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sk.vas.np.R;
+import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.net.*;
+import com.sk.vas.np.prefs.NumberType;
+import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.server.OperatorServer;
+import com.sk.vas.np.ui.my.ActivityMainMy;
+import com.sk.vas.np.ui.plus.ActivityMainPlus;
+import com.sk.vas.np.widget.HeadersListView;
+
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.spec.X509EncodedKeySpec;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyAgreement;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** The messages and contacts tabs of both main screens, their floating button and the results that come back to them. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesContactsTest {
+
+    static final String MDN = TestPhone.MDN, PLUS = "01070005678", A = "01011112222", B = "01033334444", C = "01055556666";
+    static final long HOUR = 3600000L;
+    static final int SMS = 2, CONTACTS = 3;
+    final Scheduler now = Schedulers.immediate();
+    final long time = System.currentTimeMillis();
+    Application app;
+    OperatorServer server;
+    NetResponse last;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+        PrefStore.setTutorial(app, true);
+        PrefStore.setStartFirst(app, false);
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
+
+    // ---- helpers (as in ui/menu/MenuJobsTest) ----
+
+    NetSubscriber<NetResponse> rec() {
+        return new NetSubscriber<NetResponse>() {
+            @Override public void onResponse(NetResponse r) { last = r; }
+            @Override public void onError(NetResponse r) { last = r; }
+            @Override public void onException(Throwable e) { }
+            @Override public void onSSLException(Throwable e) { }
+            @Override public void onSessionExpired() { }
+        };
+    }
+
+    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
+    void signIn() throws Exception {
+        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
+        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
+        gen.initialize(1024);
+        KeyPair pair = gen.generateKeyPair();
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
+        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
+        KeyAgreement agreement = KeyAgreement.getInstance("DH");
+        agreement.init(pair.getPrivate());
+        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
+        assertTrue(NetClient.isSessioned());
+    }
+
+    /** The line joined beforehand (billing marked paid by the test). */
+    void joined() {
+        server.markPaid(MDN);
+        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
+        assertEquals("0", last.resultcode);
+    }
+
+    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
+    static void idle(long ms) {
+        for (long step = 0; step <= ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
+        }
+    }
+
+    /** Waits for work off the main thread (loaders, the tabs' 500 ms refresh threads), which ends on the main looper. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    ActivityController<? extends ActivityMain> controller;
+
+    /** The main screen of mode, signed in, with the tab selected as the user taps it. */
+    ActivityMain main(NumberType mode, int tab) throws Exception {
+        Intent intent = mode == NumberType.MYNUMBER ? ActivityMainMy.newIntent(app) : ActivityMainPlus.newIntent(app);
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(ActivityMain.class), intent).setup();
+        ActivityMain main = controller.get();
+        idle(0);
+        main.tabLayout.getTabAt(tab).select();
+        await(() -> main.v_progress.getVisibility() == View.GONE);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the main screen started on its own (not the tabs' concern)
+        }
+        return main;
+    }
+
+    static <T extends Fragment> T tab(ActivityMain main, int tab) {
+        return (T) main.getFragments().get(tab);
+    }
+
+    /** The rows of a tab's list, as it lays them out (the list's own header row left out). */
+    static ListView list(ActivityMain main, int tab) {
+        return ((HeadersListView) tab(main, tab).getView().findViewById(tab == SMS ? R.id.hlv : R.id.contacts_hlv)).getWrapper();
+    }
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void tap(ListView list, int position) {
+        int at = position + list.getHeaderViewsCount();
+        list.performItemClick(row(list, position), at, list.getAdapter().getItemId(at));
+        idle(0);
+    }
+
+    static void press(ListView list, int position) {
+        int at = position + list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), at, list.getAdapter().getItemId(at));
+        idle(0);
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    Uri put(String uri, Object... pairs) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
+        }
+        return app.getContentResolver().insert(Uri.parse(uri), v);
+    }
+
+    /** A device contact, as the phone's contacts app adds one: a raw contact, its name and numbers in one batch. */
+    void addContact(String name, String... numbers) throws Exception {
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
+        for (String number : numbers) {
+            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        }
+        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+    }
+
+    // ---- 3. messages ----
+
+    @Test
+    public void myMessagesShowConversationsOpenThemAndRefreshOnANewMessage() throws Exception {
+        addContact("Kim", A);
+        addContact("Lee", B);
+        put("content://sms/inbox", "address", A, "body", "hi", "date", time - 3 * HOUR);
+        put("content://sms/sent", "address", A, "body", "yo", "date", time - 2 * HOUR);
+        long group = Telephony.Threads.getOrCreateThreadId(app, new HashSet<>(Arrays.asList(A, B)));
+        put("content://sms/sent", "address", A, "body", "all", "date", time - HOUR, "thread_id", group);
+        put("content://sms/sent", "address", B, "body", "all", "date", time - HOUR, "thread_id", group);
+        ActivityMain main = main(NumberType.MYNUMBER, SMS);
+
+        ListView list = list(main, SMS);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("Lee, Kim(2)", text(row(list, 0), R.id.tv_name));
+        assertEquals("Kim", text(row(list, 1), R.id.tv_name));
+        assertEquals("yo", text(row(list, 1), R.id.tv_message));
+
+        tap(list, 1);
+        Intent open = started();
+        assertEquals(ActivitySMSDetail.class.getName(), open.getComponent().getClassName());
+        press(list, 1);
+        Intent options = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DialogCallLogOptions.class.getName(), options.getComponent().getClassName());
+        assertEquals(2, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
+
+        main.fab.performClick();
+        Intent send = started();
+        assertEquals(Intent.ACTION_SENDTO, send.getAction());
+        assertEquals("sms:", send.getDataString());
+
+        put("content://sms/inbox", "address", C, "body", "new", "date", time);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
+        assertEquals("new", text(row(list, 0), R.id.tv_message));
+    }
+}
