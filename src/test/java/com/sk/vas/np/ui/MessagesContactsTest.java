@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
@@ -247,5 +248,34 @@ public class MessagesContactsTest {
         put("content://sms/inbox", "address", C, "body", "new", "date", time);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
         assertEquals("new", text(row(list, 0), R.id.tv_message));
+    }
+
+    @Test
+    public void plusMessagesShowPlusConversationsWithPlusContactsAndTheSendScreen() throws Exception {
+        new ContactsDao(app).insertContact(7, "Park", "");
+        new ContactsDao(app).insertPhone(7, Phone.TYPE_MOBILE, B);
+        put("content://sms/inbox", "address", A, "body", "mine", "date", time - 3 * HOUR);
+        put("content://sms/inbox", "address", B, "body", "plus hi[M1]", "date", time - 2 * HOUR);
+        put("content://sms/sent", "address", "*281" + B, "body", "plus yo", "date", time - HOUR);
+        ActivityMain main = main(NumberType.PLUSNUMBER, SMS);
+
+        ListView list = list(main, SMS);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        assertEquals("Park", text(row(list, 0), R.id.tv_name));
+        assertEquals("plus yo", text(row(list, 0), R.id.tv_message));
+
+        tap(list, 0);
+        Intent open = started();
+        assertEquals(ActivitySMSDetail.class.getName(), open.getComponent().getClassName());
+        assertEquals(NumberType.PLUSNUMBER, open.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+        press(list, 0);
+        Intent options = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(2, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
+        assertEquals(NumberType.PLUSNUMBER, options.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+        row(list, 0).findViewById(R.id.btn_call).performClick();
+        assertEquals("tel:*281" + B, started().getDataString());
+
+        main.fab.performClick();
+        assertEquals(ActivitySendSMSPlus.class.getName(), started().getComponent().getClassName());
     }
 }
