@@ -20,6 +20,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.Telephony;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
@@ -277,5 +279,58 @@ public class MessagesContactsTest {
 
         main.fab.performClick();
         assertEquals(ActivitySendSMSPlus.class.getName(), started().getComponent().getClassName());
+    }
+
+    // ---- 4. contacts ----
+
+    static void touch(View view, int action, long time, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
+    }
+
+    @Test
+    public void myContactsAreListedUnderLetterHeadersWithAnIndexBarAndSearch() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            addContact("A" + i, "0101000000" + i);
+            addContact("Z" + i, "0109000000" + i);
+        }
+        addContact("Lee", B);
+        addContact("#1 shop", "0212345678");
+        ActivityMain main = main(NumberType.MYNUMBER, CONTACTS);
+        ListView list = list(main, CONTACTS);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 22);
+        assertEquals("A0", text(row(list, 0), R.id.multi_item_name));
+        assertEquals("010-1000-0000", text(row(list, 0), R.id.contacts_item_number));
+        assertEquals("A", text(row(list, 0), R.id.tv_header_title));
+        assertNull(row(list, 1).findViewById(R.id.tv_header_title));
+        assertEquals("L", text(row(list, 10), R.id.tv_header_title));
+        assertEquals("#", text(row(list, 21), R.id.tv_header_title));
+        assertEquals("#1 shop", text(row(list, 21), R.id.multi_item_name));
+
+        // a drag shows the index bar; a touch on its L (the latin letters: the phone's first row is latin) jumps to the L rows
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 0, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, 500, x, y - 50);
+        touch(list, MotionEvent.ACTION_MOVE, 1000, x, y - 100);
+        touch(list, MotionEvent.ACTION_UP, 1500, x, y - 100);
+        float pad = 10 * app.getResources().getDisplayMetrics().density, letter = (list.getHeight() - 2 * pad) / 28;
+        touch(list, MotionEvent.ACTION_DOWN, 2000, list.getWidth() - 1, pad + 12.5f * letter);
+        touch(list, MotionEvent.ACTION_UP, 2100, list.getWidth() - 1, pad + 12.5f * letter);
+        idle(0);
+        assertEquals(list.getHeaderViewsCount() + 10, list.getFirstVisiblePosition());
+
+        ((TextView) tab(main, CONTACTS).getView().findViewById(R.id.contacts_et_search)).setText("Lee");
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        assertEquals("Lee", text(row(list, 0), R.id.multi_item_name));
+        tap(list, 0);
+        ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityDetail.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals(3003, detail.requestCode);
+        assertEquals(B, detail.intent.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
+
+        main.fab.performClick();
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityContactAdd.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(3003, add.requestCode);
+        assertEquals(NumberType.MYNUMBER, add.intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
     }
 }
