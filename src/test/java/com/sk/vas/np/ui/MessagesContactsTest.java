@@ -19,7 +19,9 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.Telephony;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -27,10 +29,13 @@ import android.widget.TextView;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.TestPhone;
+import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.database.ContactsDao;
+import com.sk.vas.np.logs.ConversationLogsLoader;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
+import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
@@ -40,6 +45,7 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.X509EncodedKeySpec;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +90,15 @@ public class MessagesContactsTest {
         NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
+        // a fresh start of the app: its static caches of the phone's threads and contacts empty
+        for (String name : new String[] { "threadNumbers", "knownNumbers" }) {
+            Field cache = ConversationLogsLoader.class.getDeclaredField(name);
+            cache.setAccessible(true);
+            ((java.util.Collection<?>) (name.equals("threadNumbers") ? ((java.util.Map<?, ?>) cache.get(null)).values() : cache.get(null))).clear();
+        }
+        ConversationLogsLoader.resetCache();
+        ContactLoader.invalidate();
+        ContactSmsQuery.contacts = true;
         signIn();
     }
 
@@ -190,6 +205,16 @@ public class MessagesContactsTest {
         idle(0);
     }
 
+    /** A tap; the main looper then runs what it posted (ButterKnife's click debounce lifts there). */
+    static void click(View view) {
+        view.performClick();
+        idle(0);
+    }
+
+    static void press(FragmentActivity screen, String tag, int button) {
+        click(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(button));
+    }
+
     Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -229,7 +254,7 @@ public class MessagesContactsTest {
         ActivityMain main = main(NumberType.MYNUMBER, SMS);
 
         ListView list = list(main, SMS);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        await(() -> rows(list) == 2);
         assertEquals("Lee, Kim(2)", text(row(list, 0), R.id.tv_name));
         assertEquals("Kim", text(row(list, 1), R.id.tv_name));
         assertEquals("yo", text(row(list, 1), R.id.tv_message));
@@ -242,13 +267,13 @@ public class MessagesContactsTest {
         assertEquals(DialogCallLogOptions.class.getName(), options.getComponent().getClassName());
         assertEquals(2, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
 
-        main.fab.performClick();
+        click(main.fab);
         Intent send = started();
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
         assertEquals("sms:", send.getDataString());
 
         put("content://sms/inbox", "address", C, "body", "new", "date", time);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
+        await(() -> rows(list) == 3);
         assertEquals("new", text(row(list, 0), R.id.tv_message));
     }
 
@@ -262,7 +287,7 @@ public class MessagesContactsTest {
         ActivityMain main = main(NumberType.PLUSNUMBER, SMS);
 
         ListView list = list(main, SMS);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        await(() -> rows(list) == 1);
         assertEquals("Park", text(row(list, 0), R.id.tv_name));
         assertEquals("plus yo", text(row(list, 0), R.id.tv_message));
 
@@ -274,10 +299,10 @@ public class MessagesContactsTest {
         Intent options = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(2, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
         assertEquals(NumberType.PLUSNUMBER, options.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
-        row(list, 0).findViewById(R.id.btn_call).performClick();
+        click(row(list, 0).findViewById(R.id.btn_call));
         assertEquals("tel:*281" + B, started().getDataString());
 
-        main.fab.performClick();
+        click(main.fab);
         assertEquals(ActivitySendSMSPlus.class.getName(), started().getComponent().getClassName());
     }
 
@@ -297,7 +322,7 @@ public class MessagesContactsTest {
         addContact("#1 shop", "0212345678");
         ActivityMain main = main(NumberType.MYNUMBER, CONTACTS);
         ListView list = list(main, CONTACTS);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 22);
+        await(() -> rows(list) == 22);
         assertEquals("A0", text(row(list, 0), R.id.multi_item_name));
         assertEquals("010-1000-0000", text(row(list, 0), R.id.contacts_item_number));
         assertEquals("A", text(row(list, 0), R.id.tv_header_title));
@@ -319,7 +344,7 @@ public class MessagesContactsTest {
         assertEquals(list.getHeaderViewsCount() + 10, list.getFirstVisiblePosition());
 
         ((TextView) tab(main, CONTACTS).getView().findViewById(R.id.contacts_et_search)).setText("Lee");
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        await(() -> rows(list) == 1);
         assertEquals("Lee", text(row(list, 0), R.id.multi_item_name));
         tap(list, 0);
         ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
@@ -327,10 +352,67 @@ public class MessagesContactsTest {
         assertEquals(3003, detail.requestCode);
         assertEquals(B, detail.intent.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
 
-        main.fab.performClick();
+        click(main.fab);
         ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ActivityContactAdd.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(3003, add.requestCode);
         assertEquals(NumberType.MYNUMBER, add.intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void plusContactsComeFromTheirStoreWithImportSearchReloadDeleteAndBring() throws Exception {
+        addContact("Kim", "*281" + A, C);
+        addContact("Lee", B);
+        ActivityMain main = main(NumberType.PLUSNUMBER, CONTACTS);
+        View tab = tab(main, CONTACTS).getView();
+        ListView list = list(main, CONTACTS);
+        assertEquals(0, rows(list));
+
+        // empty: the import of the device contacts' *281 numbers
+        click(tab.findViewById(R.id.tv_bring_list));
+        await(() -> rows(list) == 1);
+        assertEquals("Kim", text(row(list, 0), R.id.multi_item_name));
+        assertEquals("010-1111-2222", text(row(list, 0), R.id.contacts_item_number));
+
+        // a plus contact stored elsewhere: the SQL_CHANGE broadcast reloads the list
+        new ContactsDao(app).insertContact(50, "Park", "");
+        new ContactsDao(app).insertPhone(50, Phone.TYPE_MOBILE, B);
+        app.sendBroadcast(new Intent("com.sk.vas.np.SQL_CHANGE"));
+        idle(0);
+        assertEquals(2, rows(list));
+        assertEquals("Park", text(row(list, 1), R.id.multi_item_name));
+
+        ((TextView) tab.findViewById(R.id.contacts_et_search)).setText("3333");
+        assertEquals(1, rows(list));
+        assertEquals("Park", text(row(list, 0), R.id.multi_item_name));
+        ((TextView) tab.findViewById(R.id.contacts_et_search)).setText("");
+        assertEquals(2, rows(list));
+
+        tap(list, 1);
+        ShadowActivity.IntentForResult detail = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityDetail.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals(NumberType.PLUSNUMBER, detail.intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+        assertEquals(B, detail.intent.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
+
+        click(tab.findViewById(R.id.contacts_btn_edit));
+        idle(1000);
+        tap(list, 0);
+        click(tab.findViewById(R.id.contacts_btn_delete));
+        press(main, "alert_contact_delete", R.id.btn_positive);
+        await(() -> rows(list) == 1);
+        assertEquals("Park", text(row(list, 0), R.id.multi_item_name));
+        assertFalse(new ContactsDao(app).containsContact(ContactSmsQuery.findRawContactIdByNumber(app, C)));
+
+        idle(1000);
+        click(tab.findViewById(R.id.contacts_imgbtn_bring_list));
+        ShadowActivity.IntentForResult bring = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivityContactBring.class.getName(), bring.intent.getComponent().getClassName());
+        assertEquals(3002, bring.requestCode);
+        click(main.fab);
+        assertEquals(NumberType.PLUSNUMBER, shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
     }
 }
