@@ -215,6 +215,14 @@ public class MessagesContactsTest {
         click(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(button));
     }
 
+    /** What the screen started for a result hands back, as the system does: the main screen pauses, gets it, resumes. */
+    void result(ActivityMain main, Intent request, int code) {
+        controller.pause();
+        shadowOf(main).receiveResult(request, code, null);
+        controller.resume();
+        idle(0);
+    }
+
     Intent started() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -414,5 +422,78 @@ public class MessagesContactsTest {
         assertEquals(3002, bring.requestCode);
         click(main.fab);
         assertEquals(NumberType.PLUSNUMBER, shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
+    }
+
+    @Test
+    public void theContactsReceiverListensInPlusModeOnlyAndOnlyWhileStarted() throws Exception {
+        // MY mode: the plus store's broadcast reaches no receiver (its list has no plus store to reload from)
+        ActivityMain main = main(NumberType.MYNUMBER, CONTACTS);
+        new ContactsDao(app).insertContact(50, "Park", "");
+        new ContactsDao(app).insertPhone(50, Phone.TYPE_MOBILE, B);
+        app.sendBroadcast(new Intent("com.sk.vas.np.SQL_CHANGE"));
+        idle(0);
+        assertEquals(0, rows(list(main, CONTACTS)));
+        controller.pause().stop().destroy();
+
+        main = main(NumberType.PLUSNUMBER, CONTACTS);
+        ListView list = list(main, CONTACTS);
+        assertEquals(1, rows(list));
+        controller.pause().stop();
+        new ContactsDao(app).insertContact(51, "Choi", "");
+        new ContactsDao(app).insertPhone(51, Phone.TYPE_MOBILE, C);
+        app.sendBroadcast(new Intent("com.sk.vas.np.SQL_CHANGE"));
+        idle(0);
+        assertEquals(1, rows(list));
+    }
+
+    // ---- 5. the floating button, tab selection and results ----
+
+    @Test
+    public void eachTabSetsTheFloatingButtonWhichReachesTheSelectedTab() throws Exception {
+        ActivityMain main = main(NumberType.MYNUMBER, SMS);
+        int[] shown = { View.GONE, View.GONE, View.VISIBLE, View.VISIBLE };
+        int[] icon = { 0, 0, R.drawable.ic_quickbtn_send_message, R.drawable.ic_add_white_36dp };
+        for (int tab : new int[] { 0, 3, 1, 2 }) {
+            main.tabLayout.getTabAt(tab).select();
+            idle(0);
+            assertEquals(tab, main.viewPager.getCurrentItem());
+            assertEquals(shown[tab], main.fab.getVisibility());
+            if (icon[tab] != 0) {
+                assertEquals(icon[tab], shadowOf(main.fab.getDrawable()).getCreatedFromResId());
+            }
+        }
+        // a swipe to the contacts: the button follows the page
+        main.viewPager.setCurrentItem(CONTACTS);
+        idle(0);
+        assertEquals(CONTACTS, main.tabLayout.getSelectedTabPosition());
+        click(main.fab);
+        assertEquals(ActivityContactAdd.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultsComeBackToTheTabs() throws Exception {
+        // PLUS: contacts brought in (3002) show in the list
+        ActivityMain main = main(NumberType.PLUSNUMBER, CONTACTS);
+        ListView list = list(main, CONTACTS);
+        click(tab(main, CONTACTS).getView().findViewById(R.id.contacts_imgbtn_bring_list));
+        Intent bring = started();
+        new ContactsDao(app).insertContact(50, "Park", "");
+        new ContactsDao(app).insertPhone(50, Phone.TYPE_MOBILE, B);
+        result(main, bring, Activity.RESULT_OK);
+        assertEquals(1, rows(list));
+        assertEquals("Park", text(row(list, 0), R.id.multi_item_name));
+        controller.pause().stop().destroy();
+
+        // MY: a contact added (3003) shows in the list; a canceled add leaves it
+        main = main(NumberType.MYNUMBER, CONTACTS);
+        ListView mine = list(main, CONTACTS);
+        click(main.fab);
+        Intent add = started();
+        addContact("Kim", A);
+        result(main, add, Activity.RESULT_CANCELED);
+        assertEquals(0, rows(mine));
+        result(main, add, Activity.RESULT_OK);
+        await(() -> rows(mine) == 1);
+        assertEquals("Kim", text(row(mine, 0), R.id.multi_item_name));
     }
 }
