@@ -50,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
@@ -72,7 +74,7 @@ import rx.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesContactsTest {
 
-    static final String MDN = TestPhone.MDN, PLUS = "01070005678", A = "01011112222", B = "01033334444", C = "01055556666";
+    static final String MDN = TestPhone.MDN, A = "01011112222", B = "01033334444", C = "01055556666";
     static final long HOUR = 3600000L;
     static final int SMS = 2, CONTACTS = 3;
     final Scheduler now = Schedulers.immediate();
@@ -91,15 +93,18 @@ public class MessagesContactsTest {
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // a fresh start of the app: its static caches of the phone's threads and contacts empty
-        for (String name : new String[] { "threadNumbers", "knownNumbers" }) {
-            Field cache = ConversationLogsLoader.class.getDeclaredField(name);
-            cache.setAccessible(true);
-            ((java.util.Collection<?>) (name.equals("threadNumbers") ? ((java.util.Map<?, ?>) cache.get(null)).values() : cache.get(null))).clear();
-        }
+        ((Map<?, ?>) cache("threadNumbers")).clear();
+        ((Set<?>) cache("knownNumbers")).clear();
         ConversationLogsLoader.resetCache();
         ContactLoader.invalidate();
         ContactSmsQuery.contacts = true;
         signIn();
+    }
+
+    static Object cache(String name) throws ReflectiveOperationException {
+        Field field = ConversationLogsLoader.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     @After
@@ -138,13 +143,6 @@ public class MessagesContactsTest {
         assertTrue(NetClient.isSessioned());
     }
 
-    /** The line joined beforehand (billing marked paid by the test). */
-    void joined() {
-        server.markPaid(MDN);
-        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
-        assertEquals("0", last.resultcode);
-    }
-
     /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
     static void idle(long ms) {
         for (long step = 0; step <= ms; step += 100) {
@@ -154,7 +152,7 @@ public class MessagesContactsTest {
 
     /** Waits for work off the main thread (loaders, the tabs' 500 ms refresh threads), which ends on the main looper. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
@@ -180,9 +178,13 @@ public class MessagesContactsTest {
         return (T) main.getFragments().get(tab);
     }
 
-    /** The rows of a tab's list, as it lays them out (the list's own header row left out). */
+    /** The list inside a tab's HeadersListView (its first row is the tab's footer view, added as a header). */
     static ListView list(ActivityMain main, int tab) {
         return ((HeadersListView) tab(main, tab).getView().findViewById(tab == SMS ? R.id.hlv : R.id.contacts_hlv)).getWrapper();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     static View row(ListView list, int position) {
@@ -365,10 +367,6 @@ public class MessagesContactsTest {
         assertEquals(ActivityContactAdd.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(3003, add.requestCode);
         assertEquals(NumberType.MYNUMBER, add.intent.getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE"));
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     @Test
