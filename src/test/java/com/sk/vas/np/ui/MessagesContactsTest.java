@@ -46,10 +46,14 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.spec.X509EncodedKeySpec;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -66,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
@@ -314,6 +319,46 @@ public class MessagesContactsTest {
 
         click(main.fab);
         assertEquals(ActivitySendSMSPlus.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void conversationRowsTakeDayHeadersAndNameRules() throws Exception {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long today = midnight.getTimeInMillis(), minute = 60000L, day = 24 * HOUR;
+        put("content://sms/inbox", "address", "01099990000", "body", "b", "date", today + 2 * minute);
+        put("content://sms/inbox", "address", "0212345678", "body", app.getString(R.string.emergency_title) + " flood", "date", today + minute);
+        put("content://sms/inbox", "address", B, "body", "c", "date", today - minute);
+        put("content://sms/inbox", "address", MDN, "body", "d", "date", today - day - minute);
+        long group = Telephony.Threads.getOrCreateThreadId(app, new HashSet<>(Arrays.asList(A, B, C)));
+        for (String number : new String[] { A, B, C }) {
+            put("content://sms/sent", "address", number, "body", "e", "date", today - 4 * day - minute, "thread_id", group);
+        }
+        ActivityMain main = main(NumberType.MYNUMBER, SMS);
+        ListView list = list(main, SMS);
+        await(() -> rows(list) == 5);
+
+        // days before the coming midnight: today, yesterday, the day before, else the date
+        assertEquals(app.getString(R.string.list_item_default_calllogs_today), text(row(list, 0), R.id.tv_header_title));
+        assertNull(row(list, 1).findViewById(R.id.tv_header_title));
+        assertEquals(app.getString(R.string.list_item_default_calllogs_yesterday), text(row(list, 2), R.id.tv_header_title));
+        assertEquals(app.getString(R.string.list_item_default_calllogs_2yesterday), text(row(list, 3), R.id.tv_header_title));
+        assertEquals(new SimpleDateFormat(app.getString(R.string.list_item_default_header_date_format), Locale.KOREAN).format(new Date(today - 4 * day - minute)),
+                text(row(list, 4), R.id.tv_header_title));
+
+        assertEquals("010-9999-0000", text(row(list, 0), R.id.tv_name));
+        // an emergency alert is named as such, the phone's own number as me
+        assertEquals(app.getString(R.string.emergency_message), text(row(list, 1), R.id.tv_name));
+        assertEquals(app.getString(R.string.title_me), text(row(list, 3), R.id.tv_name));
+        // a group's names are cut after 14 characters and counted
+        assertTrue(text(row(list, 4), R.id.tv_name).matches("010-\\d{4}-\\d{4},\\.\\.\\.\\(3\\)"));
+        // a group's row cannot be called
+        click(row(list, 4).findViewById(R.id.btn_call));
+        assertNull(started());
+        assertEquals(app.getString(R.string.option_alert_invalid_number), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- 4. contacts ----
