@@ -489,6 +489,58 @@ public class MessagesContactsTest {
         assertEquals(1, rows(list));
     }
 
+    static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            View row = row(list, i);
+            TextView header = row.findViewById(R.id.tv_header_title);
+            names.append(header == null ? "" : "[" + header.getText() + "]").append(text(row, R.id.multi_item_name)).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void contactRowsTakeSectionLettersAndSearchRules() throws Exception {
+        addContact("\uAE40\uCCA0\uC218", A);
+        addContact("Anna", B);
+        addContact("3rd", C);
+        addContact("#1", "0212345678");
+        ActivityMain main = main(NumberType.MYNUMBER, CONTACTS);
+        ListView list = list(main, CONTACTS);
+        await(() -> rows(list) == 4);
+        // a Hangul name under its first consonant, names not starting with a letter under # and last
+        assertEquals("[A]Anna [\u3131]\uAE40\uCCA0\uC218 [#]#1 3rd", names(list));
+        TextView search = tab(main, CONTACTS).getView().findViewById(R.id.contacts_et_search);
+        // Hangul initials find the name; fewer than 3 digits search nothing yet
+        search.setText("\u3131\u314A");
+        await(() -> rows(list) == 1);
+        assertEquals("\uAE40\uCCA0\uC218", text(row(list, 0), R.id.multi_item_name));
+        search.setText("01");
+        idle(0);
+        assertEquals(1, rows(list));
+        search.setText("5555");
+        await(() -> rows(list) == 1 && "3rd".equals(text(row(list, 0), R.id.multi_item_name)));
+        controller.pause().stop().destroy();
+
+        // PLUS: the store's contacts sorted the same way, searched in place
+        ContactsDao store = new ContactsDao(app);
+        String[] names = { "Zed", "9lives", "Bob" }, numbers = { B, C, A };
+        for (int i = 0; i < 3; i++) {
+            store.insertContact(60 + i, names[i], "");
+            store.insertPhone(60 + i, Phone.TYPE_MOBILE, numbers[i]);
+        }
+        main = main(NumberType.PLUSNUMBER, CONTACTS);
+        ListView plus = list(main, CONTACTS);
+        assertEquals("[B]Bob [Z]Zed [#]9lives", names(plus));
+        search = tab(main, CONTACTS).getView().findViewById(R.id.contacts_et_search);
+        search.setText("z");
+        assertEquals("[Z]Zed", names(plus));
+        search.setText("5555");
+        assertEquals("[#]9lives", names(plus));
+        search.setText("");
+        assertEquals(3, rows(plus));
+    }
+
     // ---- 5. the floating button, tab selection and results ----
 
     @Test
