@@ -563,6 +563,13 @@ public class MessagesContactsTest {
         assertEquals(CONTACTS, main.tabLayout.getSelectedTabPosition());
         click(main.fab);
         assertEquals(ActivityContactAdd.class.getName(), started().getComponent().getClassName());
+
+        // the other number's main screen opens on the same tab, its button set by it
+        controller.pause().stop().destroy();
+        ActivityMain plus = Robolectric.buildActivity(ActivityMainPlus.class, ActivityMainPlus.newIntent(app)).setup().get();
+        idle(0);
+        assertEquals(CONTACTS, plus.tabLayout.getSelectedTabPosition());
+        assertEquals(View.VISIBLE, plus.fab.getVisibility());
     }
 
     @Test
