@@ -277,6 +277,8 @@ public class MessagesContactsTest {
         tap(list, 1);
         Intent open = started();
         assertEquals(ActivitySMSDetail.class.getName(), open.getComponent().getClassName());
+        assertEquals(Telephony.Threads.getOrCreateThreadId(app, A), open.getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", 0));
+        assertEquals(A, open.getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
         press(list, 1);
         Intent options = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DialogCallLogOptions.class.getName(), options.getComponent().getClassName());
