@@ -11,21 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.bean.NPLog;
 import com.sk.vas.np.server.OperatorServer;
 
-import java.security.KeyFactory;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,18 +74,11 @@ public class NetJobsTest {
         String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
         String code = server.lastSms(MDN).split("\n")[1];
         if (!rightCode) code = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
+        KeyPair pair = TestPhone.dhPair();
         IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, code, pair.getPublic().getEncoded(), MDN);
         if (!outcome.equals("ok")) return outcome;
         IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, regnum);
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, TestPhone.symkey(pair, res), res.token, regnum);
         return outcome;
     }
 

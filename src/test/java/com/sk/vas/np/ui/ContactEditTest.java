@@ -4,30 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.database.ContactsDao;
@@ -46,13 +38,9 @@ import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,16 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Add, update and bring a contact (issue 7, items 1-3), each from where the app opens it, in both modes. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactEditTest {
-
-    Application app;
-    OperatorServer server;
+public class ContactEditTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
@@ -92,21 +76,6 @@ public class ContactEditTest {
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
     /** The screen that from started for a result, started as the system would. */
     <T extends Activity> T next(Activity from, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -115,24 +84,12 @@ public class ContactEditTest {
     }
 
     /** What from set is handed back to to, which resumes, as the system does. */
-    void result(Activity from, Activity to) {
+    @Override
+    protected void result(Activity from, Activity to) {
         screens.get(to).pause();
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         screens.get(to).resume();
         idle(500);
-    }
-
-    /** Waits for what runs off the main looper (loaders, saves), letting the main looper run. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(0);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -170,15 +127,7 @@ public class ContactEditTest {
 
     /** A contact the phone has: its name and numbers (type, number, ...) in one batch. */
     void phoneContact(String name, Object... numbers) throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
-        for (int i = 0; i < numbers.length; i += 2) {
-            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.TYPE, numbers[i]).withValue(Phone.NUMBER, numbers[i + 1]).build());
-        }
-        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+        contact(name, numbers);
     }
 
     /** The detail screen of a contact, opened from the contacts tab's row. */
@@ -194,15 +143,6 @@ public class ContactEditTest {
             }
         }
         throw new AssertionError(name + " not listed");
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static View dialog(FragmentActivity screen, String tag) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView();
     }
 
     /** A picture in the phone's gallery, as the gallery hands it back. */

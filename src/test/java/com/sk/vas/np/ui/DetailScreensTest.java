@@ -7,19 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProviderOperation;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.calllog2.CallLogLoader;
 import com.sk.vas.np.database.ContactsDao;
@@ -39,44 +32,29 @@ import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
 
-import rx.Scheduler;
-import rx.schedulers.Schedulers;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.query.ContactSmsQuery;
 import com.sk.vas.np.widget.HeadersListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail screens as the tabs open them: contact/number detail, a conversation, and the plus-number message screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailScreensTest {
+public class DetailScreensTest extends ScreenTestBase {
 
     static final String KIM = "01011112222", KIM_HOME = "0212345678", LEE = "01033334444", STRANGER = "01077778888", PARK = "01055556666";
     static final long HOUR = 3600000L;
-    Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -115,39 +93,6 @@ public class DetailScreensTest {
 
     // ---- the main screen (as in ui/menu/MenuJobsTest) ----
 
-    OperatorServer server;
-    NetResponse last;
-    final Scheduler now = Schedulers.immediate();
-
-    NetSubscriber<NetResponse> rec() {
-        return new NetSubscriber<NetResponse>() {
-            @Override public void onResponse(NetResponse r) { last = r; }
-            @Override public void onError(NetResponse r) { last = r; }
-            @Override public void onException(Throwable e) { }
-            @Override public void onSSLException(Throwable e) { }
-            @Override public void onSessionExpired() { }
-        };
-    }
-
-    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
-    void signIn() throws Exception {
-        String mdn = TestPhone.MDN;
-        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), mdn);
-        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(mdn).split("\n")[1], pair.getPublic().getEncoded(), mdn);
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), mdn, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
-        assertTrue(NetClient.isSessioned());
-    }
-
     static final int CALL_LOG = 1, MESSAGES = 2, CONTACTS = 3;
     ActivityMain main;
 
@@ -182,28 +127,6 @@ public class DetailScreensTest {
 
     // ---- the phone, filled as it would be ----
 
-    Uri put(String uri, Object... pairs) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
-        }
-        return app.getContentResolver().insert(Uri.parse(uri), v);
-    }
-
-    /** A device contact in one batch (raw contact, name, numbers as type, number pairs); its id. */
-    long contact(String name, Object... typesAndNumbers) throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
-        for (int i = 0; i < typesAndNumbers.length; i += 2) {
-            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.TYPE, typesAndNumbers[i])
-                    .withValue(Phone.NUMBER, typesAndNumbers[i + 1]).build());
-        }
-        return ContentUris.parseId(app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
-    }
-
     /** The contacts tab's load, which fills the cache the screens look numbers up in. */
     void contactsLoaded() {
         ContactSmsQuery.contacts = true;
@@ -236,39 +159,6 @@ public class DetailScreensTest {
     }
 
     // ---- screens ----
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
-    /** Waits for work of other threads (loaders, observers) that comes back on the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(0);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The visible texts of each row of a list (its day header first, when the row starts a day). */
     static List<String> rows(ListView list) {

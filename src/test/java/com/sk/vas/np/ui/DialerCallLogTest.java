@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.calllog.CallLogLoader;
 import com.sk.vas.np.contacts.ContactLoader;
@@ -47,45 +39,22 @@ import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.Scheduler;
-import rx.schedulers.Schedulers;
 
 /** The dialer and call log tabs of both main screens, on the stand-in phone's contacts and call log. */
 @RunWith(RobolectricTestRunner.class)
-public class DialerCallLogTest {
+public class DialerCallLogTest extends ScreenTestBase {
 
     static final String MDN = TestPhone.MDN;
-    final Scheduler now = Schedulers.immediate();
-    Application app;
-    OperatorServer server;
-    NetResponse last;
 
     @Before
     public void setUp() throws Exception {
@@ -110,75 +79,13 @@ public class DialerCallLogTest {
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
-    NetSubscriber<NetResponse> rec() {
-        return new NetSubscriber<NetResponse>() {
-            @Override public void onResponse(NetResponse r) { last = r; }
-            @Override public void onError(NetResponse r) { last = r; }
-            @Override public void onException(Throwable e) { }
-            @Override public void onSSLException(Throwable e) { }
-            @Override public void onSessionExpired() { }
-        };
-    }
-
-    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
-    void signIn() throws Exception {
-        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
-        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
-        assertTrue(NetClient.isSessioned());
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
-    /** Waits for what background threads (loaders, observers) hand to the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
     /** What from (started for a result) set is handed back to to, as the system does. */
-    void result(Activity from, Activity to) {
+    @Override
+    protected void result(Activity from, Activity to) {
         screens.get(to).pause();
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         screens.get(to).resume();
         idle(0);
-    }
-
-    /** The screen the last one started, started as the system would. */
-    <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    static boolean idle(Activity screen) {
-        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
     }
 
     void put(Uri uri, Object... pairs) {
@@ -186,18 +93,6 @@ public class DialerCallLogTest {
         for (int i = 0; i < pairs.length; i += 2)
             v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
         app.getContentResolver().insert(uri, v);
-    }
-
-    /** A device contact as the phone's contacts app adds one: raw contact, name, numbers. */
-    void addContact(String name, String... numbers) throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
-        for (String number : numbers)
-            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
     }
 
     Activity main;
@@ -440,16 +335,6 @@ public class DialerCallLogTest {
         assertEquals(A, options.getStringExtra(NUMBER));
         assertEquals(3, options.getIntExtra("com.sk.vas.np.extra.INT_COUNT", 0));
         assertEquals(2, options.getLongArrayExtra("com.sk.vas.np.extra.NUMBERS").length);
-    }
-
-    static View dialog(FragmentActivity screen, String tag) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView();
-    }
-
-    static void press(FragmentActivity screen, String tag, int button) {
-        dialog(screen, tag).findViewById(button).performClick();
-        idle(0);
     }
 
     DialogCallLogOptions options(int position) {

@@ -7,27 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProviderOperation;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.provider.Telephony;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.database.ContactsDao;
@@ -41,14 +31,8 @@ import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import com.sk.vas.np.widget.HeadersListView;
 
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -57,10 +41,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,21 +52,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import rx.Scheduler;
-import rx.schedulers.Schedulers;
-
 /** The messages and contacts tabs of both main screens, their floating button and the results that come back to them. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesContactsTest {
+public class MessagesContactsTest extends ScreenTestBase {
 
     static final String MDN = TestPhone.MDN, A = "01011112222", B = "01033334444", C = "01055556666";
     static final long HOUR = 3600000L;
     static final int SMS = 2, CONTACTS = 3;
-    final Scheduler now = Schedulers.immediate();
     final long time = System.currentTimeMillis();
-    Application app;
-    OperatorServer server;
-    NetResponse last;
 
     @Before
     public void setUp() throws Exception {
@@ -118,49 +91,11 @@ public class MessagesContactsTest {
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
-    // ---- helpers (as in ui/menu/MenuJobsTest) ----
-
-    NetSubscriber<NetResponse> rec() {
-        return new NetSubscriber<NetResponse>() {
-            @Override public void onResponse(NetResponse r) { last = r; }
-            @Override public void onError(NetResponse r) { last = r; }
-            @Override public void onException(Throwable e) { }
-            @Override public void onSSLException(Throwable e) { }
-            @Override public void onSessionExpired() { }
-        };
-    }
-
-    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
-    void signIn() throws Exception {
-        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
-        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
-        assertTrue(NetClient.isSessioned());
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
+    // ---- helpers (the shared ones in com.sk.vas.np.ScreenTestBase) ----
 
     /** Waits for work off the main thread (loaders, the tabs' 500 ms refresh threads), which ends on the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        await(10000, done);
     }
 
     ActivityController<? extends ActivityMain> controller;
@@ -218,10 +153,6 @@ public class MessagesContactsTest {
         idle(0);
     }
 
-    static void press(FragmentActivity screen, String tag, int button) {
-        click(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(button));
-    }
-
     /** What the screen started for a result hands back, as the system does: the main screen pauses, gets it, resumes. */
     void result(ActivityMain main, Intent request, int code) {
         controller.pause();
@@ -232,27 +163,6 @@ public class MessagesContactsTest {
 
     Intent started() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    Uri put(String uri, Object... pairs) {
-        ContentValues v = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            v.put((String) pairs[i], pairs[i + 1] == null ? null : pairs[i + 1].toString());
-        }
-        return app.getContentResolver().insert(Uri.parse(uri), v);
-    }
-
-    /** A device contact, as the phone's contacts app adds one: a raw contact, its name and numbers in one batch. */
-    void addContact(String name, String... numbers) throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.DISPLAY_NAME, name).build());
-        for (String number : numbers) {
-            ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                    .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number).withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-        }
-        app.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
     }
 
     // ---- 3. messages ----

@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.net.*;
@@ -42,19 +40,13 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.security.Key;
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -62,8 +54,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
@@ -74,7 +64,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -82,18 +71,11 @@ import org.robolectric.shadows.ShadowToast;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import rx.Scheduler;
-import rx.schedulers.Schedulers;
-
 /** Sign-in (ActivityAuth), the app lock, the main screen's gates and the mode slider, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInAndMainTest {
+public class SignInAndMainTest extends ScreenTestBase {
 
-    static final String MDN = TestPhone.MDN, PLUS = "01070005678";
-    final Scheduler now = Schedulers.immediate();
-    Application app;
-    OperatorServer server;
-    NetResponse last;
+    static final String MDN = TestPhone.MDN, PLUS = TestPhone.PLUS;
 
     @Before
     public void setUp() throws Exception {
@@ -127,87 +109,15 @@ public class SignInAndMainTest {
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
-    NetSubscriber<NetResponse> rec() {
-        return new NetSubscriber<NetResponse>() {
-            @Override public void onResponse(NetResponse r) { last = r; }
-            @Override public void onError(NetResponse r) { last = r; }
-            @Override public void onException(Throwable e) { }
-            @Override public void onSSLException(Throwable e) { }
-            @Override public void onSessionExpired() { }
-        };
-    }
-
-    /** What ActivitySMSCert gets from the server: the SMS code, then the DH agreement for the symkey; returns {token, symkey}. */
-    String[] smsCert() throws Exception {
-        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
-        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        return new String[]{res.token, new String(des.doFinal(res.ba_symkey))};
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
     /** Waits for a server answer, which comes back on the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
-    /** The screen the last one started, started as the system would. */
-    <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        await(10000, done);
     }
 
     /** The launcher, and the main screen it opens. */
     <T extends Activity> T launch(Class<T> main) {
         start(ActivityStarter.class, new Intent(Intent.ACTION_MAIN));
         return next(main);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(0);
-    }
-
-    static View dialog(FragmentActivity screen, String tag) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView();
-    }
-
-    static void press(FragmentActivity screen, String tag, int button) {
-        dialog(screen, tag).findViewById(button).performClick();
-        idle(0);
-    }
-
-    static boolean idle(Activity screen) {
-        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
     }
 
     /** From a first start to ActivityAuth: the main screen asks for SMS certification, which hands on its key. */
@@ -245,31 +155,12 @@ public class SignInAndMainTest {
     /** The line joined beforehand, in a session of its own (billing marked paid by the test). */
     void joined(String[] keys) {
         IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, keys[1], keys[0], TestPhone.REGNUM);
-        server.markPaid(MDN);
-        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
-        assertEquals("0", last.resultcode);
+        joined();
         NetClient.clearSession();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String message(FragmentActivity screen, String tag) {
         return ((TextView) dialog(screen, tag).findViewById(R.id.tv_message)).getText().toString();
-    }
-
-    /** The user comes back to screen (its resume runs the environment sequence again). */
-    void back(Activity screen) {
-        screens.get(screen).pause().resume();
-        idle(0);
-    }
-
-    /** What from (started for a result) set is handed back to to, as the system does. */
-    void result(Activity from, Activity to) {
-        screens.get(to).pause();
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        back(to);
     }
 
     // ---- 5. identity confirmation ----

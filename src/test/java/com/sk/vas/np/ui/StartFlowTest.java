@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -28,6 +25,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_AUTH_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_SKT_REQ;
@@ -47,17 +45,13 @@ import com.sk.vas.np.ui.contract.ActivityContractPolicy;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,11 +62,9 @@ import rx.schedulers.Schedulers;
 
 /** The start of the app from the launcher: terms, tutorial, server notice, operator check, version check, SMS certification. */
 @RunWith(RobolectricTestRunner.class)
-public class StartFlowTest {
+public class StartFlowTest extends ScreenTestBase {
 
     static final String MDN = TestPhone.MDN;
-    Application app;
-    OperatorServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -93,52 +85,6 @@ public class StartFlowTest {
         }
         server.stop();
         NetClient.setServerUrl(NetClient.SERVER_URL);
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
-    /** Waits for a server answer, which comes back on the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
-    /** The screen the last one started, started as the system would. */
-    <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(0);
-    }
-
-    static View dialog(FragmentActivity screen, String tag) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView();
-    }
-
-    static void press(FragmentActivity screen, String tag, int button) {
-        dialog(screen, tag).findViewById(button).performClick();
-        idle(0);
     }
 
     /** The launcher as a user taps it. */

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +16,7 @@ import android.widget.TextView;
 
 import com.sk.vas.np.IndicatorService;
 import com.sk.vas.np.R;
+import com.sk.vas.np.ScreenTestBase;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.JoinStatus;
@@ -31,41 +28,18 @@ import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import com.sk.vas.np.util.KoreanTextUtil;
 
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.Scheduler;
-import rx.schedulers.Schedulers;
 
 /** The menu's jobs from the main screen's menu button: the drawer and its rows, join and payment, leave, receive on/off. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuJobsTest extends ScreenTestBase {
 
-    static final String MDN = TestPhone.MDN, PLUS = "01070005678";
-    final Scheduler now = Schedulers.immediate();
-    Application app;
-    OperatorServer server;
-    NetResponse last;
+    static final String MDN = TestPhone.MDN, PLUS = TestPhone.PLUS;
 
     @Before
     public void setUp() throws Exception {
@@ -86,111 +60,9 @@ public class MenuJobsTest {
         NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
-    NetSubscriber<NetResponse> rec() {
-        return new NetSubscriber<NetResponse>() {
-            @Override public void onResponse(NetResponse r) { last = r; }
-            @Override public void onError(NetResponse r) { last = r; }
-            @Override public void onException(Throwable e) { }
-            @Override public void onSSLException(Throwable e) { }
-            @Override public void onSessionExpired() { }
-        };
-    }
-
-    /** The session, as the sign-in screens get it: the SMS code, DH agreement for the symkey, then resauthdh. */
-    void signIn() throws Exception {
-        IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
-        String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
-        IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
-        assertTrue(NetClient.isSessioned());
-    }
-
-    /** The line joined beforehand (billing marked paid by the test). */
-    void joined() {
-        server.markPaid(MDN);
-        IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
-        assertEquals("0", last.resultcode);
-    }
-
     IFS_NP_HANDLER_R_STATUS_RES status() {
         IFS_NP_HANDLER_R_STATUS_REQ.call(null, app, now, now, rec());
         return (IFS_NP_HANDLER_R_STATUS_RES) last;
-    }
-
-    /** Lets ms of the main looper's time pass, in steps, so that what a step posts runs in the next. */
-    static void idle(long ms) {
-        for (long step = 0; step <= ms; step += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step == 0 ? 0 : 100));
-        }
-    }
-
-    /** Waits for a server answer, which comes back on the main looper. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
-
-    <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.put(screen.get(), screen);
-        idle(0);
-        return screen.get();
-    }
-
-    /** The user comes back to screen (its resume runs the environment sequence again). */
-    void back(Activity screen) {
-        screens.get(screen).pause().resume();
-        idle(0);
-    }
-
-    /** What from (started for a result) set is handed back to to, as the system does. */
-    void result(Activity from, Activity to) {
-        screens.get(to).pause();
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        back(to);
-    }
-
-    /** The screen the last one started, started as the system would. */
-    <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle(0);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static View dialog(FragmentActivity screen, String tag) {
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getView();
-    }
-
-    static void press(FragmentActivity screen, String tag, int button) {
-        dialog(screen, tag).findViewById(button).performClick();
-        idle(0);
-    }
-
-    static boolean idle(Activity screen) {
-        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
     }
 
     ActivityMenu menu(NumberType mode) throws Exception {

@@ -61,18 +61,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.security.KeyFactory;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import javax.crypto.Cipher;
-import javax.crypto.KeyAgreement;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,17 +129,10 @@ public class MenuSettingsTest {
     void signInAndJoin() throws Exception {
         IFS_NP_COMMON_C_CERT_SMS_REQ.call(null, app, now, now, rec(), MDN);
         String idx = ((IFS_NP_COMMON_C_CERT_SMS_RES) last).idx;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DH");
-        gen.initialize(1024);
-        KeyPair pair = gen.generateKeyPair();
+        KeyPair pair = TestPhone.dhPair();
         IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ.call(null, app, now, now, rec(), idx, server.lastSms(MDN).split("\n")[1], pair.getPublic().getEncoded(), MDN);
         IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES res = (IFS_NP_COMMON_C_CERT_SMS_VERIFY_RES) last;
-        KeyAgreement agreement = KeyAgreement.getInstance("DH");
-        agreement.init(pair.getPrivate());
-        agreement.doPhase(KeyFactory.getInstance("DH").generatePublic(new X509EncodedKeySpec(res.ba_sdhpubkey)), true);
-        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(agreement.generateSecret(), 8), "DES"));
-        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, new String(des.doFinal(res.ba_symkey)), res.token, TestPhone.REGNUM);
+        IFS_NP_COMMON_R_AUTH_REQ.call(null, app, now, now, rec(), MDN, TestPhone.symkey(pair, res), res.token, TestPhone.REGNUM);
         server.markPaid(MDN);
         IFS_NP_COMMON_C_JOIN_REQ.call(null, app, now, now, rec(), PLUS);
         assertTrue(NetClient.isSessioned());
