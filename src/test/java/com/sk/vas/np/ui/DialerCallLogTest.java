@@ -438,7 +438,7 @@ public class DialerCallLogTest extends ScreenTestBase {
         idle(1000);
         click(v, R.id.btn_delete);
         assertEquals(app.getString(R.string.calllogs_alert_delete_suc), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, list.getCount());
+        await(() -> list.getCount() == 1);
         assertTrue(row(0), row(0).contains("[010-3333-4444]"));
         idle(1000);
         assertEquals(View.GONE, logs.check_all.getVisibility());
