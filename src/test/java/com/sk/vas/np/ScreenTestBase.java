@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,9 +41,9 @@ import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
- * The helpers the screen tests share: the session, the main looper, the screens started as the system
- * would, their views and dialogs, and the phone's providers. app and server are set by each test's own
- * setUp. Not a test itself.
+ * The helpers the screen tests share: the stand-in phone and server (set up before each test's own
+ * setUp, stopped after its tearDown), the session, the main looper, the screens started as the system
+ * would, their views and dialogs, and the phone's providers. Not a test itself.
  */
 public abstract class ScreenTestBase {
 
@@ -50,6 +52,22 @@ public abstract class ScreenTestBase {
     protected OperatorServer server;
     /** The last answer a rec() subscriber got. */
     protected NetResponse last;
+
+    /** The stand-in phone, and the server with the phone's line as a subscriber and no session yet. */
+    @Before
+    public void setUpPhoneAndServer() throws Exception {
+        app = TestPhone.setUp();
+        server = OperatorServer.start();
+        server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
+        NetClient.setServerUrl(server.url());
+        NetClient.clearSession();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        NetClient.setServerUrl(NetClient.SERVER_URL);
+    }
 
     protected NetSubscriber<NetResponse> rec() {
         return new NetSubscriber<NetResponse>() {

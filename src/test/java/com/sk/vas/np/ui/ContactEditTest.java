@@ -20,15 +20,12 @@ import android.widget.Spinner;
 
 import com.sk.vas.np.R;
 import com.sk.vas.np.ScreenTestBase;
-import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.contacts.ContactLoader;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.device.RingtoneProvider;
-import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.storage.model.ContactBean;
 import com.sk.vas.np.storage.model.ContactInfo;
 import com.sk.vas.np.storage.model.PhoneEntry;
@@ -42,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,23 +53,12 @@ public class ContactEditTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
         Robolectric.setupContentProvider(RingtoneProvider.class, RingtoneProvider.AUTHORITIES);
-        server = OperatorServer.start();
-        server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // as a fresh start has them
         ContactLoader.invalidate();
         ContactSmsQuery.contacts = true;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     /** The screen that from started for a result, started as the system would. */

@@ -28,7 +28,6 @@ import com.sk.vas.np.logs.MessageLogsLoader;
 import com.sk.vas.np.logs.ConversationLogsLoader;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.PrefStore;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
@@ -62,11 +61,6 @@ public class DetailScreensTest extends ScreenTestBase {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(TestPhone.MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // the app's caches of the phone's lists, as a fresh start has them
@@ -86,8 +80,6 @@ public class DetailScreensTest extends ScreenTestBase {
 
     @After
     public void tearDown() {
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
         ContactSmsQuery.contacts = true;
     }
 

@@ -35,7 +35,6 @@ import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 
@@ -43,7 +42,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +56,6 @@ public class DialerCallLogTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // the app's caches of the phone's lists, as a fresh start has them
@@ -71,12 +64,6 @@ public class DialerCallLogTest extends ScreenTestBase {
         CallLogLoader.resetQueryState();
         ContactSmsQuery.contacts = true;
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     /** What from (started for a result) set is handed back to to, as the system does. */

@@ -26,7 +26,6 @@ import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.query.ContactSmsQuery;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import com.sk.vas.np.widget.HeadersListView;
@@ -42,7 +41,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +61,6 @@ public class MessagesContactsTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         // a fresh start of the app: its static caches of the phone's threads and contacts empty
@@ -83,12 +76,6 @@ public class MessagesContactsTest extends ScreenTestBase {
         Field field = ConversationLogsLoader.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     // ---- helpers (the shared ones in com.sk.vas.np.ScreenTestBase) ----

@@ -25,7 +25,6 @@ import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.JoinStatus;
 import com.sk.vas.np.prefs.PrefStore;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.storage.model.PlusContact;
 import com.sk.vas.np.storage.model.PlusPhone;
 import com.sk.vas.np.ui.cert.ActivityAuth;
@@ -79,11 +78,6 @@ public class SignInAndMainTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setContractTime(app, System.currentTimeMillis());
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
@@ -105,8 +99,6 @@ public class SignInAndMainTest extends ScreenTestBase {
         Realm.STORED.clear();
         freshProcess();
         Security.removeProvider("AndroidKeyStore");
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     /** Waits for a server answer, which comes back on the main looper. */

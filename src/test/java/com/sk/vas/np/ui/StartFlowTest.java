@@ -30,11 +30,9 @@ import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_AUTH_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_SKT_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_R_VERSION_REQ;
-import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
 import com.sk.vas.np.prefs.PrefStore;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.cert.ActivityAuth;
 import com.sk.vas.np.ui.cert.ActivitySMSCert;
 import com.sk.vas.np.ui.contract.ActivityContract;
@@ -68,11 +66,6 @@ public class StartFlowTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         IFS_NP_COMMON_R_SKT_REQ.notifyDirty();
     }
 
@@ -83,8 +76,6 @@ public class StartFlowTest extends ScreenTestBase {
                 screen.getValue().destroy();
             }
         }
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     /** The launcher as a user taps it. */

@@ -22,13 +22,11 @@ import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.JoinStatus;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
-import com.sk.vas.np.server.OperatorServer;
 import com.sk.vas.np.ui.contract.*;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import com.sk.vas.np.util.KoreanTextUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +41,10 @@ public class MenuJobsTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        app = TestPhone.setUp();
-        server = OperatorServer.start();
-        server.addSubscriber(MDN, TestPhone.REGNUM);
-        NetClient.setServerUrl(server.url());
-        NetClient.clearSession();
         PrefStore.setTutorial(app, true);
         PrefStore.setStartFirst(app, false);
         ActivityMenuServiceJoin.legacyJoin = false;
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetClient.setServerUrl(NetClient.SERVER_URL);
     }
 
     IFS_NP_HANDLER_R_STATUS_RES status() {
