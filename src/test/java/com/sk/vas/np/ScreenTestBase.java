@@ -172,6 +172,11 @@ public abstract class ScreenTestBase {
     }
 
     /** The screen's progress is gone. */
+    /** The intent of the screen started last, or null. */
+    protected Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     protected static boolean idle(Activity screen) {
         return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
     }

@@ -94,7 +94,7 @@ public class DetailScreensTest extends ScreenTestBase {
         main = mode == NumberType.MYNUMBER ? start(ActivityMainMy.class, ActivityMainMy.newIntent(app))
                 : start(ActivityMainPlus.class, ActivityMainPlus.newIntent(app));
         main.tabLayout.getTabAt(tab).select();
-        await(() -> loaded(main));
+        await(() -> idle(main));
         while (started() != null) {
             // what the main screen started on its own
         }
@@ -113,7 +113,7 @@ public class DetailScreensTest extends ScreenTestBase {
         Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T screen = start(type, intent);
-        await(() -> loaded(screen));
+        await(() -> idle(screen));
         return screen;
     }
 
@@ -177,14 +177,6 @@ public class DetailScreensTest extends ScreenTestBase {
         }
     }
 
-    static boolean loaded(Activity screen) {
-        return screen.findViewById(R.id.v_progress).getVisibility() == View.GONE;
-    }
-
-    Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     // ---- 4. ActivityDetail ----
 
     /** Start of today (local time); the fixtures sit in today's first hours or yesterday, whatever the time of day. */
@@ -192,7 +184,7 @@ public class DetailScreensTest extends ScreenTestBase {
 
     ActivityDetail detail(NumberType mode, long id, String number, boolean fromCallLog) throws Exception {
         ActivityDetail detail = start(ActivityDetail.class, ActivityDetail.createIntent(app, mode, id, number, fromCallLog));
-        await(() -> loaded(detail));
+        await(() -> idle(detail));
         return detail;
     }
 
@@ -378,13 +370,13 @@ public class DetailScreensTest extends ScreenTestBase {
         ListView list = detail.hlv.getWrapper();
         assertEquals(3, list.getAdapter().getCount());
         click(detail, R.id.detail_tv_edit);
-        await(() -> loaded(detail));
+        await(() -> idle(detail));
         assertEquals(2, list.getAdapter().getCount());
         click(detail, R.id.detail_tv_delete);
         assertEquals(app.getString(R.string.detail_alert_delete), ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 1, 1);
         click(detail, R.id.detail_tv_delete);
-        await(() -> loaded(detail) && list.getAdapter().getCount() == 2);
+        await(() -> idle(detail) && list.getAdapter().getCount() == 2);
         assertEquals(1, calls());
         assertEquals(View.VISIBLE, detail.btn_edit.getVisibility());
         assertTrue(rows(list).get(0).contains("수신"));

@@ -115,10 +115,6 @@ public class DialerCallLogTest extends ScreenTestBase {
         return dialer.tv_input.getText().toString();
     }
 
-    Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     /** A video call app on the phone, as the dialer asks for one. */
     void videoCallApp() {
         ResolveInfo info = new ResolveInfo();

@@ -148,10 +148,6 @@ public class MessagesContactsTest extends ScreenTestBase {
         idle(0);
     }
 
-    Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     // ---- 3. messages ----
 
     @Test

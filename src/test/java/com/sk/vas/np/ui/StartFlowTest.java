@@ -88,7 +88,7 @@ public class StartFlowTest extends ScreenTestBase {
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
     }
 
-    static String started() {
+    static String startedScreen() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -135,7 +135,7 @@ public class StartFlowTest extends ScreenTestBase {
         // the next start: the main screen at once, without the terms or the tutorial
         launch();
         next(ActivityMainMy.class);
-        assertNull(started());
+        assertNull(startedScreen());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class StartFlowTest extends ScreenTestBase {
         click(terms, R.id.btn_agree);
         press(terms, "alert_request_permission", R.id.btn_negative);
         assertEquals(0, PrefStore.getContractTime(app));
-        assertNull(started());
+        assertNull(startedScreen());
         click(terms, R.id.btn_agree);
         press(terms, "alert_request_permission", R.id.btn_positive);
         assertEquals(1, PrefStore.getAdAgree(app));
