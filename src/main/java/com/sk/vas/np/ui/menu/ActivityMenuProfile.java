@@ -16,13 +16,10 @@ import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.util.BitmapUtils;
+import com.sk.vas.np.util.DeviceUtil;
 import com.sk.vas.np.util.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -125,10 +122,8 @@ public class ActivityMenuProfile extends BaseActivity {
 
         File capture = getProfileFile("capture.jpg");
         try {
-            if (requestCode == requestCodeGallery) {
-                copy(getContentResolver().openInputStream(data.getData()), capture);
-            }
-            String path = capture.getPath();
+            // A gallery pick is read from the file of its image row, as the contact screens do.
+            String path = requestCode == requestCodeGallery ? DeviceUtil.getRealPathFromUri(this, data.getData()) : capture.getPath();
             Bitmap photo = BitmapUtils.loadBitmap(getApplicationContext(), path);
             for (int degrees = BitmapUtils.getExifOrientation(path); degrees > 0; degrees -= 90) {
                 photo = BitmapUtils.rotateBitmap(photo);
@@ -161,19 +156,5 @@ public class ActivityMenuProfile extends BaseActivity {
             imageStorage.mkdirs();
         }
         return new File(imageStorage, fileName);
-    }
-
-    private static void copy(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 }

@@ -301,14 +301,19 @@ public class MenuSettingsTest {
         click(screen, R.id.v_gallery);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The gallery hands back its image row, whose file is in _data.
+        Robolectric.setupContentProvider(RingtoneProvider.class, RingtoneProvider.AUTHORITIES);
         File photo = new File(app.getCacheDir(), "photo.jpg");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        Intent picked = new Intent().setData(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
         // An unreadable pick leaves the profile as it was and the screen open.
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
         assertFalse(screen.isFinishing() || new File(dir, "plus_profile.jpg").exists());
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked);
         assertTrue(screen.isFinishing() && new File(dir, "plus_profile.jpg").exists());
         backWithResult(screen);
         await(() -> circle.exists() && blurred.exists());
