@@ -112,7 +112,7 @@ public abstract class ScreenTestBase {
 
     /** Waits for what other threads (server answers, loaders, observers) hand to the main looper. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        await(5000, done);
+        await(10000, done);
     }
 
     /** The same, for up to ms. */

@@ -39,7 +39,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,11 +78,6 @@ public class MessagesContactsTest extends ScreenTestBase {
     }
 
     // ---- helpers (the shared ones in com.sk.vas.np.ScreenTestBase) ----
-
-    /** Waits for work off the main thread (loaders, the tabs' 500 ms refresh threads), which ends on the main looper. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        await(10000, done);
-    }
 
     ActivityController<? extends ActivityMain> controller;
 

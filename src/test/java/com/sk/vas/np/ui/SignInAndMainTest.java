@@ -51,7 +51,6 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
@@ -99,11 +98,6 @@ public class SignInAndMainTest extends ScreenTestBase {
         Realm.STORED.clear();
         freshProcess();
         Security.removeProvider("AndroidKeyStore");
-    }
-
-    /** Waits for a server answer, which comes back on the main looper. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        await(10000, done);
     }
 
     /** The launcher, and the main screen it opens. */
