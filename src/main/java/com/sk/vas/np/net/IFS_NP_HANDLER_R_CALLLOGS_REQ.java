@@ -28,8 +28,8 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
             Thread.currentThread());
 
     /**
-     * The key is fixed to the class name. multino and type are not part of it, so one entry serves
-     * every combination.
+     * The key of the last request: the class name with its multino and type, so an entry serves
+     * only the combination it was asked for.
      */
     private static String cacheKey = TAG.simpleName;
 
@@ -48,11 +48,12 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
                             final String multino,
                             final NPLog.TYPE type) {
         LogUtil.info(TAG, "#### call() ####");
+        final String key = TAG.simpleName + "|" + multino + "|" + type;
 
         // Only an entry of type IFS_NP_HANDLER_R_CALLLOGS_RES is replayed, via onNext and without
         // a request. Anything else falls through to the server.
         if (dirty == false) {
-            Object cached = NetLRUCache.getInstance().get(cacheKey);
+            Object cached = NetLRUCache.getInstance().get(key);
             if (cached != null && cached instanceof IFS_NP_HANDLER_R_CALLLOGS_RES) {
                 Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> observable = Observable.create(new Observable.OnSubscribe<IFS_NP_HANDLER_R_CALLLOGS_RES>() {
                     @Override public void call(Subscriber<? super IFS_NP_HANDLER_R_CALLLOGS_RES> observer) {
@@ -60,7 +61,11 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
                     }
                 });
 
-                observable.subscribeOn(subscribeOn).observeOn(observeOn).subscribe(subscriber);
+                observable = observable.subscribeOn(subscribeOn).observeOn(observeOn);
+                if (ctx != null) {
+                    observable = observable.compose(ctx.bindToLifecycle());
+                }
+                observable.subscribe(subscriber);
                 return;
             }
         }
@@ -69,6 +74,7 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         // no entry and request again.
         dirty = false;
         NetLRUCache.getInstance().remove(cacheKey);
+        cacheKey = key;
 
         Map<String, String> model = new HashMap<>();
         model.put("op", "historysearch");
@@ -105,7 +111,7 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
 
             @Override
             public void onResponse(NetResponse net_response) {
-                NetLRUCache.getInstance().put(cacheKey, net_response);
+                NetLRUCache.getInstance().put(key, net_response);
                 subscriber.onResponse(net_response);
             }
 
@@ -114,7 +120,7 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
                 // Besides successes, only an error for which is("4006") holds is stored. Other
                 // errors leave the cache empty, so the next call asks again.
                 if (net_error.is("4006")) {
-                    NetLRUCache.getInstance().put(cacheKey, net_error);
+                    NetLRUCache.getInstance().put(key, net_error);
                 }
                 subscriber.onError(net_error);
             }

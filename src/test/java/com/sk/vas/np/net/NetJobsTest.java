@@ -2,6 +2,7 @@ package com.sk.vas.np.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.sk.vas.np.TestPhone;
 import com.sk.vas.np.net.bean.NPLog;
 import com.sk.vas.np.server.OperatorServer;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.security.KeyPair;
 import java.text.SimpleDateFormat;
@@ -24,10 +26,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import rx.Scheduler;
+import rx.schedulers.TestScheduler;
 import rx.schedulers.Schedulers;
 
 /** The network jobs through the REQ/RES classes and NetClient, against the operator's stand-in. */
@@ -40,6 +45,9 @@ public class NetJobsTest {
     OperatorServer server;
     String outcome;
     NetResponse last;
+
+    /** A screen with the lifecycle the requests bind to. */
+    public static class Screen extends RxAppCompatActivity {}
 
     /** A fresh one per call: an rx Subscriber is spent after its first answer. */
     NetSubscriber<NetResponse> rec() {
@@ -180,6 +188,33 @@ public class NetJobsTest {
         IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
         assertEquals(1, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
         assertTrue(((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.get(0).idx != first.idx);
+    }
+
+    /** A clean cache answers only the type it was filled for. */
+    @Test
+    public void historyOfAnotherTypeIsNotTheCachedOne() throws Exception {
+        join();
+        server.addHistory(PLUS, "01011112222", "20240101093000", 1);
+        server.addHistory(PLUS, "01033334444", "20240102093000", 2);
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.notifyDirty();
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.OUTGOING);
+        assertEquals(1, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
+    }
+
+    /** A replayed history reaches no screen that closed before it arrived. */
+    @Test
+    public void cachedHistoryStopsWithItsScreen() throws Exception {
+        join();
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.notifyDirty();
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
+        TestScheduler later = new TestScheduler();
+        ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class).setup();
+        outcome = null;
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(screen.get(), app, now, later, rec(), PLUS, NPLog.TYPE.ALL);
+        screen.pause().stop().destroy();
+        later.triggerActions();
+        assertNull(outcome);
     }
 
     /** A 4006 answer is kept in the cache and replayed. */
