@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -72,8 +73,10 @@ public class DeviceUtil
         ConnectivityManager connectivityManager = (ConnectivityManager) 
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-        boolean mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean wifi = wifiInfo != null && wifiInfo.isConnected();
+        boolean mobile = mobileInfo != null && mobileInfo.isConnected();
         
         return (wifi || mobile);
     }
@@ -342,7 +345,7 @@ public class DeviceUtil
     	catch (Exception e) 
     	{
     		// Mobile number 확인
-    		if(!DeviceUtil.isMobileNumber(number) && !number.startsWith("*281")) 
+    		if(!DeviceUtil.isMobileNumber(number.replaceAll("-", "")) && !number.startsWith("*281")) 
     		{
     			return result;
     		}

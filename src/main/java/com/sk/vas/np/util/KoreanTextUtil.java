@@ -34,7 +34,7 @@ public class KoreanTextUtil
         int pi = 0;
         int ti = 0;
         
-        do {
+        while (ti < text.length() && pi < initials.length()) {
             if (isHangulSyllable(text.charAt(ti)) && isJamo(initials.charAt(pi))) {
                 if (initials.charAt(pi) == getInitialConsonant(text.charAt(ti))) {
                     ++pi;
@@ -55,7 +55,7 @@ public class KoreanTextUtil
                 
                 ++ti;
             }
-        } while (ti < text.length() && pi < initials.length());
+        }
         return (pi == initials.length());
     }
 

@@ -1,10 +1,17 @@
 package com.sk.vas.np.util;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.sk.vas.np.prefs.NumberType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KoreanTextUtilTest
@@ -24,6 +31,7 @@ public class KoreanTextUtilTest
 		assertFalse(KoreanTextUtil.matchesInitials("홍길동", "ㄷㄱ"));
 		assertFalse(KoreanTextUtil.matchesInitials("홍", "ㅎㄱ"));
 		assertFalse(KoreanTextUtil.matchesInitials(null, "ㅎ"));
+		assertTrue(KoreanTextUtil.matchesInitials("홍길동", ""));
 		assertEquals("길동", KoreanTextUtil.findInitialMatch("홍길동", "ㄱㄷ"));
 		assertNull(KoreanTextUtil.findInitialMatch("홍길동", "ㄷㄱ"));
 	}
@@ -36,5 +44,15 @@ public class KoreanTextUtilTest
 		assertEquals("*2810101", KoreanTextUtil.addPlusPrefix("0101"));
 		assertEquals("0101", KoreanTextUtil.addPlusPrefix("*2810101"));
 		assertEquals("0101", KoreanTextUtil.removePlusPrefix("0101"));
+		assertEquals("*28101012345678", DeviceUtil.encodeNumber(NumberType.PLUSNUMBER, "010-1234-5678"));
+	}
+
+	/** A Wi-Fi-only device has no mobile network info; its Wi-Fi here is off. */
+	@Test
+	public void networkIsReadWithoutAMobileRadio()
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(DeviceUtil.isNetworkConnected(app));
 	}
 }
