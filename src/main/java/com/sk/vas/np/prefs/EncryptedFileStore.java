@@ -85,8 +85,14 @@ public class EncryptedFileStore
 		File file = new File(getStorageDir(context), name);
 		// Opened without append, so an existing file is replaced.
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(value.getBytes());
-		fos.close();
+		try
+		{
+			fos.write(value.getBytes());
+		}
+		finally
+		{
+			fos.close();
+		}
 		return;
 
 	}

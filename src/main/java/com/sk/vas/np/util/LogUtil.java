@@ -21,7 +21,7 @@ public class LogUtil
 		{
 			try
 			{
-				StackTraceElement[] elemets = tag.thread.getStackTrace();
+				StackTraceElement[] elemets = Thread.currentThread().getStackTrace();
 				for (StackTraceElement elem : elemets)
 				{
 					String name = elem.getClassName();

@@ -30,7 +30,7 @@ public class EditText extends android.widget.EditText {
                 imeBackListener.onBack();
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setImeBackListener(ImeBackListener listener) {
