@@ -148,6 +148,7 @@ public abstract class CallLogFragment extends BaseFragment {
     getActivity().unregisterReceiver(callStatesReceiver);
     getActivity().getContentResolver().unregisterContentObserver(callLogsObserver);
     getActivity().getContentResolver().unregisterContentObserver(secondCallLogObserver);
+    secondCallLogObserver.cancelDeferredChange();
   }
 
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Pages through the call log 1000 rows at a time and accumulates every page in static maps. All
- * loader instances therefore share the rows, the offset and the filters.
+ * loader instances therefore share the rows and the offset; each keeps its own filters.
  */
 public class CallLogLoader extends AsyncTaskLoader {
 
@@ -42,14 +42,14 @@ public class CallLogLoader extends AsyncTaskLoader {
     private static boolean fetchFinished = false;
     private static AtomicBoolean contentChanged = new AtomicBoolean(false);
     private LogTag logTag;
-    private static AtomicBoolean plusFilter = new AtomicBoolean(false);
-    private static AtomicReference<String> numberFilter = new AtomicReference<>(null);
+    private AtomicBoolean plusFilter = new AtomicBoolean(false);
+    private AtomicReference<String> numberFilter = new AtomicReference<>(null);
 
     public CallLogLoader(Context context, Bundle bundle) {
         super(context);
         logTag = new LogTag(getClass().getName(), getClass().getSimpleName(), Thread.currentThread());
-        // The filters are static, so each new loader overwrites them for all loaders. A null
-        // bundle means no plus filter and no number filter.
+        // Each loader keeps its own filters. A null bundle means no plus filter and no number
+        // filter.
         plusFilter.set(false);
         numberFilter.set(null);
         if(bundle != null) {
@@ -193,7 +193,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                     } else {
                         // Normal mode drops plus calls. An entry with the same number on the same
                         // day joins the group; anything else starts a new group.
-                        if (element.number.startsWith("*281") || element.plusNumber != null)
+                        if ((element.number != null && element.number.startsWith("*281")) || element.plusNumber != null)
                             continue;
                         if (leading.number.equals(element.number)) {
                             if (lDate == eDate) {
@@ -232,10 +232,10 @@ public class CallLogLoader extends AsyncTaskLoader {
             // Normal mode mirrors this: a plus-call head is removed, and the group is dropped if
             // its head is still a plus call.
             List<CallLogBean> oldest = returnThis.get(0);
-            if (oldest.size() > 1 && (oldest.get(0).number.startsWith("*281") || oldest.get(0).plusNumber != null)) {
+            if (oldest.size() > 1 && ((oldest.get(0).number != null && oldest.get(0).number.startsWith("*281")) || oldest.get(0).plusNumber != null)) {
                 oldest.remove(0);
             }
-            if (oldest.get(0).number.startsWith("*281") || oldest.get(0).plusNumber != null) {
+            if ((oldest.get(0).number != null && oldest.get(0).number.startsWith("*281")) || oldest.get(0).plusNumber != null) {
                 returnThis.remove(oldest);
             }
         }

@@ -188,7 +188,7 @@ public class CallLogLoader extends AsyncTaskLoader {
             LogUtil.error(tag, "asc  " + "[" + ascending.get() + "] ");
         }
 
-        LogUtil.info(tag, "+++ CommLogsLoader called! +++ " + "[" + plusMode + "] " + "[" + threadId + "] " + "[" + Arrays.asList(threadIds) + "] ");
+        LogUtil.info(tag, "+++ CommLogsLoader called! +++ " + "[" + plusMode + "] " + "[" + threadId + "] " + "[" + Arrays.toString(threadIds) + "] ");
     }
 
     /**

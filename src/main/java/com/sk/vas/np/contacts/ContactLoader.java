@@ -69,11 +69,10 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>>{
 		// equality, and keeps query order.
 		Set<ContactBean> cs = new LinkedHashSet<ContactBean>();
 		
-		if(cachedContacts==null||changed.get())
+		if(cachedContacts==null||changed.getAndSet(false))
 		{
-			// changed is cleared only after the new list is in place.
+			// changed is cleared before the query, so a change during it marks the new list stale.
 			cachedContacts = ContactSmsQuery.queryContacts(getContext());
-			changed.set(false);
 		}
 		
 		List<ContactBean> cList;

@@ -31,7 +31,7 @@ public class ContactsLoader extends AsyncTaskLoader<List<ContactInfo>> {
     /**
      * These flags and the contact list above are static, so every ContactsLoader instance shares
      * one cached list and one change flag. notifyContentChanged sets the flag, and
-     * loadInBackground clears it after re-querying.
+     * loadInBackground clears it before re-querying.
      */
     private static AtomicBoolean     contentChanged = new AtomicBoolean(false);
     private static AtomicBoolean     plusOnly       = new AtomicBoolean(false);
@@ -105,12 +105,10 @@ public class ContactsLoader extends AsyncTaskLoader<List<ContactInfo>> {
                 + contentChanged.get());
 
         // Retrieve all known contacts
-        if (contacts == null || contentChanged.get()) {
-            // This replaces the shared list for all instances. The flag is cleared only after the
-            // query returns, so later loads reuse this result.
+        if (contacts == null || contentChanged.getAndSet(false)) {
+            // This replaces the shared list for all instances. The flag is cleared before the
+            // query, so a change during it makes the next load query again.
             contacts = ContactSmsQuery.queryContactsFlat(getContext());
-
-            contentChanged.set(false);
         }
 
         return filterContacts();

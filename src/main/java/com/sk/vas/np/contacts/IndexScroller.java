@@ -66,6 +66,11 @@ public class IndexScroller implements IndexBar {
         
         private float letterSpacing;
         private int touchedIndex = -1;
+        /**
+         * The letter at touchedIndex when it was touched; the popup shows it even after a scroll
+         * switched activeLetters to the other script's set.
+         */
+        private String touchedLetter = null;
         private boolean dragging = false;
         private ListView listView = null;
         private SectionAdapter indexer = null;
@@ -169,6 +174,7 @@ public class IndexScroller implements IndexBar {
                             setState(stateVisible);
                             dragging = true;
                             touchedIndex = getSectionIndex(ev.getY());
+                            touchedLetter = activeLetters[touchedIndex];
                             listView.setSelection(listView.getHeaderViewsCount() + indexer.findSectionPosition(touchedIndex, activeLetters));
                             // Prevent ListView from processing the event to enable dragging.
                             ViewParent parent = listView.getParent();
@@ -186,12 +192,14 @@ public class IndexScroller implements IndexBar {
                             // index.
                             if (isInside(ev.getX(), ev.getY())) {
                                    touchedIndex = getSectionIndex(ev.getY());
+                                   touchedLetter = activeLetters[touchedIndex];
                                    listView.setSelection(listView.getHeaderViewsCount() + indexer.findSectionPosition(touchedIndex, activeLetters));
                             }
                             return true;
                     }
                     break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                     if (dragging) {
                             dragging = false;
                             touchedIndex = -1;
@@ -258,14 +266,14 @@ public class IndexScroller implements IndexBar {
 		                    popupLetterText.setTextSize(50 * scaledDensity);
 
 		                    
-		                    float popupLetterTextWidth = popupLetterText.measureText(activeLetters[touchedIndex]);
+		                    float popupLetterTextWidth = popupLetterText.measureText(touchedLetter);
 		                    // The square's side is the text height plus letterSpacing above and
 		                    // below. It is centred on the whole view.
 		                    float popupSize = letterSpacing * 2 + popupLetterText.descent() - popupLetterText.ascent();
 		                    RectF popup = new RectF((width - popupSize) / 2, (height - popupSize) / 2, (width - popupSize) / 2 + popupSize, (height - popupSize) / 2 + popupSize);
 		                    c.drawRoundRect(popup, 5 * density, 5 * density, popupLetterbg);
 		                    
-		                    c.drawText(activeLetters[touchedIndex], popup.left + (popupSize - popupLetterTextWidth) / 2 - 1, 
+		                    c.drawText(touchedLetter, popup.left + (popupSize - popupLetterTextWidth) / 2 - 1, 
 		                    		popup.top + letterSpacing - popupLetterText.ascent()+1, popupLetterText);
 		                    
 		                }
@@ -343,6 +351,7 @@ public class IndexScroller implements IndexBar {
                         handler.removeMessages(0);
                         break;
                 case stateVisible:
+                        alpha = 1;
                         handler.removeMessages(0);
                         break;
                 case stateFadingIn:

@@ -26,6 +26,7 @@ public abstract class ObservingFragment extends BaseFragment{
     	super.onDestroy();
     	// Must pair with the registration in onCreate, or the observer outlives the fragment.
     	getActivity().getContentResolver().unregisterContentObserver(observer);
+    	observer.cancelDeferredChange();
     }
     
 	protected abstract void onContentChanged();

@@ -43,11 +43,11 @@ public class ConversationLogsLoader extends
 	 */
 	private static Map<Long, CommLogBase> latestPlusMessages = new ConcurrentHashMap<Long, CommLogBase>();
 	private static ConcurrentHashMap<Long, String> threadNumbers = new ConcurrentHashMap<Long, String>();
-	private static Set<String> knownNumbers = new HashSet<String>();
+	private static Set<String> knownNumbers = Collections.synchronizedSet(new HashSet<String>());
 	private static boolean fetchFinished;
 	private static int offset;
 	private static AtomicBoolean contentChanged = new AtomicBoolean(false);
-	private static AtomicBoolean plusOnly = new AtomicBoolean(false);
+	private AtomicBoolean plusOnly = new AtomicBoolean(false);
 
 	/**
 	 * Handles a request to start the Loader.

@@ -49,6 +49,7 @@ public abstract class LogsFragment extends BaseFragment {
         } catch (Exception e) {
         }
         getActivity().getContentResolver().unregisterContentObserver(callObserver);
+        callObserver.cancelDeferredChange();
 
     }
 

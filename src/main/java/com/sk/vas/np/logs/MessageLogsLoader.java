@@ -49,6 +49,11 @@ public class MessageLogsLoader extends AsyncTaskLoader {
     private static AtomicBoolean ascending = new AtomicBoolean(false);
     private static AtomicReference<String> number = new AtomicReference<>(null);
     private static AtomicLong threadId = new AtomicLong();
+    /**
+     * Counts the cache resets. A load that a reset overtook during its queries leaves the offset
+     * and the cache alone, since its page belongs to the old filter and offset.
+     */
+    private static int resets = 0;
 
 
     @Override
@@ -108,7 +113,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
         LogUtil.info(log, "+++ SMSMMSLogsLoader called! +++ ");
     }
 
-    public static void resetCache(){
+    public static synchronized void resetCache(){
+        resets++;
         offset = 0;
         fetchFinished = false;
         // Setting contentChanged makes onStartLoading reload even when fetchFinished is true.
@@ -120,6 +126,10 @@ public class MessageLogsLoader extends AsyncTaskLoader {
     public List<CommLogBase> loadLogs() {
 
         LogUtil.error(log, "+++ loadInBackground() called!!! +++  [" + plusMode.get() + "] ");
+        int loadResets;
+        synchronized (MessageLogsLoader.class) {
+            loadResets = resets;
+        }
 
         List<CommLogBase> fetched_log = new ArrayList<>();
         List<CommLogBase> fetched_tmp = new ArrayList<>();
@@ -154,13 +164,20 @@ public class MessageLogsLoader extends AsyncTaskLoader {
         }
 
         // An empty page ends paging. Offset returns to 0 and the cache built so far is returned.
+        // A load that a reset overtook drops its page and returns the cache as the reset left it.
+        synchronized (MessageLogsLoader.class) {
+            if (loadResets != resets) {
+                fetched_log.clear();
+            } else if(fetched_log.size()==0) {
+                // All data loaded
+                fetchFinished = true;
+                offset = 0;
+            } else {
+                offset = offset + 1000;
+            }
+        }
         if(fetched_log.size()==0) {
-            // All data loaded
-            fetchFinished = true;
-            offset = 0;
             return filterLogs();
-        } else {
-            offset = offset + 1000;
         }
 
         LogUtil.error(log, "loadInBackground fetched_tmp.size() : " + fetched_log.size());
@@ -236,9 +253,12 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     }
                 }
 
-                // Logs whose number is still empty after lookup are never cached.
-                if (!TextUtils.isEmpty(temp.number))
-                    logCache.put(temp.date, temp);
+                // Logs whose number is still empty after lookup are never cached, nor logs of a
+                // load that a reset overtook.
+                synchronized (MessageLogsLoader.class) {
+                    if (!TextUtils.isEmpty(temp.number) && loadResets == resets)
+                        logCache.put(temp.date, temp);
+                }
             }
         }
 

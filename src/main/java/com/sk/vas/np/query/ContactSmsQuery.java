@@ -132,8 +132,8 @@ public class ContactSmsQuery
 	 */
 	private static HashMap<Long, ContactBean> contactsById;
 	/**
-	 * Holds the dates of every SMS and MMS in the inbox and sent boxes. querySmsDates only appends
-	 * to this list, and nothing in this class removes entries.
+	 * Holds the dates of every SMS and MMS in the inbox and sent boxes, in milliseconds.
+	 * querySmsDates empties and refills it.
 	 */
 	private static List<Long> smsDates = new ArrayList<Long>();
 	
@@ -535,13 +535,14 @@ public class ContactSmsQuery
 	}
 	
 	/**
-	 * Appends the stored date of every SMS and MMS in the inbox and sent boxes to smsDates, with
-	 * each value as its provider stores it. A failure in one query skips the remaining ones.
+	 * Refills smsDates with the date of every SMS and MMS in the inbox and sent boxes, the MMS
+	 * seconds turned into milliseconds. A failure in one query skips the remaining ones.
 	 */
 	public static void querySmsDates(Context context)
 	{
 		LogUtil.debug(logTag, "querySMSDates()");
 		DeviceUtil.setLastTime();
+		smsDates.clear();
 		
 		try
 		{
@@ -585,7 +586,7 @@ public class ContactSmsQuery
 				c = context.getContentResolver().query(uri, projection, null, null, null);
 				while (c.moveToNext())
 				{
-					smsDates.add(c.getLong(0));
+					smsDates.add(c.getLong(0) * 1000);
 				}
 			}
 			finally
@@ -601,7 +602,7 @@ public class ContactSmsQuery
 				c = context.getContentResolver().query(uri, projection, null, null, null);
 				while (c.moveToNext())
 				{
-					smsDates.add(c.getLong(0));
+					smsDates.add(c.getLong(0) * 1000);
 				}
 			}
 			finally

@@ -66,5 +66,8 @@ public class IndexScrollerTest {
         // 16 letters share 150 dp: 50 dp is letter (50 - 10) / 9.375 = 4
         assertTrue(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 99 * d, 50 * d, 0)));
         assertEquals(41, selected[0]);
+        // a gesture that ends cancelled ends the drag as a lift does
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 99 * d, 50 * d, 0));
+        assertFalse(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 99 * d, 50 * d, 0)));
     }
 }

@@ -18,6 +18,7 @@ import android.provider.Telephony;
 
 import com.sk.vas.np.calllog.CallLogLoader;
 import com.sk.vas.np.contacts.ContactLoader;
+import com.sk.vas.np.contacts.ContactsObserver;
 import com.sk.vas.np.contacts.ContactsLoader;
 import com.sk.vas.np.device.PhoneProvider;
 import com.sk.vas.np.logs.ConversationLogsLoader;
@@ -33,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The contacts, call log and message lists, loaded by the app's loaders from the stand-in phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +137,9 @@ public class PhoneListsTest
 		Bundle plus = new Bundle();
 		plus.putBoolean("plus", true);
 		CallLogLoader.resetQueryState();
-		groups = new CallLogLoader(context, plus).loadInBackground().second;
+		CallLogLoader plusLoader = new CallLogLoader(context, plus);
+		new CallLogLoader(context, null); // the other main screen's call log tab
+		groups = plusLoader.loadInBackground().second;
 		assertEquals(2, groups.size());
 		assertEquals("01099990000", groups.get(0).get(0).plusNumber);
 		assertEquals("*2815550100", groups.get(1).get(0).number);
@@ -141,6 +147,51 @@ public class PhoneListsTest
 		assertEquals(3, ContactSmsQuery.deleteCallLogsByNumber(context, A));
 		CallLogLoader.resetQueryState();
 		assertEquals(1, new CallLogLoader(context, null).loadInBackground().second.size());
+	}
+
+	@Test
+	public void hiddenCallersLoadInTheCallLog()
+	{
+		// no number: the oldest call, after calls with numbers
+		put(Calls.CONTENT_URI.toString(), Calls.NUMBER, null, Calls.DATE, day - 30 * HOUR, Calls.TYPE, Calls.INCOMING_TYPE);
+		CallLogLoader.resetQueryState();
+		List<List<CallLogBean>> groups = new CallLogLoader(context, null).loadInBackground().second;
+		assertEquals(4, groups.size());
+		assertNull(groups.get(3).get(0).number);
+		// and the newest call
+		put(Calls.CONTENT_URI.toString(), Calls.NUMBER, null, Calls.DATE, day + 6 * HOUR, Calls.TYPE, Calls.INCOMING_TYPE);
+		CallLogLoader.resetQueryState();
+		assertNull(new CallLogLoader(context, null).loadInBackground().second.get(0).get(0).number);
+	}
+
+	@Test
+	public void callLogLeavesOutTheRowsOfMessages() throws Exception
+	{
+		// the row a phone logs for the picture message of setUp, at its time (MMS dates are seconds)
+		put(Calls.CONTENT_URI.toString(), Calls.NUMBER, C, Calls.DATE, (now - 4 * HOUR) / 1000 * 1000, Calls.TYPE, Calls.INCOMING_TYPE);
+		CallLogLoader.resetQueryState();
+		assertEquals(3, new CallLogLoader(context, null).loadInBackground().second.size());
+		// a second first page reads the 7 message dates anew, not on top of the first
+		CallLogLoader.resetQueryState();
+		new CallLogLoader(context, null).loadInBackground();
+		Field dates = ContactSmsQuery.class.getDeclaredField("smsDates");
+		dates.setAccessible(true);
+		assertEquals(7, ((List<?>) dates.get(null)).size());
+	}
+
+	@Test
+	public void aContactChangeSoonAfterARefreshRefreshesOnceTheIntervalHasPassed() throws Exception
+	{
+		final int[] refreshes = { 0 };
+		ContactsObserver observer = new ContactsObserver() {
+			@Override public void onContactsChanged() { refreshes[0]++; }
+		};
+		context.getContentResolver().registerContentObserver(observer.getContactsUri(), true, observer);
+		addContact("Park", C);
+		addContact("Choi", "01077778888");
+		assertEquals(1, refreshes[0]);
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertEquals(2, refreshes[0]);
 	}
 
 	@Test
@@ -168,7 +219,9 @@ public class PhoneListsTest
 		assertEquals(C, talks.get(1).number);
 		Bundle plus = new Bundle();
 		plus.putBoolean("plus", true);
-		List<CommLogBase> plusTalks = new ConversationLogsLoader(context, plus).loadInBackground().second;
+		ConversationLogsLoader plusLoader = new ConversationLogsLoader(context, plus);
+		new ConversationLogsLoader(context, null); // the other main screen's messages tab
+		List<CommLogBase> plusTalks = plusLoader.loadInBackground().second;
 		assertEquals(1, plusTalks.size());
 		assertEquals("plus yo", ((SmsLogBean) plusTalks.get(0)).body);
 
