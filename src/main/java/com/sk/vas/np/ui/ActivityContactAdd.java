@@ -192,7 +192,7 @@ public class ActivityContactAdd extends BaseActivity {
 
     @OnClick(R.id.contact_add_iv_image)
     void onClickGetImage() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);
     }
@@ -495,6 +495,7 @@ public class ActivityContactAdd extends BaseActivity {
     @OnClick(R.id.contact_add_imgbtn_email_remove)
     void onClickEmailFieldRemove() {
         v_email_extra.setVisibility(View.GONE);
+        et_email_extra.setText("");
     }
 
     /**

@@ -270,11 +270,12 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     }
 
     private void updateVisibility(List<ContactBean> list) {
-        // v_search is hidden only for an empty result while the search box is unfocused. No branch
-        // here shows it again.
+        // v_search is hidden only for an empty result while the search box is unfocused and no
+        // search is set. No branch here shows it again. An empty search result keeps the box and
+        // shows the search-empty view, focused or not.
         boolean empty = list.size() == 0;
         if(empty) {
-            if(searchFocused) {
+            if(searchFocused || !TextUtils.isEmpty(adapter.searchText)) {
                 v_empty_search.setVisibility(View.VISIBLE);
                 v_empty.setVisibility(View.GONE);
                 v_checkbox.setVisibility(View.GONE);

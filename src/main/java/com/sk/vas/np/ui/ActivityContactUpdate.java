@@ -93,7 +93,7 @@ public class ActivityContactUpdate extends BaseActivity {
     private static ContactBean contactInfo;
     private ArrayList<ContentProviderOperation> batchOperations;
 
-    private List<PhoneEntry> phoneEntries;
+    private List<PhoneEntry> phoneEntries = new ArrayList<>();
     private ImageLoader photoLoader;
     private Bitmap photoBitmap;
 
@@ -222,7 +222,7 @@ public class ActivityContactUpdate extends BaseActivity {
                 }
 
                 // Only four rows exist and fillPhoneRow ignores index 4 and above. Further numbers
-                // are not shown, and saving rebuilds the contact from the four rows alone.
+                // are not shown; saving writes them back unchanged after the four rows.
                 for (int i = 0; i < phoneEntries.size(); i++) {
                     fillPhoneRow(i);
                 }
@@ -247,6 +247,9 @@ public class ActivityContactUpdate extends BaseActivity {
                     // Column 0 is the type and column 1 the number. This branch only runs when
                     // mode is not MYNUMBER, so each ternary takes the cursor value.
                     do {
+                        // Every number is kept here too, so saving writes back the ones past the
+                        // four rows.
+                        phoneEntries.add(new PhoneEntry(cursorTmp.getInt(0), cursorTmp.getString(1), null));
                         if (i == 0) {
                             et_first_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
                             first_spinner.setAdapter(spinnerAdapter);
@@ -332,7 +335,7 @@ public class ActivityContactUpdate extends BaseActivity {
     @OnClick(R.id.iv_image)
     void onClickGetImage() {
         Intent gallery = new Intent(Intent.ACTION_PICK,
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, REQUEST_CODE_PICK_IMAGE);
     }
 
@@ -458,9 +461,9 @@ public class ActivityContactUpdate extends BaseActivity {
 
         if(this.mode == NumberType.MYNUMBER) {
             ContactSmsQuery.contacts = true;
-            // Saving a system contact deletes raw contact rawId and inserts a new one, so the
-            // contact ends up with a new id. The delete is not part of the batch below, so if
-            // applyBatch throws, the old entry stays deleted.
+            // Saving a system contact inserts a new raw contact and then deletes raw contact rawId,
+            // so the contact ends up with a new id. The delete runs only once applyBatch has
+            // returned, so if it throws, the old entry stays.
             int cont_raw_id = contactInfo.rawId;
 
             // This must run before deleteContact. When no new picture was picked, the current
@@ -468,10 +471,6 @@ public class ActivityContactUpdate extends BaseActivity {
             if(photoBitmap == null) {
                 photoBitmap = ContactSmsQuery.loadContactPhoto(getApplicationContext(), contactInfo.id, 500);
             }
-
-            /* contact delete */
-            int result = ContactSmsQuery.deleteContact(getApplicationContext(), cont_raw_id);
-            LogUtil.verbose(this.TAG, "### cont delete result1 : " + result);
 
             batchOperations = new ArrayList<ContentProviderOperation>();
             // Operation 0 must stay first, because every later insert takes its raw_contact_id
@@ -518,6 +517,11 @@ public class ActivityContactUpdate extends BaseActivity {
                 addDataOperation(true, fourthType, fourthNumber);
             }
 
+            // numbers past the four rows, as they were
+            for (int i = 4; i < phoneEntries.size(); i++) {
+                addDataOperation(true, phoneEntries.get(i).type, phoneEntries.get(i).number);
+            }
+
             // inputted email
             if(!TextUtils.isEmpty(email)) {
                 // The email rows are hidden in loadContactData, so these fields normally stay
@@ -534,6 +538,10 @@ public class ActivityContactUpdate extends BaseActivity {
             try {
                 ContentResolver resolver = getContentResolver();
                 ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, batchOperations);
+
+                /* contact delete */
+                int result = ContactSmsQuery.deleteContact(getApplicationContext(), cont_raw_id);
+                LogUtil.verbose(this.TAG, "### cont delete result1 : " + result);
                 LogUtil.debug(TAG, "results : " + (batchOperations.size() == results.length));
 
                 // Success is reported only when every operation returned a result; otherwise the
@@ -575,7 +583,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                     contactDb.updateContact(contactId, name, photoData);
                     // Phones are replaced wholesale: all are deleted, then the non-empty rows are
-                    // inserted in row order.
+                    // inserted in row order, then the numbers past the four rows.
                     contactDb.deletePhones(contactId);
 
                     if(!TextUtils.isEmpty(firstNumber)) {
@@ -592,6 +600,11 @@ public class ActivityContactUpdate extends BaseActivity {
 
                     if(!TextUtils.isEmpty(fourthNumber)) {
                         contactDb.insertPhone(contactId, fourthType, fourthNumber);
+                    }
+
+                    // numbers past the four rows, as they were
+                    for (int i = 4; i < phoneEntries.size(); i++) {
+                        contactDb.insertPhone(contactId, phoneEntries.get(i).type, phoneEntries.get(i).number);
                     }
                 }
             });

@@ -68,12 +68,12 @@ public class ActivitySendSMSPlus extends BaseActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the Done action sends. Empty text or the bare "*281" counts as no number
-                // and shows a toast. The method returns true only when the SMS intent was started.
+                // Only the Done action sends. Empty text, the bare "*281" or a number that
+                // encodeNumber refuses counts as no number and shows a toast. The method returns true only when the SMS intent was started.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String number = et_search.getText().toString();
 
-                    boolean isVaild = !(number.length() == 0 || ("*281").equals(number));
+                    boolean isVaild = !(number.length() == 0 || ("*281").equals(number)) && encodeNumber(number) != null;
 
                     if (isVaild) {
                         Intent smsIntent = new Intent(Intent.ACTION_SENDTO);
@@ -182,7 +182,7 @@ public class ActivitySendSMSPlus extends BaseActivity {
     void onClickAgree() {
         String number = et_search.getText().toString();
 
-        boolean isVaild = !(number.length() == 0 || ("*281").equals(number));
+        boolean isVaild = !(number.length() == 0 || ("*281").equals(number)) && encodeNumber(number) != null;
 
         if (isVaild) {
             Intent smsIntent = new Intent(Intent.ACTION_SENDTO);

@@ -529,8 +529,8 @@ public class FragmentCallLogs extends CallLogFragment implements
 	private class CallLogAdapter extends BaseAdapter implements AbsListView.OnScrollListener, StickyHeaderAdapter{
 
 		/**
-		 * Next midnight. It is computed for the first header and reused for the adapter's whole
-		 * life.
+		 * Next midnight. It is computed for the first header and again once that midnight has
+		 * passed.
 		 */
 		private Calendar mMidnight;
 		/**
@@ -884,7 +884,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		@Override
 		public long getHeaderId(int position) {
 			long time = groups.get(position).get(0).date;
-			if (mMidnight == null) {
+			if (mMidnight == null || System.currentTimeMillis() >= mMidnight.getTimeInMillis()) {
 				mMidnight = Calendar.getInstance();
 				// Hour 24 rolls the lenient Calendar over to 00:00 of the next day.
 				mMidnight.set(Calendar.HOUR_OF_DAY, 24);

@@ -300,7 +300,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 
 		// setup list view footer
 		View footer = getBaseActivity().getLayoutInflater().inflate(R.layout.list_item_footer, null, false);
-		hlv.addHeaderView(footer, null, false);
+		hlv.getWrapper().addFooterView(footer, null, false);
 
 		adapter.setHeaderListView(hlv);
 	}

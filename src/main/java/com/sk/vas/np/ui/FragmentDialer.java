@@ -216,8 +216,12 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 							}
 						}).start();
 
-						getLoaderManager().restartLoader(3123, null, this);
-						getLoaderManager().restartLoader(4123, null, this);
+						// The loaders keep the mode flag and the search, as searchContacts gives them.
+						Bundle b = new Bundle();
+						b.putString("search", this.searchQuery);
+						b.putBoolean("plus", this.numberType == NumberType.PLUSNUMBER);
+						getLoaderManager().restartLoader(3123, b, this);
+						getLoaderManager().restartLoader(4123, b, this);
 					}
 				}
 

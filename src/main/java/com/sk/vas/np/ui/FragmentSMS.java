@@ -361,7 +361,12 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 									Glide.with(getContext()).load(bytes).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_profile_small).bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())}).into(holder.iv_profile);
 								} else {
 									Glide.clear(holder.iv_profile);
+									holder.iv_profile.setImageDrawable(holder.ic_profile_small);
 								}
+							} else {
+								// A recycled row may still show another contact's photo.
+								Glide.clear(holder.iv_profile);
+								holder.iv_profile.setImageDrawable(holder.ic_profile_small);
 							}
 							c.close();
 						}
@@ -701,7 +706,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		// add footer
 		View footerView = getBaseActivity().getLayoutInflater().inflate(R.layout.list_item_footer, null, false);
 		// Not selectable, so tapping it opens no detail screen.
-		hlv.addHeaderView(footerView, null, false);
+		hlv.getWrapper().addFooterView(footerView, null, false);
 
 
 		LogUtil.info(logTag, "#### initLoader() ####");

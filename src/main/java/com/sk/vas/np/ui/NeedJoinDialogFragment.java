@@ -102,6 +102,12 @@ public class NeedJoinDialogFragment extends DialogFragment {
 		// Back presses and outside touches do not close this dialog; only the two buttons are
 		// offered.
 		setCancelable(false);
+
+		// One the system restores after the process was killed has no listeners, so its buttons
+		// would do nothing; it goes, and the screen shows a new one when it asks again.
+		if (savedInstanceState != null && positiveListener == null) {
+			dismissAllowingStateLoss();
+		}
 	}
 	
 	@Override

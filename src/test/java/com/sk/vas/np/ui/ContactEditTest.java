@@ -386,7 +386,48 @@ public class ContactEditTest extends ScreenTestBase {
         }
     }
 
+    @Test
+    public void aRemovedEmailIsNotSavedThePickerShowsTheUsersPicturesAndNumbersPastTheFourRowsStay() throws Exception {
+        ActivityContactAdd add = start(ActivityContactAdd.class, ActivityContactAdd.createIntent(app, NumberType.MYNUMBER, ""));
+        type(add, R.id.contact_add_et_name, "Park");
+        type(add, R.id.contact_add_et_first_number, "01022223333");
+        click(add, R.id.contact_add_imgbtn_email_add);
+        type(add, R.id.contact_add_et_email_extra, "p@example.org");
+        click(add, R.id.contact_add_imgbtn_email_remove);
+        click(add, R.id.contact_add_iv_image);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(add).getNextStartedActivityForResult().intent.getData());
+        click(add, R.id.contact_add_btn_agree);
+        ContactSmsQuery.contacts = true;
+        ContactSmsQuery.queryContacts(app);
+        assertEquals(Arrays.asList(), data(ContactSmsQuery.getContactByNumber(app, "01022223333").rawId, Email.CONTENT_ITEM_TYPE));
+
+        phoneContact("Kim", Phone.TYPE_MOBILE, "01011112222", Phone.TYPE_HOME, "0211112222", Phone.TYPE_WORK, "0311112222",
+                Phone.TYPE_OTHER, "0411112222", Phone.TYPE_OTHER, "0511112222");
+        ContactSmsQuery.contacts = true;
+        ContactSmsQuery.queryContacts(app);
+        ActivityContactUpdate update = start(ActivityContactUpdate.class, ActivityContactUpdate.newIntent(app, NumberType.MYNUMBER,
+                ContactSmsQuery.getContactByNumber(app, "01011112222").id, "010-1111-2222"));
+        click(update, R.id.contact_add_iv_image);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(update).getNextStartedActivityForResult().intent.getData());
+        click(update, R.id.contact_add_btn_agree);
+        assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+        ContactSmsQuery.contacts = true;
+        ContactSmsQuery.queryContacts(app);
+        assertEquals(Arrays.asList("01011112222", "0211112222", "0311112222", "0411112222", "0511112222"),
+                data(ContactSmsQuery.getContactByNumber(app, "01011112222").rawId, Phone.CONTENT_ITEM_TYPE));
+    }
+
     // ---- 3. bring ----
+
+    @Test
+    public void aSearchThatFindsNothingKeepsTheSearchBoxAfterTheKeyboardIsGone() throws Exception {
+        phoneContact("Kim", Phone.TYPE_MOBILE, "01011112222");
+        ActivityContactBring bring = start(ActivityContactBring.class, ActivityContactBring.createIntent(app));
+        await(() -> bring.lv.getCount() == 1);
+        type(bring, R.id.contacts_bring_et_search, "Lee");
+        await(() -> bring.v_empty.getVisibility() == View.VISIBLE || bring.v_empty_search.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bring.v_search.getVisibility());
+    }
 
     @Test
     public void bringCopiesTheCheckedDeviceContactsIntoThePlusContacts() throws Exception {

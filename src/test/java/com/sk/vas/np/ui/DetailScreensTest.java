@@ -101,7 +101,7 @@ public class DetailScreensTest extends ScreenTestBase {
         Object fragment = main.getSupportFragmentManager().getFragments().stream()
                 .filter(new Class<?>[] {null, FragmentCallLogs.class, FragmentSMS.class, FragmentContacts.class}[tab]::isInstance).findFirst().get();
         ListView list = (tab == CALL_LOG ? ((FragmentCallLogs) fragment).hlv : tab == MESSAGES ? ((FragmentSMS) fragment).hlv : ((FragmentContacts) fragment).hlv).getWrapper();
-        await(() -> list.getCount() - list.getHeaderViewsCount() == rows);
+        await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
         return list;
     }
 

@@ -183,6 +183,24 @@ public class DialerCallLogTest extends ScreenTestBase {
         assertEquals(NumberType.MYNUMBER, add.getSerializableExtra(MODE));
     }
 
+    @Test
+    public void theDialerKeepsItsSearchWhenAContactAddedFromItComesBack() throws Exception {
+        addContact("Kang", "010-1111-3333");
+        addContact("Kim", "010-1111-2222");
+        FragmentDialer dialer = tab(NumberType.MYNUMBER, FragmentDialer.class);
+        type(dialer, "01011112222");
+        await(() -> text(dialer.tv_serach_result_name).equals("Kim"));
+        click(dialer.getView(), R.id.btn_add);
+        Intent add = started();
+        screens.get(main).pause();
+        shadowOf(main).receiveResult(add, Activity.RESULT_OK, new Intent());
+        screens.get(main).resume();
+        idle(500);
+        await(() -> !dialer.getLoaderManager().hasRunningLoaders());
+        idle(0);
+        assertEquals("Kim", text(dialer.tv_serach_result_name));
+    }
+
     /** A plus contact as ActivityContactAdd keeps one in PLUS mode. */
     void addPlusContact(long id, String name, String number) {
         ContactsDao dao = new ContactsDao(app);

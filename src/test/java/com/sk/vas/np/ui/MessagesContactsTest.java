@@ -2,17 +2,21 @@ package com.sk.vas.np.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,7 @@ import com.sk.vas.np.net.*;
 import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.query.ContactSmsQuery;
+import com.sk.vas.np.storage.model.CommLogBase;
 import com.sk.vas.np.ui.my.ActivityMainMy;
 import com.sk.vas.np.ui.plus.ActivityMainPlus;
 import com.sk.vas.np.widget.HeadersListView;
@@ -99,13 +104,13 @@ public class MessagesContactsTest extends ScreenTestBase {
         return (T) main.getFragments().get(tab);
     }
 
-    /** The list inside a tab's HeadersListView (its first row is the tab's footer view, added as a header). */
+    /** The list inside a tab's HeadersListView (its last row is the tab's footer view). */
     static ListView list(ActivityMain main, int tab) {
         return ((HeadersListView) tab(main, tab).getView().findViewById(tab == SMS ? R.id.hlv : R.id.contacts_hlv)).getWrapper();
     }
 
     static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static View row(ListView list, int position) {
@@ -208,6 +213,21 @@ public class MessagesContactsTest extends ScreenTestBase {
 
         click(main.fab);
         assertEquals(ActivitySendSMSPlus.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFooterComesLastAndARecycledRowOfAnUnknownNumberDropsTheOtherPhoto() throws Exception {
+        put("content://sms/sent", "address", "*281" + B, "body", "plus yo", "date", time - HOUR);
+        ActivityMain main = main(NumberType.PLUSNUMBER, SMS);
+        ListView list = list(main, SMS);
+        await(() -> rows(list) == 1);
+        assertTrue(list.getAdapter().getItem(0) instanceof CommLogBase);
+        View row = row(list, 0);
+        ImageView photo = row.findViewById(R.id.iv_profile);
+        Drawable other = new ColorDrawable(0xffff0000);
+        photo.setImageDrawable(other);
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+        assertNotSame(other, photo.getDrawable());
     }
 
     @Test

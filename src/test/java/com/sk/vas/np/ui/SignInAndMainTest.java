@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -423,6 +425,29 @@ public class SignInAndMainTest extends ScreenTestBase {
         press(main, "NeedJoinDialogFragment", R.id.btn_negative);
         assertTrue(main.isFinishing());
         assertFalse(NetClient.isSessioned());
+    }
+
+    @Test
+    public void theJoinDialogRestoredAfterTheProcessDiedLeavesNoButtonsThatDoNothing() throws Exception {
+        signedInBefore(true);
+        ActivityMainMy main = launch(ActivityMainMy.class);
+        await(() -> dialog(main, "NeedJoinDialogFragment") != null);
+        Bundle saved = new Bundle();
+        screens.get(main).pause().saveInstanceState(saved).stop();
+        // a new process: the dialog's listeners are gone
+        for (String name : new String[] {"positiveListener", "negativeListener"}) {
+            Field listener = NeedJoinDialogFragment.class.getDeclaredField(name);
+            listener.setAccessible(true);
+            listener.set(null, null);
+        }
+        ActivityMainMy restored = Robolectric.buildActivity(ActivityMainMy.class, main.getIntent()).setup(saved).get();
+        idle(0);
+        await(() -> dialog(restored, "NeedJoinDialogFragment") != null);
+        for (Fragment shown : restored.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof NeedJoinDialogFragment) {
+                assertTrue(shown.getView().findViewById(R.id.btn_negative).hasOnClickListeners());
+            }
+        }
     }
 
     @Test
