@@ -69,7 +69,8 @@ public class ActivitySendSMSPlus extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the Done action sends. Empty text, the bare "*281" or a number that
-                // encodeNumber refuses counts as no number and shows a toast. The method returns true only when the SMS intent was started.
+                // encodeNumber refuses counts as no number and shows a toast. The method returns
+                // true only when the SMS intent was started.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String number = et_search.getText().toString();
 
