@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
 /** The start of the app from the launcher: terms, tutorial, server notice, operator check, version check, SMS certification. */
@@ -385,6 +386,25 @@ public class StartFlowTest extends ScreenTestBase {
         idle(0);
         assertTrue(shows(cert, R.id.v_input));
         assertEquals(code(), ((EditText) cert.findViewById(R.id.et_input)).getText().toString());
+        assertSignsIn(awaitStarted());
+    }
+
+    @Test
+    public void smsCodeArrivingOnTheInputPageIsCheckedOnce() throws Exception {
+        ActivitySMSCert cert = certification();
+        await(() -> server.lastSms(MDN) != null);
+        leave(cert, 1);
+        await(() -> shows(cert, R.id.v_input));
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
+        sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, server.lastSms(MDN));
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate()); // requests reach the server in the order sent
+        try {
+            app.sendBroadcast(sms);
+            idle(0);
+        } finally {
+            RxJavaHooks.reset();
+        }
         assertSignsIn(awaitStarted());
     }
 

@@ -347,7 +347,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 		timer = new Timer();
 
 		waitTask = new WaitTimerTask();
-		timer.scheduleAtFixedRate(waitTask, 1000, 500);
+		timer.scheduleAtFixedRate(waitTask, 1000, 1000);
 	}
 
 	// UI run
@@ -465,8 +465,11 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 		// 이미 인증번호 입력창이 보여졌을 때,
 		if (v_input.getVisibility() == View.VISIBLE)
 		{
+			// 수신된 sms code 는 호출한 쪽에서 확인하므로 watcher 없이 setting 합니다.
+			et_input.removeTextChangedListener(inputWatcher);
 			et_input.setText(smsCode);
 			et_input.setSelection(et_input.length());
+			et_input.addTextChangedListener(inputWatcher);
 			// 바로 리턴
 			return;
 		}
