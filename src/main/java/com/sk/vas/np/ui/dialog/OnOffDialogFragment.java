@@ -139,6 +139,16 @@ public class OnOffDialogFragment extends DialogFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		// The retained fragment keeps its dialog through a rotation: without its dismiss message,
+		// the old dialog's dismissal does not remove the fragment.
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_onoff_fragment, container, false);
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -353,6 +354,18 @@ public class MenuJobsTest extends ScreenTestBase {
         await(() -> idle(menu));
         assertEquals(View.VISIBLE, menu.tv_profile_badge_off.getVisibility());
         assertFalse(menu.check_onoff_state.isChecked());
+    }
+
+    @Test
+    public void theOffNoticeStaysThroughARotation() throws Exception {
+        joined();
+        ActivityMenuOnOff off = onOff(JoinStatus.JOIN_ON, PLUS);
+        click(off, R.id.v_onoff);
+        await(() -> dialog(off, "onoff_alert_default") != null);
+        ActivityMenuOnOff turned = (ActivityMenuOnOff) screens.get(off).recreate().get();
+        idle(500);
+        DialogFragment notice = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("onoff_alert_default");
+        assertTrue(notice != null && notice.getDialog().isShowing());
     }
 
     ActivityMenuOnOff onOff(JoinStatus state, String number) {
