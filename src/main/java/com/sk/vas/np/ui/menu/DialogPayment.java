@@ -20,6 +20,7 @@ import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.net.IFS_NP_COMMON_C_JOIN_REQ;
 import com.sk.vas.np.net.IFS_NP_COMMON_D_JOIN_REQ;
 import com.sk.vas.np.net.IFS_NP_HANDLER_R_STATUS_REQ;
+import com.sk.vas.np.net.IFS_NP_HANDLER_R_STATUS_RES;
 import com.sk.vas.np.net.NetClient;
 import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
@@ -218,8 +219,9 @@ public class DialogPayment extends BaseActivity {
         public void onException(Throwable t) {
             LogUtil.error(TAG, "onException " + t.toString());
 
-            // A timeout does not tell whether the join went through, so the status is queried. Any
-            // response counts as success.
+            // A timeout does not tell whether the join went through, so the status is queried. A
+            // response counts as success only when it lists the plus number (a timed-out leave
+            // never sent the join).
             if (t instanceof SocketTimeoutException) {
                 IFS_NP_HANDLER_R_STATUS_REQ.call(DialogPayment.this, getApplicationContext(), new PaymentSubscriber() {
                     @Override
@@ -236,7 +238,11 @@ public class DialogPayment extends BaseActivity {
                     @Override
                     public void handleSuccess(NetResponse res) {
                         // Finishes at once, with no countdown and no toast.
-                        finishWithStatus(true);
+                        boolean joined = false;
+                        for (IFS_NP_HANDLER_R_STATUS_RES.StatusData status : ((IFS_NP_HANDLER_R_STATUS_RES) res).data) {
+                            joined |= getIntent().getStringExtra(EXTRA_STRING_PLUSNUMBER).equals(status.multino);
+                        }
+                        finishWithStatus(joined);
                     }
                 });
 
