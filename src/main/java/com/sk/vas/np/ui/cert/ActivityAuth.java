@@ -498,11 +498,10 @@ public class ActivityAuth extends BaseActivity
 		PrefStore.setEnableAutoLogin(getApplicationContext(), chk_auto.isChecked());
 		try
 		{
-			// The restore flag is set before the conversion task is started, not after it
-			// finishes. A later auth in this flow therefore goes straight to the main screen.
+			// The restore flag is set when the conversion task finishes (finishConversion), so a
+			// conversion cut short runs again on the next auth.
 			if(!PrefStore.isDbRestore(getApplicationContext()))
 			{
-				PrefStore.setDbRestore(getApplicationContext(), true);
 				new AddressConvertTask().execute();
 			}
 			else
@@ -631,6 +630,7 @@ public class ActivityAuth extends BaseActivity
 			super.onPostExecute(result);
 			// From here back presses are handled again.
 			convertingAddress = false;
+			PrefStore.setDbRestore(getApplicationContext(), true);
 			if(RealmHelper.deleteRealmFiles(getApplicationContext()))
 			{
 				LogUtil.verbose(TAG, "### address sql conve start ---------- delete realm file");
