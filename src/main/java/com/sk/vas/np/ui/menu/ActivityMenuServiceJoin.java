@@ -339,6 +339,8 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
                 if(res.data == null || res.data.size() == 0) {
                     tv_no_result.setVisibility(View.VISIBLE);
+                    numberAdapter.clear();
+                    numberAdapter.notifyDataSetChanged();
                 }else {
                     tv_no_result.setVisibility(View.GONE);
 
