@@ -1160,10 +1160,10 @@ public class ActivityMenu extends BaseActivity {
                         // has already taken the release as a tap or fling.
                         if (event.getRawY() > ScreenInfo.screenHeight / 2) {
                             LogUtil.debug(TAG, "set open");
-                            setDrawerOpen2(true, calculateOpenDuration());
+                            setDrawerOpen2(true, calculateCloseDuration());
                         } else {
                             LogUtil.debug(TAG, "set close");
-                            setDrawerOpen2(false, calculateCloseDuration());
+                            setDrawerOpen2(false, calculateOpenDuration());
                         }
                         break;
                     case MotionEvent.ACTION_DOWN:
