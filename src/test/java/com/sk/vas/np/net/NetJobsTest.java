@@ -184,22 +184,13 @@ public class NetJobsTest {
         IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
         NPLog first = ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.get(0);
         assertEquals(2, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
+        // a clean cache answers only the type it was filled for
+        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.OUTGOING);
+        assertEquals(1, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
         IFS_NP_HANDLER_D_CALLLOG_REQ.call(null, app, now, now, rec(), PLUS, Collections.singletonList(first));
         IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
         assertEquals(1, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
         assertTrue(((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.get(0).idx != first.idx);
-    }
-
-    /** A clean cache answers only the type it was filled for. */
-    @Test
-    public void historyOfAnotherTypeIsNotTheCachedOne() throws Exception {
-        join();
-        server.addHistory(PLUS, "01011112222", "20240101093000", 1);
-        server.addHistory(PLUS, "01033334444", "20240102093000", 2);
-        IFS_NP_HANDLER_R_CALLLOGS_REQ.notifyDirty();
-        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.ALL);
-        IFS_NP_HANDLER_R_CALLLOGS_REQ.call(null, app, now, now, rec(), PLUS, NPLog.TYPE.OUTGOING);
-        assertEquals(1, ((IFS_NP_HANDLER_R_CALLLOGS_RES) last).data.size());
     }
 
     /** A replayed history reaches no screen that closed before it arrived. */
