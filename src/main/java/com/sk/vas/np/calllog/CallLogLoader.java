@@ -83,7 +83,7 @@ public class CallLogLoader extends AsyncTaskLoader {
         LogUtil.error(logTag, "+++ " + "loadInBackground() called!!! +++ " + " [" + plusFilter.get() + "] ");
 
         final List<CallLogBean> fetched = new ArrayList<>();
-        fetched.addAll(ContactSmsQuery.queryCallLogs2(getContext(), 1000, loadOffset, new String[0]));
+        fetched.addAll(ContactSmsQuery.queryCallLogs(getContext(), 1000, loadOffset, new String[0]));
 
         if (contentChanged.get()) {
             contentChanged.set(false);

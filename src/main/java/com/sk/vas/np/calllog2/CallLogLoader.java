@@ -108,7 +108,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                 numbers = new String[numberList.length()];
                 threadIds = new String[numberList.length()];
                 for (int i = 0; i < numberList.length(); i++) {
-                    String thread_id = ContactSmsQuery.getThreadIdByNumber2(getContext(), numberList.get(i));
+                    String thread_id = ContactSmsQuery.getThreadIdByNumber(getContext(), numberList.get(i));
                     if (thread_id == null) {
                         // "-1" keeps the slot filled when a number has no thread, so the indexes
                         // of the two arrays stay aligned.
@@ -135,7 +135,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                 numbers = new String[numberList.length() * 2];
                 threadIds = new String[numberList.length() * 2];
                 for (int i = 0; i < numberList.length(); i++) {
-                    String thread_id = ContactSmsQuery.getThreadIdByNumber2(getContext(), numberList.get(i));
+                    String thread_id = ContactSmsQuery.getThreadIdByNumber(getContext(), numberList.get(i));
                     if (thread_id == null) {
                         threadIds[i] = "-1";
                     } else {
@@ -143,7 +143,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                     }
 
                     String plusNumber = KoreanTextUtil.addPlusPrefix(numberList.get(i));
-                    String plusThreadId = ContactSmsQuery.getThreadIdByNumber2(getContext(), plusNumber);
+                    String plusThreadId = ContactSmsQuery.getThreadIdByNumber(getContext(), plusNumber);
                     if (plusThreadId == null) {
                         threadIds[numberList.length() + i] = "-1";
                     } else {
@@ -170,7 +170,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                 numbers = new String[]{number};
                 if (plusMode.get() && number != null) {
                     String plusNumber = KoreanTextUtil.addPlusPrefix(number);
-                    String plusThreadId = ContactSmsQuery.getThreadIdByNumber2(getContext(), plusNumber);
+                    String plusThreadId = ContactSmsQuery.getThreadIdByNumber(getContext(), plusNumber);
                     plusThreadId = plusThreadId == null ? "-1" : plusThreadId;
 
                     // Index 0 is the given thread and index 1 is the thread of the prefixed
@@ -210,7 +210,7 @@ public class CallLogLoader extends AsyncTaskLoader {
 
         // All five queries share one limit and one offset, so a single load can return up to 5000
         // rows.
-        List<? extends CommLogBase> calls = ContactSmsQuery.queryCallLogs2(getContext(), 1000, queryOffset, numbers);
+        List<? extends CommLogBase> calls = ContactSmsQuery.queryCallLogs(getContext(), 1000, queryOffset, numbers);
         fetched.addAll(calls);
 
 

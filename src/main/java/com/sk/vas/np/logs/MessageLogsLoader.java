@@ -143,11 +143,11 @@ public class MessageLogsLoader extends AsyncTaskLoader {
         // plus mode with a single number. Otherwise the stored threadId is used.
         String[] nums = number.get() != null ? number.get().split("\\;") : new String[0];
         if (plusMode.get() && number.get() != null && nums.length <= 1) {
-            List<String> res = ContactSmsQuery.getThreadIdsByNumber2(getContext(), number.get());
+            List<String> res = ContactSmsQuery.getThreadIdsByNumber(getContext(), number.get());
             LogUtil.error(log, "arr_thread_ids [" + res + "] ");
             String plusNumber = KoreanTextUtil.addPlusPrefix(number.get());
             // Thread ids for the plain number and its plus-prefixed form are merged into one list.
-            res.addAll(ContactSmsQuery.getThreadIdsByNumber2(getContext(), plusNumber));
+            res.addAll(ContactSmsQuery.getThreadIdsByNumber(getContext(), plusNumber));
             LogUtil.error(log, "arr_thread_ids 2 [" + res + "] ");
             arr_thread_id = res.toArray(new String[res.size()]);
         }

@@ -487,7 +487,7 @@ public class ContactSmsQuery
 	 * manufacturer. An empty number list means all numbers; otherwise each number adds an OR'ed
 	 * "number=?".
 	 */
-	public static List<CallLogBean> queryCallLogs2(Context context, int count, int offset, String... number)
+	public static List<CallLogBean> queryCallLogs(Context context, int count, int offset, String... number)
 	{
 		LogUtil.debug(logTag, "queryCallLogs(" + count + ", " + offset + ", " + number + ")");
 		
@@ -1523,7 +1523,7 @@ public class ContactSmsQuery
 		if (useThreadId)
 		{
 			phoneNumber = KoreanTextUtil.addPlusPrefix(phoneNumber);
-			String threadId = getThreadIdByNumber2(context, phoneNumber);
+			String threadId = getThreadIdByNumber(context, phoneNumber);
 			if (threadId == null)
 			{
 				selectionArgs = new String[] { String.valueOf(lastEventDate), String.valueOf(c.getTimeInMillis()) };
@@ -2190,7 +2190,7 @@ public class ContactSmsQuery
 	/**
 	 * Matches the canonical address text exactly and returns the first row's _id, or null.
 	 */
-	public static String getRecipientIdByNumber2(Context context, String phone_number)
+	public static String getRecipientIdByNumber(Context context, String phone_number)
 	{
 		LogUtil.debug(logTag, "getRecipientIdByNumber(" + phone_number + ")");
 		
@@ -2227,12 +2227,12 @@ public class ContactSmsQuery
 	 * recipient_ids must equal the single recipient id exactly, so threads with further recipients
 	 * do not match. The first matching thread id is returned.
 	 */
-	public static String getThreadIdByNumber2(Context context, String phone_number)
+	public static String getThreadIdByNumber(Context context, String phone_number)
 	{
 		LogUtil.debug(logTag, "getThreadIdByNumber(" + phone_number + ")");
 		
 		String thread_id = null;
-		String recipientId = ContactSmsQuery.getRecipientIdByNumber2(context, phone_number);
+		String recipientId = ContactSmsQuery.getRecipientIdByNumber(context, phone_number);
 		LogUtil.debug(logTag, "recipient_id : " + recipientId);
 		
 		if (TextUtils.isEmpty(recipientId))
@@ -2270,16 +2270,16 @@ public class ContactSmsQuery
 		return null;
 	}
 	/**
-	 * The same lookup as getThreadIdByNumber2, but returns every matching thread. The list is
+	 * The same lookup as getThreadIdByNumber, but returns every matching thread. The list is
 	 * empty when the number has no canonical address.
 	 */
-	public static List<String> getThreadIdsByNumber2(Context context, String phone_number)
+	public static List<String> getThreadIdsByNumber(Context context, String phone_number)
 	{
 		LogUtil.debug(logTag, "getThreadIdsByNumber(" + phone_number + ")");
 		
 		List<String> thread_ids = new ArrayList<String>();
 		
-		String recipientId = ContactSmsQuery.getRecipientIdByNumber2(context, phone_number);
+		String recipientId = ContactSmsQuery.getRecipientIdByNumber(context, phone_number);
 		
 		if (TextUtils.isEmpty(recipientId))
 		{

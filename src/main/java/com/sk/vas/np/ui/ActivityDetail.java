@@ -283,7 +283,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 		String intentNumber = number;
 		// A message thread id is passed only when one is found. A non-numeric id would make
 		// Long.valueOf throw.
-		String thread_id = ContactSmsQuery.getThreadIdByNumber2(getApplicationContext(), intentNumber);
+		String thread_id = ContactSmsQuery.getThreadIdByNumber(getApplicationContext(), intentNumber);
 		if (null != thread_id) {
 			loaderArgs.putLong("thread_id", Long.valueOf(thread_id));
 		}
