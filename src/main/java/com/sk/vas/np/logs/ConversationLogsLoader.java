@@ -70,7 +70,7 @@ public class ConversationLogsLoader extends
 			// If the current data is available, deliver it immediately.
 			LogUtil.info(log,
 				"+++ Delivering previously loaded data to the client...");
-			deliverResult2(buildResult(0));
+			deliverConversations(buildResult(0));
 		}
 	}
 
@@ -435,7 +435,7 @@ public class ConversationLogsLoader extends
 
 	@Override
 	public void deliverResult(Pair<Integer, List<CommLogBase>> result) {
-		deliverResult2(result);
+		deliverConversations(result);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class ConversationLogsLoader extends
 	 * will take care of delivering it; the implementation here just adds a
 	 * little more logic.
 	 */
-	public void deliverResult2(Pair<Integer, List<CommLogBase>> result) {
+	public void deliverConversations(Pair<Integer, List<CommLogBase>> result) {
 		LogUtil.info(log, "+++ deliverResult() called! +++ ");
 		if (isReset()) {
 			// An async query came in while the loader is stopped. We
