@@ -156,12 +156,12 @@ public class SignInAndMainTest extends ScreenTestBase {
     @Test
     public void signInConfirmsThePersonalNumberAndTheNextStartLogsInByItself() throws Exception {
         PlusContact kept = new PlusContact();
-        kept.a(7L);
-        kept.a("Plus friend");
+        kept.realmSet$id(7L);
+        kept.realmSet$displayName("Plus friend");
         kept.phones = new RealmList<>();
         kept.phones.add(new PlusPhone());
-        kept.phones.get(0).a(2);
-        kept.phones.get(0).a("01099998888");
+        kept.phones.get(0).realmSet$type(2);
+        kept.phones.get(0).realmSet$number("01099998888");
         Realm.STORED.add(kept);
         ActivityAuth auth = authScreen();
         click(auth, R.id.btn_personal);

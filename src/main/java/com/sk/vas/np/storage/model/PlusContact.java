@@ -5,8 +5,8 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 
 /**
- * A contact stored together with its phones. a_(), d(), e(), f() and g() return plusId, id,
- * displayName, image and phones. The a(...) overloads set id, displayName and image.
+ * A contact stored together with its phones. The realmGet$ accessors return plusId, id,
+ * displayName, image and phones. The realmSet$ accessors set id, displayName and image.
  */
 public class PlusContact extends RealmObject {
 
@@ -31,14 +31,14 @@ public class PlusContact extends RealmObject {
     }
 
     /**
-     * Returns the same value as d().
+     * Returns the same value as realmGet$id().
      */
     public Long getIdValue(){
-        return d();
+        return realmGet$id();
     }
 
     public String getDisplayName(){
-        return e();
+        return realmGet$displayName();
     }
 
     @Override
@@ -47,45 +47,45 @@ public class PlusContact extends RealmObject {
         StringBuffer sb = new StringBuffer();
 
         sb.append("\n")
-                .append("\t\t\tplus_id : ").append(this.a_()).append("\n")
-                .append("\t\t\tid : ").append(this.d()).append("\n")
-                .append("\t\t\tdisplayName : ").append(this.e()).append("\n")
-                .append("\t\t\timage : ").append(this.f()).append("\n")
-                .append("\t\t\tphones : ").append(this.g()).append("\n");
+                .append("\t\t\tplus_id : ").append(this.realmGet$plusId()).append("\n")
+                .append("\t\t\tid : ").append(this.realmGet$id()).append("\n")
+                .append("\t\t\tdisplayName : ").append(this.realmGet$displayName()).append("\n")
+                .append("\t\t\timage : ").append(this.realmGet$image()).append("\n")
+                .append("\t\t\tphones : ").append(this.realmGet$phones()).append("\n");
 
         return sb.toString();
     }
 
-    public void a(Long id) {
+    public void realmSet$id(Long id) {
 
         this.id = id;
     }
 
-    public void a(String displayName) {
+    public void realmSet$displayName(String displayName) {
         this.displayName = displayName;
     }
 
-    public void a(byte[] image) {
+    public void realmSet$image(byte[] image) {
         this.image = image;
     }
 
-    public int a_() {
+    public int realmGet$plusId() {
         return plusId;
     }
 
-    public Long d() {
+    public Long realmGet$id() {
         return id;
     }
 
-    public String e() {
+    public String realmGet$displayName() {
         return displayName;
     }
 
-    public byte[] f() {
+    public byte[] realmGet$image() {
         return image;
     }
 
-    public RealmList<PlusPhone> g() {
+    public RealmList<PlusPhone> realmGet$phones() {
         return phones;
     }
 }

@@ -4,8 +4,8 @@ import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
 
 /**
- * One phone number with its type. a() reads type and b() reads number. The a(...) overloads set
- * them.
+ * One phone number with its type. realmGet$type() reads type and realmGet$number() reads number.
+ * The realmSet$ accessors set them.
  */
 public class PlusPhone extends RealmObject {
 
@@ -21,23 +21,23 @@ public class PlusPhone extends RealmObject {
 
     @Override
     public String toString() {
-        return "PlusPhoneBean type : "+a()+" number : "+b();
+        return "PlusPhoneBean type : "+realmGet$type()+" number : "+realmGet$number();
     }
 
-    public int a() {
+    public int realmGet$type() {
         return type;
     }
 
-    public void a(int type) {
+    public void realmSet$type(int type) {
         this.type = type;
     }
 
-    public void a(String number) {
+    public void realmSet$number(String number) {
         this.number = number;
     }
 
     //number
-    public String b() {
+    public String realmGet$number() {
         return number;
     }
 }

@@ -596,7 +596,7 @@ public class ActivityAuth extends BaseActivity
 					// 주소록 정보 체크
 					long contactId = plusContacts.get(i).getIdValue();
 					String postLetter = plusContacts.get(i).getDisplayName();
-					byte[] b = plusContacts.get(i).f();
+					byte[] b = plusContacts.get(i).realmGet$image();
 					String icon = "";
 					// A null icon is stored as an empty string. Otherwise it is Base64 without
 					// line breaks, so 3 bytes become 4 characters on one line.
@@ -606,11 +606,11 @@ public class ActivityAuth extends BaseActivity
 					}
 					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + postLetter + " | ");
 					addressStore.insertContact(contactId, postLetter, icon);
-					for(PlusPhone realmPhone : plusContacts.get(i).g())
+					for(PlusPhone realmPhone : plusContacts.get(i).realmGet$phones())
 					{
 						// 주소록 정보 체크
-						int phonetype = realmPhone.a();
-						String j_mdn = realmPhone.b();
+						int phonetype = realmPhone.realmGet$type();
+						String j_mdn = realmPhone.realmGet$number();
 						LogUtil.verbose(TAG, "#### realm cont phone : " + contactId + " | " + j_mdn + " | " + phonetype);
 						addressStore.insertPhone(contactId, phonetype, j_mdn);
 					}
