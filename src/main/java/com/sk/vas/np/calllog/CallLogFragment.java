@@ -90,12 +90,12 @@ public abstract class CallLogFragment extends BaseFragment {
   };
 
 
-  private static long lastStatesChangeTime = 0;
+  private static long lastContactsChangeTime = 0;
   /**
-   * Reacts to contact changes with the same delayed reload. Its time goes to lastStatesChangeTime,
-   * not lastChangeTime.
+   * Reacts to contact changes with the same delayed reload. Its time goes to
+   * lastContactsChangeTime, not lastChangeTime.
    */
-  private ContactsObserver secondCallLogObserver = new ContactsObserver() {
+  private ContactsObserver contactsObserver = new ContactsObserver() {
     @Override
     public void onContactsChanged() {
       LogUtil.debug(CallLogFragment.this.logTag, "----------------- callLogsObserver onChanged2 -----------------");
@@ -119,7 +119,7 @@ public abstract class CallLogFragment extends BaseFragment {
         }
       }).start();
 
-      lastStatesChangeTime = changeTime;
+      lastContactsChangeTime = changeTime;
     }
   };
 
@@ -138,7 +138,7 @@ public abstract class CallLogFragment extends BaseFragment {
             "com.sk.vas.np.permission.NOTIFY_CALL_LOG_CHANGED", null
     );
     getActivity().getContentResolver().registerContentObserver(callLogsObserver.getCallLogUri(), true, callLogsObserver);
-    getActivity().getContentResolver().registerContentObserver(secondCallLogObserver.getContactsUri(), true, secondCallLogObserver);
+    getActivity().getContentResolver().registerContentObserver(contactsObserver.getContactsUri(), true, contactsObserver);
   }
 
   @Override
@@ -147,8 +147,8 @@ public abstract class CallLogFragment extends BaseFragment {
 
     getActivity().unregisterReceiver(callStatesReceiver);
     getActivity().getContentResolver().unregisterContentObserver(callLogsObserver);
-    getActivity().getContentResolver().unregisterContentObserver(secondCallLogObserver);
-    secondCallLogObserver.cancelDeferredChange();
+    getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
+    contactsObserver.cancelDeferredChange();
   }
 
 }

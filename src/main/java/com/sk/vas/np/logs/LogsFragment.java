@@ -33,7 +33,7 @@ public abstract class LogsFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 smsReceiver, new IntentFilter("com.sk.vas.np.SMS_RECEIVED"));
 
-        getActivity().getContentResolver().registerContentObserver(callObserver.getContactsUri(), true, callObserver);
+        getActivity().getContentResolver().registerContentObserver(contactsObserver.getContactsUri(), true, contactsObserver);
     }
 
     @Override
@@ -43,20 +43,20 @@ public abstract class LogsFragment extends BaseFragment {
         getActivity().getContentResolver().unregisterContentObserver(smsObserver);
 
         try {
-            // Any exception from unregistering is swallowed, so the call observer below is still
-            // unregistered.
+            // Any exception from unregistering is swallowed, so the contacts observer below is
+            // still unregistered.
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(smsReceiver);
         } catch (Exception e) {
         }
-        getActivity().getContentResolver().unregisterContentObserver(callObserver);
-        callObserver.cancelDeferredChange();
+        getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
+        contactsObserver.cancelDeferredChange();
 
     }
 
     protected abstract void refreshLogs();
 
     private static long lastSmsChange;
-    private static long lastCallChange;
+    private static long lastContactsChange;
 
     /**
      * All three listeners follow the same pattern: log, wait 500 ms off the calling thread, then
@@ -127,7 +127,7 @@ public abstract class LogsFragment extends BaseFragment {
     };
 
 
-    private ContactsObserver callObserver = new ContactsObserver() {
+    private ContactsObserver contactsObserver = new ContactsObserver() {
         @Override
         public void onContactsChanged() {
             LogUtil.debug(logTag, "----------------- callLogsObserver onChanged2 -----------------");
@@ -148,7 +148,7 @@ public abstract class LogsFragment extends BaseFragment {
                     }
                 }
             }).start();
-            lastCallChange = currentTime;
+            lastContactsChange = currentTime;
         }
     };
 

@@ -55,7 +55,7 @@ public abstract class SmsObserverActivity extends BaseActivity {
         getContentResolver().registerContentObserver(
                 smsObserver.getConversationUri(), true, smsObserver);
         LocalBroadcastManager.getInstance(getApplicationContext())
-                .registerReceiver(callStateReceiver,
+                .registerReceiver(smsReceiver,
                         new IntentFilter("com.sk.vas.np.SMS_RECEIVED"));
     }
 
@@ -67,14 +67,14 @@ public abstract class SmsObserverActivity extends BaseActivity {
         try {
             LocalBroadcastManager
                     .getInstance(getApplicationContext()).unregisterReceiver(
-                            callStateReceiver);
+                            smsReceiver);
         } catch (Exception e) {
         }
     }
 
     protected abstract void refreshLogs();
 
-    BroadcastReceiver callStateReceiver = new BroadcastReceiver() {
+    BroadcastReceiver smsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
