@@ -149,8 +149,8 @@ public class CallLogLoader extends AsyncTaskLoader {
 
             final int len = logList.size();
             for (int i = 1; i < len; i++) {
-                List<CallLogBean> candAgent = returnThis.get(returnThis.size() - 1);
-                CallLogBean leading = candAgent.get(candAgent.size() - 1);
+                List<CallLogBean> lastGroup = returnThis.get(returnThis.size() - 1);
+                CallLogBean leading = lastGroup.get(lastGroup.size() - 1);
                 CallLogBean element = logList.get(i);
 
                 // Once a group's last entry has no number, every following entry joins that group
@@ -159,12 +159,12 @@ public class CallLogLoader extends AsyncTaskLoader {
                     if (plusFilter.get()) {
                         if (!TextUtils.isEmpty(element.number)
                                 && hasPlusAddress( element.number.replaceAll("\\*281", ""))) {
-                            candAgent.add(element);
+                            lastGroup.add(element);
                         } else {
-                            candAgent.add(element);
+                            lastGroup.add(element);
                         }
                     } else {
-                        candAgent.add(element);
+                        lastGroup.add(element);
                     }
                 } else {                                    //Consider normal situation
                     // Whole days since the epoch in UTC, e.g. 172,800,000 ms / 86,400,000 = day 2.
@@ -185,7 +185,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                             continue;
                         if (hasPlusAddress(plusAddressOfLeading)
                                 && leading.number.equals(element.number) && lDate == eDate) {
-                            candAgent.add(element);
+                            lastGroup.add(element);
                             continue;
                         }
                         if (!hasPlusAddress(plusAddressOfElement))
@@ -197,7 +197,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                             continue;
                         if (leading.number.equals(element.number)) {
                             if (lDate == eDate) {
-                                candAgent.add(element);
+                                lastGroup.add(element);
                                 continue;
                             }
                         }

@@ -61,9 +61,9 @@ public class BitmapCache {
 	}
     
     private void initCache(float fraction){
-	    int memClass = calculateCacheSize(fraction);
+	    int cacheSize = calculateCacheSize(fraction);
 	    // Set up the memory cache
-	    cache = new LruCache<String, Bitmap>(memClass) {
+	    cache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 			      // The cache size will be measured in kilobytes rather than

@@ -114,19 +114,19 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>>{
 	 * <b>app main thread</b>
 	 */
 	
-    public void deliverContacts(List<ContactBean> cachedContacts) {
+    public void deliverContacts(List<ContactBean> contacts) {
         if (isReset()) {
             // To make sure it doesn't get leaked !!
             LogUtil.warn(log,"+++ Warning! An async query came in while the Loader was reset! +++");
             // While the loader is reset, a non-null result is dropped instead of delivered.
-            if (cachedContacts != null) {
+            if (contacts != null) {
                 return;
             }
         }
 
         if (isStarted()) {
         	LogUtil.info(log,"+++ Delivering results to the LoaderManager for the ListFragment to display! +++");
-            super.deliverResult(cachedContacts);
+            super.deliverResult(contacts);
         }
     }
 
@@ -181,13 +181,13 @@ public class ContactLoader extends AsyncTaskLoader<List<ContactBean>>{
         onStopLoading();
     }
      
-    public void discardResult(List<ContactBean> cachedComments) {
+    public void discardResult(List<ContactBean> contacts) {
     	LogUtil.info(log,"+++ onCanceled() called! +++");
          
-        super.onCanceled(cachedComments);   
-        if (cachedComments != null) {
+        super.onCanceled(contacts);   
+        if (contacts != null) {
         	// Clears only the delivered copy. The shared cachedContacts list is a separate object.
-        	cachedComments.clear();
+        	contacts.clear();
         }
     }
     

@@ -190,7 +190,7 @@ public class MessageLogsLoader extends AsyncTaskLoader {
 
         fetched_tmp.clear();
         long last_thread_id = 0;
-        String last_number = "";
+        String last_body = "";
         for(CommLogBase bean : fetched_log) {
             LogUtil.verbose(log, "### commlog : " + bean.toString());
 
@@ -204,14 +204,14 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     // different thread or body from the last kept bean.
                     if (smsBean.inbox) {
                         if (smsBean.body.endsWith("[M1]")) {
-                            last_number = smsBean.body;
+                            last_body = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
                     } else {
                         if(bean.number.startsWith("*281")) {
-                            if(last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
-                                last_number = smsBean.body;
+                            if(last_thread_id != bean.thread_id || !last_body.equals(smsBean.body)) {
+                                last_body = smsBean.body;
                                 last_thread_id = bean.thread_id;
                                 fetched_tmp.add(bean);
                             }
@@ -219,8 +219,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     }
                 } else {
                     if(!bean.number.startsWith("*281")) {
-                        if (last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
-                            last_number = smsBean.body;
+                        if (last_thread_id != bean.thread_id || !last_body.equals(smsBean.body)) {
+                            last_body = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
