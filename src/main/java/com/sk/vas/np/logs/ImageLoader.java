@@ -162,7 +162,7 @@ public abstract class ImageLoader {
                             new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(resources, bitmap) });
             // Set background to loading bitmap
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The current drawable (the placeholder) becomes the background, so the fade from
                 // transparent shows it underneath. setBackground exists only from API 16.
                 imageView.setBackground(imageView.getDrawable());
