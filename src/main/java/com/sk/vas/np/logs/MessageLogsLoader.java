@@ -143,11 +143,11 @@ public class MessageLogsLoader extends AsyncTaskLoader {
         // plus mode with a single number. Otherwise the stored threadId is used.
         String[] nums = number.get() != null ? number.get().split("\\;") : new String[0];
         if (plusMode.get() && number.get() != null && nums.length <= 1) {
-            List<String> res = ContactSmsQuery.getThreadIdsByNumber2(getContext(), number.get());
+            List<String> res = ContactSmsQuery.getThreadIdsByNumber(getContext(), number.get());
             LogUtil.error(log, "arr_thread_ids [" + res + "] ");
             String plusNumber = KoreanTextUtil.addPlusPrefix(number.get());
             // Thread ids for the plain number and its plus-prefixed form are merged into one list.
-            res.addAll(ContactSmsQuery.getThreadIdsByNumber2(getContext(), plusNumber));
+            res.addAll(ContactSmsQuery.getThreadIdsByNumber(getContext(), plusNumber));
             LogUtil.error(log, "arr_thread_ids 2 [" + res + "] ");
             arr_thread_id = res.toArray(new String[res.size()]);
         }
@@ -190,7 +190,7 @@ public class MessageLogsLoader extends AsyncTaskLoader {
 
         fetched_tmp.clear();
         long last_thread_id = 0;
-        String last_number = "";
+        String last_body = "";
         for(CommLogBase bean : fetched_log) {
             LogUtil.verbose(log, "### commlog : " + bean.toString());
 
@@ -204,14 +204,14 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     // different thread or body from the last kept bean.
                     if (smsBean.inbox) {
                         if (smsBean.body.endsWith("[M1]")) {
-                            last_number = smsBean.body;
+                            last_body = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
                     } else {
                         if(bean.number.startsWith("*281")) {
-                            if(last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
-                                last_number = smsBean.body;
+                            if(last_thread_id != bean.thread_id || !last_body.equals(smsBean.body)) {
+                                last_body = smsBean.body;
                                 last_thread_id = bean.thread_id;
                                 fetched_tmp.add(bean);
                             }
@@ -219,8 +219,8 @@ public class MessageLogsLoader extends AsyncTaskLoader {
                     }
                 } else {
                     if(!bean.number.startsWith("*281")) {
-                        if (last_thread_id != bean.thread_id || !last_number.equals(smsBean.body)) {
-                            last_number = smsBean.body;
+                        if (last_thread_id != bean.thread_id || !last_body.equals(smsBean.body)) {
+                            last_body = smsBean.body;
                             last_thread_id = bean.thread_id;
                             fetched_tmp.add(bean);
                         }
