@@ -183,7 +183,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
         if(adapter.getCheckedCount() < 1) {
             DeviceUtil.showShortToast(getApplicationContext(), getString(R.string.contact_bring_alert_plusnumber));
         } else {
-            MessageDialogFragment.showDialog2(this,
+            MessageDialogFragment.showDialog(this,
                     getSupportFragmentManager(),
                     "alert_contact_bring",
                     getString(R.string.contact_bring_title),

@@ -236,7 +236,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		// Uses the raw extra, not the formatted phoneNumber, so the *281 prefix test below sees
 		// the original string.
 		final String number = getIntent().getStringExtra("com.sk.vas.np.extra.STRING_NUMBER");
-		MessageDialogFragment.showDialog2(
+		MessageDialogFragment.showDialog(
 				this,
 				getSupportFragmentManager(),
 				"alert_calllogs_delete_all",
@@ -275,7 +275,7 @@ public class DialogCallLogOptions extends BaseActivity {
 	@OnClick(R.id.btn_detail)
 	void onClickDetail() {
 		ContactInfo cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), getIntent().getStringExtra("com.sk.vas.np.extra.STRING_NUMBER"));
-		MessageDialogFragment.showDialog2(
+		MessageDialogFragment.showDialog(
 				this,
 				getSupportFragmentManager(),
 				"alert_calllogs_detail",

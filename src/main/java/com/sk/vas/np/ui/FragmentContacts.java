@@ -870,7 +870,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 		if (checked_data == 0) {
 			DeviceUtil.showShortToast(getContext(), getString(R.string.contacts_alert_delete));
 		} else {
-			MessageDialogFragment.showDialog2((BaseActivity) getActivity(), getFragmentManager(), "alert_contact_delete"
+			MessageDialogFragment.showDialog((BaseActivity) getActivity(), getFragmentManager(), "alert_contact_delete"
 					, getString(R.string.contacts_dialog_delete_title)
 					, getString(R.string.contacts_dialog_delete_sub2)
 					, getString(R.string.dialog_btn_yes), new View.OnClickListener() {

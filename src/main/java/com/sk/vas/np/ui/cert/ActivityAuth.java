@@ -449,7 +449,7 @@ public class ActivityAuth extends BaseActivity
 					showAlert(getString(R.string.alert_msg_need_auth));
 					return;
 				}
-				MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
+				MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
 				{
 					@Override public void onClick(View v)
 					{
@@ -478,7 +478,7 @@ public class ActivityAuth extends BaseActivity
 
 	private void showDefaultAlert()
 	{
-		MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
+		MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
 			{

@@ -89,7 +89,7 @@ public class ActivityPasswd extends BaseActivity {
     }
 
     private void showPasswdAlert(String message){
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_passwd", null, message, getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_passwd", null, message, getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_passwd");

@@ -222,7 +222,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 			if (waitTask == null && certTask == null) // 타이머가 모두 없으면 (만료된 상태)
 			{
 				// time is expired :
-				MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_msg_sms_cert_expired", null, getString(R.string.alert_msg_sms_cert_expired), getString(R.string.confirm),
+				MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_msg_sms_cert_expired", null, getString(R.string.alert_msg_sms_cert_expired), getString(R.string.confirm),
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -399,7 +399,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 				if (isForeground) // foreground 상태에서 발생
 				{
 					// time is expired :
-					MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_msg_sms_cert_expired", null, getString(R.string.alert_msg_sms_cert_expired), getString(R.string.confirm),
+					MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_msg_sms_cert_expired", null, getString(R.string.alert_msg_sms_cert_expired), getString(R.string.confirm),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v)
@@ -672,7 +672,7 @@ public class ActivitySMSCert extends BaseActivity implements MessageCallback
 					if (response.is("401"))
 					{
 						// 입력된 인증정보가 유효하지 않습니다.
-						MessageDialogFragment.showDialog2(ActivitySMSCert.this, getSupportFragmentManager(), "alert_msg_input_sms_invalid", null, getString(R.string.alert_msg_input_sms_invalid),
+						MessageDialogFragment.showDialog(ActivitySMSCert.this, getSupportFragmentManager(), "alert_msg_input_sms_invalid", null, getString(R.string.alert_msg_input_sms_invalid),
 								getString(R.string.confirm), new View.OnClickListener()
 								{
 									@Override

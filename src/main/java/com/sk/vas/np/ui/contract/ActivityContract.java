@@ -201,7 +201,7 @@ public class ActivityContract extends BaseActivity {
         String sOkBtnText = getString(R.string.dialog_btn_confirm);
         String sCancelBtnText = getString(R.string.dialog_btn_cancel);
         boolean bCancelable = true;
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), sDialogTag,
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), sDialogTag,
                 sMessage,
                 null,
                 sOkBtnText,

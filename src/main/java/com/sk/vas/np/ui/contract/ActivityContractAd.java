@@ -219,7 +219,7 @@ public class ActivityContractAd extends BaseActivity {
      * Its only button closes the screen.
      */
     private void showDefaultAlert() {
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "ad_alert_default",
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "ad_alert_default",
                 null, getString(R.string.alert_default),
                 getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                     @Override

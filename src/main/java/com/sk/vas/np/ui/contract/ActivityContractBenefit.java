@@ -143,7 +143,7 @@ public class ActivityContractBenefit extends BaseActivity {
     }
 
     private void showDefaultAlert() {
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "benefit_alert_default",
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "benefit_alert_default",
                 null, getString(R.string.alert_default),
                 getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                     @Override

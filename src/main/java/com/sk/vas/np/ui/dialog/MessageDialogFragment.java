@@ -27,7 +27,7 @@ import com.sk.vas.np.util.LogUtil;
 
 /**
  * General message dialog. Title, message, buttons, checkbox and flags are all static, so each
- * instance that builds its view uses the values from the most recent showDialog2 call.
+ * instance that builds its view uses the values from the most recent showDialog call.
  */
 public class MessageDialogFragment extends DialogFragment {
 	private static LogTag logger = new LogTag(MessageDialogFragment.class.getName(), MessageDialogFragment.class.getSimpleName(), Thread.currentThread());
@@ -54,7 +54,7 @@ public class MessageDialogFragment extends DialogFragment {
 	 * message must be a Spanned or a String; any other type throws ClassCastException at the cast.
 	 * Null is allowed and hides the message area.
 	 */
-	public static MessageDialogFragment showDialog2(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
+	public static MessageDialogFragment showDialog(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
 			String title, Object message, 
 			String positiveText, View.OnClickListener positiveListener, 
 			String negativeText, View.OnClickListener negativeListener, 

@@ -26,7 +26,7 @@ import com.sk.vas.np.util.LogUtil;
 
 /**
  * Single-button variant of the message dialog. Its content lives in static fields set by
- * showDialog3, so every instance uses the values from the most recent call.
+ * showDialog, so every instance uses the values from the most recent call.
  */
 public class OnOffDialogFragment extends DialogFragment {
 	private static LogTag logger = new LogTag(OnOffDialogFragment.class.getName(), OnOffDialogFragment.class.getSimpleName(), Thread.currentThread());
@@ -50,7 +50,7 @@ public class OnOffDialogFragment extends DialogFragment {
 	 * message must be a Spanned or a String; any other type throws ClassCastException at the cast.
 	 * Null is allowed and hides the message area.
 	 */
-	public static OnOffDialogFragment showDialog3(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
+	public static OnOffDialogFragment showDialog(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
 			String title, Object message, String positiveText, 
 			View.OnClickListener positiveListener, CompoundButton.OnCheckedChangeListener checkedListener, 
 			boolean cancelable) {

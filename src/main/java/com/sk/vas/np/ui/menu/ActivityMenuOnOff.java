@@ -156,7 +156,7 @@ public class ActivityMenuOnOff extends BaseActivity {
 
         // tid is appended to the base message. Every caller passes "", so only the base text
         // shows. The tag must match the one passed to dismissDialog.
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default) + tid, getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default) + tid, getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_default");
@@ -170,7 +170,7 @@ public class ActivityMenuOnOff extends BaseActivity {
 
         // Uses the same "alert_default" tag as showDefaultAlert. This is the only path in this
         // class that sets RESULT_OK before closing.
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_null_multino), getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_null_multino), getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_default");
@@ -204,7 +204,7 @@ public class ActivityMenuOnOff extends BaseActivity {
         else {
             //알수 없는경우.. 서비스 상태 알수 없습니다 Alertt 띄우기 
             
-           MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_msg_service_status_unknown", null, getString(R.string.alert_msg_service_status_unknown), getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
+           MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_msg_service_status_unknown", null, getString(R.string.alert_msg_service_status_unknown), getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                @Override
                public void onClick(View v) {
                    MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_msg_service_status_unknown");
@@ -267,7 +267,7 @@ public class ActivityMenuOnOff extends BaseActivity {
                         } else {
 
                             if (PrefStore.isOnoffDialog(getApplicationContext())) {
-                                OnOffDialogFragment.showDialog3(ActivityMenuOnOff.this, getSupportFragmentManager(), "onoff_alert_default", "서비스 OFF", KoreanTextUtil.formatPhoneNumber(plusNumber)+"\n플러스 넘버가 비활성 되었습니다.\n\n해당 번호에 대한 모든 통화 및 문자 수신이 불가능 합니다.", getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
+                                OnOffDialogFragment.showDialog(ActivityMenuOnOff.this, getSupportFragmentManager(), "onoff_alert_default", "서비스 OFF", KoreanTextUtil.formatPhoneNumber(plusNumber)+"\n플러스 넘버가 비활성 되었습니다.\n\n해당 번호에 대한 모든 통화 및 문자 수신이 불가능 합니다.", getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         OnOffDialogFragment.dismissDialog(getSupportFragmentManager(), "onoff_alert_default");

@@ -396,7 +396,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
      * it. The follow-up depends on inputState at the moment of the tap.
      */
     private void showPasswdAlert(String msg) {
-        MessageDialogFragment.showDialog2(ActivityMenuOnOffPasswd.this,
+        MessageDialogFragment.showDialog(ActivityMenuOnOffPasswd.this,
                 getSupportFragmentManager(),
                 "alert_initial_passwd",
                 null,

@@ -125,7 +125,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         LogUtil.debug(TAG, "resultText : " + resultText);
 
         if(failed) {
-            MessageDialogFragment.showDialog2(
+            MessageDialogFragment.showDialog(
                     this,
                     getSupportFragmentManager(),
                     "dialog_join_failed",
@@ -193,7 +193,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 final IFS_NP_COMMON_R_JOIN_LEGACY_RES res = (IFS_NP_COMMON_R_JOIN_LEGACY_RES)response;
 
                 if(res.svcnum == null) {
-                    MessageDialogFragment.showDialog2(
+                    MessageDialogFragment.showDialog(
                             ActivityMenuServiceJoin.this,
                             getSupportFragmentManager(),
                             "alert_legacy",
@@ -216,7 +216,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     // Numbers starting with "010" get a dialog that can keep the legacy number.
                     // Other numbers can only start a new join or cancel the screen.
                     if(res.svcnum.startsWith("010")) {
-                        MessageDialogFragment.showDialog2(
+                        MessageDialogFragment.showDialog(
                                 ActivityMenuServiceJoin.this,
                                 getSupportFragmentManager(),
                                 "alert_legacy",
@@ -244,7 +244,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                 false,
                                 false);
                     }else {
-                        MessageDialogFragment.showDialog2(
+                        MessageDialogFragment.showDialog(
                                 ActivityMenuServiceJoin.this,
                                 getSupportFragmentManager(),
                                 "alert_legacy",

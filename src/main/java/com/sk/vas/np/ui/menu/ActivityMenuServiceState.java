@@ -123,7 +123,7 @@ public class ActivityMenuServiceState extends BaseActivity {
     void onClickLeave() {
         LogUtil.info(TAG, "#### onClickLeave() ####");
 
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "alert_service_leave",
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "alert_service_leave",
                 getString(R.string.title_service_leave),
                 getString(R.string.alert_service_leave),
 
