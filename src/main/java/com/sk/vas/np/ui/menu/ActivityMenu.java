@@ -208,7 +208,7 @@ public class ActivityMenu extends BaseActivity {
 
     @Override
     protected void initViews() {
-        initDrawerThumb2();
+        initDrawerThumb();
     }
 
     @Override
@@ -237,13 +237,13 @@ public class ActivityMenu extends BaseActivity {
         // row after it.
         try {
             // 핸들러 처리 완료 상태 (성공/실패)에 따라 화면 갱신
-            invalidateProfile2();
-            invalidateOnOff2();
-            invalidateAutoAuth2();
-            invalidatePass2();
-            invalidateIndicator2();
-            invalidateRingtone2();
-            invalidateServiceState2();
+            invalidateProfile();
+            invalidateOnOff();
+            invalidateAutoAuth();
+            invalidatePass();
+            invalidateIndicator();
+            invalidateRingtone();
+            invalidateServiceState();
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
@@ -340,7 +340,7 @@ public class ActivityMenu extends BaseActivity {
     public void onBackPressed() {
         // Back does not finish right away. It animates the drawer closed, and the animation end
         // finishes the activity.
-        setDrawerOpen2(false, config_shortAnimTime);
+        setDrawerOpen(false, config_shortAnimTime);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class ActivityMenu extends BaseActivity {
 
             Intent intent = getIntent();
 
-            // Gallery, capture and default all set the same flag. invalidateProfile2 then swaps in
+            // Gallery, capture and default all set the same flag. invalidateProfile then swaps in
             // whatever is now in the profile file.
             switch (data.getIntExtra("select", 0)) {
                 case 1:
@@ -447,7 +447,7 @@ public class ActivityMenu extends BaseActivity {
         }
     }
 
-    private void invalidateProfile2() {
+    private void invalidateProfile() {
         LogUtil.info(TAG, "#### invalidateProfile(" + serviceMode + ", " + joinState + ", " + serviceNumber + ") ####");
         try {
             // 프로파일 화면 처리(갱신)
@@ -656,10 +656,10 @@ public class ActivityMenu extends BaseActivity {
         // not joined.
         if (NetClient.isSessioned())
             if (joinState == JoinStatus.NOT_JOIN)
-                goJoin2();
+                goJoin();
     }
 
-    private void invalidateOnOff2() {
+    private void invalidateOnOff() {
         LogUtil.info(TAG, "#### invalidateOnOff() ####");
 
         // The on/off row is usable only with a live session and a known join state. For NOT_JOIN
@@ -710,7 +710,7 @@ public class ActivityMenu extends BaseActivity {
                 serviceMode, joinState, serviceNumber, minMonth));
     }
 
-    private void invalidateAutoAuth2() {
+    private void invalidateAutoAuth() {
         LogUtil.info(TAG, "#### invalidateAutoAuth() ####");
 
         setChildrenEnabled(v_autoauth_onoff, NetClient.isSessioned() && (joinState == JoinStatus.JOIN_ON || joinState == JoinStatus.JOIN_OFF));
@@ -740,7 +740,7 @@ public class ActivityMenu extends BaseActivity {
                 serviceMode));
     }
 
-    private void invalidatePass2() {
+    private void invalidatePass() {
         LogUtil.info(TAG, "#### invalidatePass() ####");
 
         // The instance is made only to query fingerprint support. The callbacks are left empty,
@@ -774,13 +774,13 @@ public class ActivityMenu extends BaseActivity {
         if (digitus.isFingerprintRegistered() && digitus.isFingerprintAuthAvailable()) {
             invalidateFingerprint();
         } else {
-            invalidatePasswd2();
+            invalidatePasswd();
         }
 
         FingerprintAuth.release();
     }
 
-    private void invalidatePasswd2() {
+    private void invalidatePasswd() {
         LogUtil.info(TAG, "#### invalidatePasswd() ####");
 
         v_passwd_onoff.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class ActivityMenu extends BaseActivity {
                 serviceMode));
     }
 
-    private void invalidateIndicator2() {
+    private void invalidateIndicator() {
         LogUtil.info(TAG, "#### invalidateIndicator() ####");
 
         // The indicator row depends on join state only, not on the session.
@@ -872,7 +872,7 @@ public class ActivityMenu extends BaseActivity {
                 serviceMode));
     }
 
-    private void invalidateRingtone2() {
+    private void invalidateRingtone() {
         LogUtil.info(TAG, "#### invalidateRingtone() ####");
 
         if (serviceMode == NumberType.MYNUMBER) {
@@ -915,7 +915,7 @@ public class ActivityMenu extends BaseActivity {
                 serviceMode, plusNumber));
     }
 
-    private void invalidateServiceState2() {
+    private void invalidateServiceState() {
         LogUtil.info(TAG, "#### invalidateServiceState() ####");
 
         // The row is enabled with a session, and either a joined state with a known number or
@@ -946,10 +946,10 @@ public class ActivityMenu extends BaseActivity {
             if ((serviceNumber != null) && ((joinState == JoinStatus.JOIN_OFF) || (joinState == JoinStatus.JOIN_ON)))
                 startActivity(ActivityMenuServiceState.createIntent(getApplicationContext(), serviceMode, serviceNumber));
             else if (joinState == JoinStatus.NOT_JOIN)
-                goJoin2();
+                goJoin();
     }
 
-    private void goJoin2() {
+    private void goJoin() {
         LogUtil.info(TAG, "#### goJoin() ####");
         startActivity(ActivityMenuServiceJoin.createIntent(getApplicationContext(), serviceMode));
     }
@@ -1081,12 +1081,12 @@ public class ActivityMenu extends BaseActivity {
                 v_bg_dim.setAlpha(0);
                 v_bg_dim.setVisibility(View.VISIBLE);
 
-                setDrawerOpen2(true, config_shortAnimTime);
+                setDrawerOpen(true, config_shortAnimTime);
             }
         });
     }
 
-    private void initDrawerThumb2() {
+    private void initDrawerThumb() {
         LogUtil.info(TAG, "#### initDrawerThumb() ####");
         v_menu_drawer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -1116,7 +1116,7 @@ public class ActivityMenu extends BaseActivity {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A plain tap on the thumb closes the drawer with the medium animation time.
-                setDrawerOpen2(false, config_mediumAnimTime);
+                setDrawerOpen(false, config_mediumAnimTime);
                 return true;
             }
 
@@ -1130,10 +1130,10 @@ public class ActivityMenu extends BaseActivity {
                     // switch in onTouch.
                     if (dragHistory.get(0) < dragHistory.get(1)) {
                         // 닫기
-                        setDrawerOpen2(false, calculateOpenDuration());
+                        setDrawerOpen(false, calculateOpenDuration());
                     } else {
                         // 열기
-                        setDrawerOpen2(true, calculateCloseDuration());
+                        setDrawerOpen(true, calculateCloseDuration());
                     }
                     return true;
                 } catch (Exception e) {
@@ -1160,10 +1160,10 @@ public class ActivityMenu extends BaseActivity {
                         // has already taken the release as a tap or fling.
                         if (event.getRawY() > ScreenInfo.screenHeight / 2) {
                             LogUtil.debug(TAG, "set open");
-                            setDrawerOpen2(true, calculateCloseDuration());
+                            setDrawerOpen(true, calculateCloseDuration());
                         } else {
                             LogUtil.debug(TAG, "set close");
-                            setDrawerOpen2(false, calculateOpenDuration());
+                            setDrawerOpen(false, calculateOpenDuration());
                         }
                         break;
                     case MotionEvent.ACTION_DOWN:
@@ -1243,7 +1243,7 @@ public class ActivityMenu extends BaseActivity {
         return (long) duration;
     }
 
-    private void setDrawerOpen2(final boolean open, final long duration) {
+    private void setDrawerOpen(final boolean open, final long duration) {
         LogUtil.debug(TAG, "setDrawerOpen(" + open + ")");
 
         // initialDrawerY and initialThumbY stay null until the first global layout. Unboxing them

@@ -162,7 +162,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
         }
 
 
-        invalidateSettings2();
+        invalidateSettings();
     }
 
 
@@ -194,7 +194,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
     /**
      * 변경된 설정값을 UI에 반영한다.
      */
-    private void invalidateSettings2() {
+    private void invalidateSettings() {
         // The check box, its label and the prompt text always follow the stored enable flag. The
         // set/change button is only made visible here, and only once a non-empty password can be
         // read back.
@@ -237,7 +237,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             // 현재 값 반전하여 저장
             PrefStore.setEnablePasswd(getApplicationContext(), !isEnable);
             // ui 업데이트
-            invalidateSettings2();
+            invalidateSettings();
         }
     }
 
@@ -287,7 +287,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             v_settings.setVisibility(View.VISIBLE);
             // Refreshes the settings panel so it shows the flag and password saved by a confirm
             // step.
-            invalidateSettings2();
+            invalidateSettings();
         } else if (state == stateInitInput) {
             // 최초 비밀번호 설정 > 비밀번호 (입력)
             if (isNextTo){

@@ -163,7 +163,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
      * right after finish so the slide-out animation replaces the default exit.
      */
     final void closeActivity() {
-        hideKeyboard2();
+        hideKeyboard();
         finish();
         overridePendingTransition(0, R.anim.slide_out_right);
     }
@@ -179,7 +179,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 // is hidden and the user can still type a search.
                 onCompleted();
 
-                showKeyboard2();
+                showKeyboard();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                    showKeyboard2();
+                                    showKeyboard();
                                 }
                             },
                             null,
@@ -227,7 +227,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                        showKeyboard2();
+                                        showKeyboard();
                                     }
                                 },
                                 getString(R.string.btn_remain_legacy),
@@ -255,7 +255,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                        showKeyboard2();
+                                        showKeyboard();
                                     }
                                 },
                                 getString(R.string.btn_cancel_legacy),
@@ -327,7 +327,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 numberAdapter.clear();
                 numberAdapter.notifyDataSetChanged();
 
-                hideKeyboard2();
+                hideKeyboard();
             }
 
             @Override
@@ -383,7 +383,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                         }
                     }
 
-                    hideKeyboard2();
+                    hideKeyboard();
                     numberAdapter.notifyDataSetChanged();
                     // Scrolls back to the top so the first rows, the exact matches, are visible.
                     lv.setSelection(0);
@@ -475,7 +475,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         }
     }
 
-    final void showKeyboard2() {
+    final void showKeyboard() {
         LogUtil.info(TAG, "#### showKeyboard() ####");
 
         et_input.requestFocus();
@@ -485,7 +485,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         imm.showSoftInput(et_input, InputMethodManager.SHOW_FORCED);
     }
 
-    final void hideKeyboard2() {
+    final void hideKeyboard() {
         LogUtil.info(TAG, "#### hideKeyboard() ####");
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
