@@ -595,7 +595,7 @@ public class ActivityAuth extends BaseActivity
 				{
 					// 주소록 정보 체크
 					long contactId = plusContacts.get(i).getIdValue();
-					String postLetter = plusContacts.get(i).getDisplayName();
+					String displayName = plusContacts.get(i).getDisplayName();
 					byte[] b = plusContacts.get(i).f();
 					String icon = "";
 					// A null icon is stored as an empty string. Otherwise it is Base64 without
@@ -604,8 +604,8 @@ public class ActivityAuth extends BaseActivity
 					{
 						icon = Base64.encodeToString(b, Base64.NO_WRAP);
 					}
-					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + postLetter + " | ");
-					addressStore.insertContact(contactId, postLetter, icon);
+					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + displayName + " | ");
+					addressStore.insertContact(contactId, displayName, icon);
 					for(PlusPhone realmPhone : plusContacts.get(i).g())
 					{
 						// 주소록 정보 체크

@@ -200,7 +200,7 @@ public class ActivityContract extends BaseActivity {
         String sMessage = isOverMarshmallow ? getString(R.string.alert_msg_m_permission_title) : getString(R.string.alert_msg_permission_title);
         String sOkBtnText = getString(R.string.dialog_btn_confirm);
         String sCancelBtnText = getString(R.string.dialog_btn_cancel);
-        boolean bCancelable = true;
+        boolean bShowImage = true;
         MessageDialogFragment.showDialog(this, getSupportFragmentManager(), sDialogTag,
                 sMessage,
                 null,
@@ -226,7 +226,7 @@ public class ActivityContract extends BaseActivity {
                     public void onClick(View view) {
                         MessageDialogFragment.dismissDialog(getSupportFragmentManager(), sDialogTag);
                     }
-                }, null, false, bCancelable
+                }, null, false, bShowImage
         );
     }
 

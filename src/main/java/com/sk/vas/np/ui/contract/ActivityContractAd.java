@@ -62,11 +62,11 @@ public class ActivityContractAd extends BaseActivity {
 
     private boolean isMenu;
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim, boolean isMenu) {
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim, boolean isMenu) {
         Intent intent = new Intent(context, ActivityContractAd.class);
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", appearAnim);
         intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK", false);
-        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", iccid);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", mode);
         intent.putExtra("com.sk.vas.np.extra.IS_MENU", isMenu);
         return intent;
     }
@@ -215,7 +215,7 @@ public class ActivityContractAd extends BaseActivity {
     }
 
     /**
-     * Unlike the cancelable permission dialog in ActivityContract, this alert passes false last.
+     * Unlike the permission dialog in ActivityContract, this alert passes false last (no image).
      * Its only button closes the screen.
      */
     private void showDefaultAlert() {

@@ -55,11 +55,11 @@ public class ActivityContractBenefit extends BaseActivity {
 
     private boolean isMenu;
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim, boolean isMenu) {
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim, boolean isMenu) {
         Intent intent = new Intent(context, ActivityContractBenefit.class);
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", appearAnim);
         intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK", false);
-        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", iccid);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", mode);
         intent.putExtra("com.sk.vas.np.extra.IS_MENU", isMenu);
         return intent;
     }

@@ -14,7 +14,7 @@ public class ActivityContractDetail extends ActivityOSS {
         pageUrl = "https://www.provider.example/app/mnp/notice/contract.html";
     }
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim) {
-        return ActivityOSS.createIntent(context, iccid, appearAnim).setClass(context, ActivityContractDetail.class);
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim) {
+        return ActivityOSS.createIntent(context, mode, appearAnim).setClass(context, ActivityContractDetail.class);
     }
 }

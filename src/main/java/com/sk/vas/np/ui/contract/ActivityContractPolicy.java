@@ -14,7 +14,7 @@ public class ActivityContractPolicy extends ActivityOSS {
         pageUrl = "https://www.provider.example/app/mnp/notice/privacy.html";
     }
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim) {
-        return ActivityOSS.createIntent(context, iccid, appearAnim).setClass(context, ActivityContractPolicy.class);
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim) {
+        return ActivityOSS.createIntent(context, mode, appearAnim).setClass(context, ActivityContractPolicy.class);
     }
 }

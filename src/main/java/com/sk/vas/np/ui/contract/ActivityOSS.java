@@ -30,11 +30,11 @@ public class ActivityOSS extends BaseActivity {
 
     protected String pageUrl = "https://www.provider.example/app/mnp/notice/opensource.html";
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim) {
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim) {
         Intent intent = new Intent(context, ActivityOSS.class);
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", appearAnim);
         intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK", false);
-        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", iccid);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", mode);
         return intent;
     }
 

@@ -705,9 +705,9 @@ public class ActivityMenu extends BaseActivity {
         }, 500L);
 
         // This is the int stored under STRING_PLUSNUMBER_ID in createIntent.
-        int minMonth = getIntent().getIntExtra("com.sk.vas.np.extra.STRING_PLUSNUMBER_ID", 0);
+        int plusNumberId = getIntent().getIntExtra("com.sk.vas.np.extra.STRING_PLUSNUMBER_ID", 0);
         startActivity(ActivityMenuOnOff.createIntent(getApplicationContext(),
-                serviceMode, joinState, serviceNumber, minMonth));
+                serviceMode, joinState, serviceNumber, plusNumberId));
     }
 
     private void invalidateAutoAuth() {

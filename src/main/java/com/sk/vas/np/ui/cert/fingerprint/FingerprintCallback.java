@@ -8,10 +8,10 @@ public interface FingerprintCallback {
 
     void onFingerprintStateChanged(boolean available);
 
-    void onAuthenticated(FingerprintAuth authenticationSucceeded);
+    void onAuthenticated(FingerprintAuth fingerprintAuth);
 
-    void onAuthenticationError(FingerprintAuth digitus, FingerprintError error, Exception e);
+    void onAuthenticationError(FingerprintAuth fingerprintAuth, FingerprintError error, Exception e);
 
-    void onRegistrationRequired(FingerprintAuth digitus);
+    void onRegistrationRequired(FingerprintAuth fingerprintAuth);
 
 }
