@@ -158,8 +158,8 @@ public class ActivityContract extends BaseActivity {
         }
 
         @Override
-        public void onClick(View xwidget) {
-            listener.onClick(xwidget);
+        public void onClick(View widget) {
+            listener.onClick(widget);
         }
     }
 

@@ -346,8 +346,8 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
                     numberAdapter.clear();
 
-                    List<String> l1 = new ArrayList<>();
-                    List<String> l2 = new ArrayList<>();
+                    List<String> exactMatches = new ArrayList<>();
+                    List<String> otherNumbers = new ArrayList<>();
                     String searchNumber = et_input.getText().toString();
                     for(IFS_NP_COMMON_R_NUMBERS_RES.StatusData status : res.data) {
                         // Entries with an empty multino are skipped, and everything is skipped if
@@ -358,13 +358,13 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                         // Numbers whose last four digits equal the search go first; all others are
                         // kept for filling.
                         if(status.multino.substring(status.multino.length()-4).equals(searchNumber)) {
-                            l1.add(status.multino);
+                            exactMatches.add(status.multino);
                         }else {
-                            l2.add(status.multino);
+                            otherNumbers.add(status.multino);
                         }
                     }
 
-                    for(String multino : l1) {
+                    for(String multino : exactMatches) {
                         LogUtil.verbose(TAG, "### match num : " + multino);
                         numberAdapter.addNumber(multino);
                     }
@@ -372,13 +372,13 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     // The list is capped at 20 rows, with exact matches first. For example, 3
                     // matches leave room for 17 others. With more than 20 matches this is
                     // negative, so every match is shown and nothing else.
-                    int adaptableCount = 20 - l1.size();
-                    if(l2.size() > adaptableCount) {
+                    int adaptableCount = 20 - exactMatches.size();
+                    if(otherNumbers.size() > adaptableCount) {
                         for(int i = 0; i < adaptableCount; i++) {
-                            numberAdapter.addNumber(l2.get(i));
+                            numberAdapter.addNumber(otherNumbers.get(i));
                         }
                     }else {
-                        for(String multino : l2) {
+                        for(String multino : otherNumbers) {
                             numberAdapter.addNumber(multino);
                         }
                     }
