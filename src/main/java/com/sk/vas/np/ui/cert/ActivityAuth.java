@@ -172,7 +172,7 @@ public class ActivityAuth extends BaseActivity
 		{
 			// The regnum length picks the mode. A 6-character regnum means personal; any other
 			// length, such as 10 or 13, means corporation.
-			corporation = regnum.length() != 6;
+			corporation = regnum.length() != personalLength;
 			goInput();
 		}
 	}
@@ -269,14 +269,14 @@ public class ActivityAuth extends BaseActivity
 			tv_auth_description.setText(htmlText);
 			// The filter caps typing at corporationMaxLength. Lengths 11 and 12 can still be typed
 			// but are rejected on submit, since only exactly 10 or 13 pass.
-			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
+			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(corporationMaxLength)});
 		}
 		else
 		{
 			Spanned htmlText = Html.fromHtml(getString(R.string.text_auth_description_personal));
 			tv_auth_description.setText(htmlText);
 			// Personal input is capped at personalLength and must be exactly 6 to submit.
-			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(personalLength)});
 		}
 		tv_auth_description.setTypeface(Typeface.DEFAULT);
 		animInRight.setAnimationListener(new Animation.AnimationListener()

@@ -61,7 +61,7 @@ public class ActivityMenuNotice extends BaseActivity {
     protected void onPostCheckEnvironment() {
 
         // This call exists only from API 19 on. It applies to every WebView in the process.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
 

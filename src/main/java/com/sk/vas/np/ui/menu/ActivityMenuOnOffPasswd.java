@@ -441,7 +441,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             // A new password is rejected when either KoreanTextUtil check flags it, or when it
             // equals the last four characters of the device phone number. The phone check is
             // skipped when no number is available.
-            if (inputPasswd.length() == 4) {
+            if (inputPasswd.length() == passwdLength) {
                 if (KoreanTextUtil.isRepeatedDigits(inputPasswd)) {
                     // 단순 반복 패턴
                     showPasswdAlert(getString(R.string.alert_equally_passwd));
@@ -470,7 +470,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             updateDigitImages(confirmPasswd.length());
 
             // The password is accepted only when both entries are non-empty and equal.
-            if (confirmPasswd.length() == 4) {
+            if (confirmPasswd.length() == passwdLength) {
                 // 1차/2차 입력값 비교
                 if (!TextUtils.isEmpty(inputPasswd) && !TextUtils.isEmpty(confirmPasswd) && inputPasswd.equals(confirmPasswd)) {
                     // 1차/2차 입력값 일치 -> 비밀번호 저장, 최초 비밀번호 설정 상태로 전환, 비밀번호 ON 설정
@@ -498,7 +498,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             // 디지트 입력 이미지 업데이트
             updateDigitImages(inputPasswd.length());
 
-            if (inputPasswd.length() == 4) {
+            if (inputPasswd.length() == passwdLength) {
                 String savedPasswd = PrefStore.getPasswd(getApplicationContext(), NetClient.getSymkey());
                 // Logs only whether a password is stored, never its value.
                 LogUtil.info(TAG, "passwd : " + (TextUtils.isEmpty(savedPasswd) ? "empty" : "set"));
@@ -522,7 +522,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
             updateDigitImages(inputPasswd.length());
 
             // The same three checks as for a first-time password apply to a replacement.
-            if (inputPasswd.length() == 4) {
+            if (inputPasswd.length() == passwdLength) {
                 if (KoreanTextUtil.isRepeatedDigits(inputPasswd)) {
                     // 단순 반복 패턴
                     showPasswdAlert(getString(R.string.alert_equally_passwd));
@@ -553,7 +553,7 @@ public class ActivityMenuOnOffPasswd extends BaseActivity {
 
             // On a match the new password overwrites the stored one, and the flag is forced on
             // even if it was off.
-            if (confirmPasswd.length() == 4) {
+            if (confirmPasswd.length() == passwdLength) {
                 // 1차/2차 입력값 비교
                 if (!TextUtils.isEmpty(inputPasswd) && !TextUtils.isEmpty(confirmPasswd) && inputPasswd.equals(confirmPasswd)) {
                     // 1차/2차 입력값 일치 -> 신규 비밀번호 저장 및 설정
