@@ -77,7 +77,7 @@ public class ActivityContractAd extends BaseActivity {
 
         // The theme is set before setContentView so the inflated views use it. A missing extra
         // falls back to the PlusNumber theme.
-        if((NumberType) getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
+        if(getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
             setTheme(R.style.ActivityMenuTheme_MyNumber);
         } else {
             setTheme(R.style.ActivityMenuTheme_PlusNumber);

@@ -41,7 +41,7 @@ public class ActivityOSS extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if((NumberType) getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
+        if(getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
             setTheme(R.style.ActivityMenuTheme_MyNumber);
         } else {
             setTheme(R.style.ActivityMenuTheme_PlusNumber);

@@ -425,7 +425,7 @@ public class ActivityMenu extends BaseActivity {
     private void loadProfileImages() {
         try {
             initProfileNames();
-            Glide.with(ActivityMenu.this).load(getProfileUri(circleProfileImageName)).placeholder(R.drawable.ic_profile_default).dontAnimate().signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis()))).centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into(iv_profile);
+            Glide.with(ActivityMenu.this).load(getProfileUri(circleProfileImageName)).placeholder(R.drawable.ic_profile_default).dontAnimate().signature(new com.bumptech.glide.signature.StringSignature(String.valueOf(System.currentTimeMillis()))).centerCrop().bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool())}).into(iv_profile);
             // The saved blurred background is used only if it exists. Otherwise the layout keeps
             // the background it already has.
             if (getProfileFile(bgProfileImageName).exists()) {
