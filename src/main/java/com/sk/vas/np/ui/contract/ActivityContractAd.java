@@ -24,7 +24,6 @@ import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.net.IFS_NP_COMMON_U_AD_AGREE_REQ;
-import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
 import com.sk.vas.np.ui.dialog.MessageDialogFragment;
 
@@ -156,8 +155,7 @@ public class ActivityContractAd extends BaseActivity {
 
             @Override
             public void onResponse(Object s) {
-                NetResponse u_Agree = (NetResponse) s;
-                LogUtil.debug(TAG, "response U_AD: " + u_Agree);
+                LogUtil.debug(TAG, "response U_AD: " + s);
                 PrefStore.setAdAgree(getApplicationContext(), adAgree);
 
                 Date today = Calendar.getInstance().getTime();

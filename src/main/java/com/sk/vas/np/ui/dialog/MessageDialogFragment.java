@@ -45,9 +45,7 @@ public class MessageDialogFragment extends DialogFragment {
 	private static boolean showImage;
 	
 	private static MessageDialogFragment newInstance() {
-		MessageDialogFragment dialog = new MessageDialogFragment();
-		
-		return dialog;
+		return new MessageDialogFragment();
 	}
 
 	/**
@@ -126,8 +124,7 @@ public class MessageDialogFragment extends DialogFragment {
 	public static void dismissDialog(final FragmentManager fragmentManager, final String fragmentTag) {
 		Fragment prev = fragmentManager.findFragmentByTag(fragmentTag);
         if (prev != null) {
-        	DialogFragment dialogFragmant = (DialogFragment) prev;
-        	dialogFragmant.dismiss();
+        	((DialogFragment) prev).dismiss();
         }
 	}
 	

@@ -41,9 +41,7 @@ public class OnOffDialogFragment extends DialogFragment {
 	private static boolean cancelable;
 	
 	private static OnOffDialogFragment newInstance() {
-		OnOffDialogFragment dialog = new OnOffDialogFragment();
-		
-		return dialog;
+		return new OnOffDialogFragment();
 	}
 		
 	/**
@@ -116,8 +114,7 @@ public class OnOffDialogFragment extends DialogFragment {
 	public static void dismissDialog(final FragmentManager fragmentManager, final String fragmentTag) {
 		Fragment prev = fragmentManager.findFragmentByTag(fragmentTag);
         if (prev != null) {
-        	DialogFragment dialogFragmant = (DialogFragment) prev;
-        	dialogFragmant.dismiss();
+        	((DialogFragment) prev).dismiss();
         }
 	}
 	

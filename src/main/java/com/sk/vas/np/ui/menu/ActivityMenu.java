@@ -625,8 +625,7 @@ public class ActivityMenu extends BaseActivity {
         if (!imageStorage.exists()) {
             imageStorage.mkdirs();
         }
-        File imageFile = new File(imageStorage, fileName);
-        return imageFile;
+        return new File(imageStorage, fileName);
     }
 
     private Uri getProfileUri(String fileName) {
