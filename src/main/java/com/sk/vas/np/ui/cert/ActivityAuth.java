@@ -172,7 +172,7 @@ public class ActivityAuth extends BaseActivity
 		{
 			// The regnum length picks the mode. A 6-character regnum means personal; any other
 			// length, such as 10 or 13, means corporation.
-			corporation = regnum.length() != 6;
+			corporation = regnum.length() != personalLength;
 			goInput();
 		}
 	}
@@ -269,14 +269,14 @@ public class ActivityAuth extends BaseActivity
 			tv_auth_description.setText(htmlText);
 			// The filter caps typing at corporationMaxLength. Lengths 11 and 12 can still be typed
 			// but are rejected on submit, since only exactly 10 or 13 pass.
-			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(13)});
+			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(corporationMaxLength)});
 		}
 		else
 		{
 			Spanned htmlText = Html.fromHtml(getString(R.string.text_auth_description_personal));
 			tv_auth_description.setText(htmlText);
 			// Personal input is capped at personalLength and must be exactly 6 to submit.
-			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6)});
+			et_input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(personalLength)});
 		}
 		tv_auth_description.setTypeface(Typeface.DEFAULT);
 		animInRight.setAnimationListener(new Animation.AnimationListener()
@@ -449,7 +449,7 @@ public class ActivityAuth extends BaseActivity
 					showAlert(getString(R.string.alert_msg_need_auth));
 					return;
 				}
-				MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
+				MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_msg_invalid_input", null, res.resulttext, getString(R.string.confirm), new View.OnClickListener()
 				{
 					@Override public void onClick(View v)
 					{
@@ -478,7 +478,7 @@ public class ActivityAuth extends BaseActivity
 
 	private void showDefaultAlert()
 	{
-		MessageDialogFragment.showDialog2(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
+		MessageDialogFragment.showDialog(ActivityAuth.this, getSupportFragmentManager(), "alert_default", null, getString(R.string.alert_default), getString(R.string.confirm), new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
 			{
@@ -595,7 +595,7 @@ public class ActivityAuth extends BaseActivity
 				{
 					// 주소록 정보 체크
 					long contactId = plusContacts.get(i).getIdValue();
-					String postLetter = plusContacts.get(i).getDisplayName();
+					String displayName = plusContacts.get(i).getDisplayName();
 					byte[] b = plusContacts.get(i).realmGet$image();
 					String icon = "";
 					// A null icon is stored as an empty string. Otherwise it is Base64 without
@@ -604,8 +604,8 @@ public class ActivityAuth extends BaseActivity
 					{
 						icon = Base64.encodeToString(b, Base64.NO_WRAP);
 					}
-					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + postLetter + " | ");
-					addressStore.insertContact(contactId, postLetter, icon);
+					LogUtil.verbose(TAG, "#### realm cont : " + contactId + " | " + displayName + " | ");
+					addressStore.insertContact(contactId, displayName, icon);
 					for(PlusPhone realmPhone : plusContacts.get(i).realmGet$phones())
 					{
 						// 주소록 정보 체크

@@ -24,7 +24,6 @@ import com.sk.vas.np.prefs.NumberType;
 import com.sk.vas.np.prefs.PrefStore;
 import com.sk.vas.np.util.LogUtil;
 import com.sk.vas.np.net.IFS_NP_COMMON_U_AD_AGREE_REQ;
-import com.sk.vas.np.net.NetResponse;
 import com.sk.vas.np.net.NetSubscriber;
 import com.sk.vas.np.ui.dialog.MessageDialogFragment;
 
@@ -62,11 +61,11 @@ public class ActivityContractAd extends BaseActivity {
 
     private boolean isMenu;
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim, boolean isMenu) {
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim, boolean isMenu) {
         Intent intent = new Intent(context, ActivityContractAd.class);
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", appearAnim);
         intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK", false);
-        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", iccid);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", mode);
         intent.putExtra("com.sk.vas.np.extra.IS_MENU", isMenu);
         return intent;
     }
@@ -77,7 +76,7 @@ public class ActivityContractAd extends BaseActivity {
 
         // The theme is set before setContentView so the inflated views use it. A missing extra
         // falls back to the PlusNumber theme.
-        if((NumberType) getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
+        if(getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
             setTheme(R.style.ActivityMenuTheme_MyNumber);
         } else {
             setTheme(R.style.ActivityMenuTheme_PlusNumber);
@@ -156,8 +155,7 @@ public class ActivityContractAd extends BaseActivity {
 
             @Override
             public void onResponse(Object s) {
-                NetResponse u_Agree = (NetResponse) s;
-                LogUtil.debug(TAG, "response U_AD: " + u_Agree);
+                LogUtil.debug(TAG, "response U_AD: " + s);
                 PrefStore.setAdAgree(getApplicationContext(), adAgree);
 
                 Date today = Calendar.getInstance().getTime();
@@ -215,11 +213,11 @@ public class ActivityContractAd extends BaseActivity {
     }
 
     /**
-     * Unlike the cancelable permission dialog in ActivityContract, this alert passes false last.
+     * Unlike the permission dialog in ActivityContract, this alert passes false last (no image).
      * Its only button closes the screen.
      */
     private void showDefaultAlert() {
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "ad_alert_default",
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "ad_alert_default",
                 null, getString(R.string.alert_default),
                 getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                     @Override

@@ -55,11 +55,11 @@ public class ActivityContractBenefit extends BaseActivity {
 
     private boolean isMenu;
 
-    public static Intent createIntent(Context context, NumberType iccid, int appearAnim, boolean isMenu) {
+    public static Intent createIntent(Context context, NumberType mode, int appearAnim, boolean isMenu) {
         Intent intent = new Intent(context, ActivityContractBenefit.class);
         intent.putExtra("com.sk.vas.np.extra.INTEGER_APPEAR_ANIM", appearAnim);
         intent.putExtra("com.sk.vas.np.extra.BOOLEAN_ENVIRONMENT_CHECK", false);
-        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", iccid);
+        intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", mode);
         intent.putExtra("com.sk.vas.np.extra.IS_MENU", isMenu);
         return intent;
     }
@@ -67,7 +67,7 @@ public class ActivityContractBenefit extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if((NumberType) getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
+        if(getIntent().getSerializableExtra("com.sk.vas.np.extra.SWITCHMODE_MODE") == NumberType.MYNUMBER) {
             setTheme(R.style.ActivityMenuTheme_MyNumber);
         } else {
             setTheme(R.style.ActivityMenuTheme_PlusNumber);
@@ -143,7 +143,7 @@ public class ActivityContractBenefit extends BaseActivity {
     }
 
     private void showDefaultAlert() {
-        MessageDialogFragment.showDialog2(this, getSupportFragmentManager(), "benefit_alert_default",
+        MessageDialogFragment.showDialog(this, getSupportFragmentManager(), "benefit_alert_default",
                 null, getString(R.string.alert_default),
                 getString(R.string.dialog_btn_confirm), new View.OnClickListener() {
                     @Override

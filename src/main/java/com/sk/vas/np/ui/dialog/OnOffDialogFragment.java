@@ -26,7 +26,7 @@ import com.sk.vas.np.util.LogUtil;
 
 /**
  * Single-button variant of the message dialog. Its content lives in static fields set by
- * showDialog3, so every instance uses the values from the most recent call.
+ * showDialog, so every instance uses the values from the most recent call.
  */
 public class OnOffDialogFragment extends DialogFragment {
 	private static LogTag logger = new LogTag(OnOffDialogFragment.class.getName(), OnOffDialogFragment.class.getSimpleName(), Thread.currentThread());
@@ -41,16 +41,14 @@ public class OnOffDialogFragment extends DialogFragment {
 	private static boolean cancelable;
 	
 	private static OnOffDialogFragment newInstance() {
-		OnOffDialogFragment dialog = new OnOffDialogFragment();
-		
-		return dialog;
+		return new OnOffDialogFragment();
 	}
 		
 	/**
 	 * message must be a Spanned or a String; any other type throws ClassCastException at the cast.
 	 * Null is allowed and hides the message area.
 	 */
-	public static OnOffDialogFragment showDialog3(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
+	public static OnOffDialogFragment showDialog(BaseActivity activity, final FragmentManager fragmentManager, String fragmentTag, 
 			String title, Object message, String positiveText, 
 			View.OnClickListener positiveListener, CompoundButton.OnCheckedChangeListener checkedListener, 
 			boolean cancelable) {
@@ -116,8 +114,7 @@ public class OnOffDialogFragment extends DialogFragment {
 	public static void dismissDialog(final FragmentManager fragmentManager, final String fragmentTag) {
 		Fragment prev = fragmentManager.findFragmentByTag(fragmentTag);
         if (prev != null) {
-        	DialogFragment dialogFragmant = (DialogFragment) prev;
-        	dialogFragmant.dismiss();
+        	((DialogFragment) prev).dismiss();
         }
 	}
 	

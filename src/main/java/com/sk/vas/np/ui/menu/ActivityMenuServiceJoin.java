@@ -125,7 +125,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         LogUtil.debug(TAG, "resultText : " + resultText);
 
         if(failed) {
-            MessageDialogFragment.showDialog2(
+            MessageDialogFragment.showDialog(
                     this,
                     getSupportFragmentManager(),
                     "dialog_join_failed",
@@ -163,7 +163,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
      * right after finish so the slide-out animation replaces the default exit.
      */
     final void closeActivity() {
-        hideKeyboard2();
+        hideKeyboard();
         finish();
         overridePendingTransition(0, R.anim.slide_out_right);
     }
@@ -179,7 +179,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 // is hidden and the user can still type a search.
                 onCompleted();
 
-                showKeyboard2();
+                showKeyboard();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 final IFS_NP_COMMON_R_JOIN_LEGACY_RES res = (IFS_NP_COMMON_R_JOIN_LEGACY_RES)response;
 
                 if(res.svcnum == null) {
-                    MessageDialogFragment.showDialog2(
+                    MessageDialogFragment.showDialog(
                             ActivityMenuServiceJoin.this,
                             getSupportFragmentManager(),
                             "alert_legacy",
@@ -204,7 +204,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                    showKeyboard2();
+                                    showKeyboard();
                                 }
                             },
                             null,
@@ -216,7 +216,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     // Numbers starting with "010" get a dialog that can keep the legacy number.
                     // Other numbers can only start a new join or cancel the screen.
                     if(res.svcnum.startsWith("010")) {
-                        MessageDialogFragment.showDialog2(
+                        MessageDialogFragment.showDialog(
                                 ActivityMenuServiceJoin.this,
                                 getSupportFragmentManager(),
                                 "alert_legacy",
@@ -227,7 +227,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                        showKeyboard2();
+                                        showKeyboard();
                                     }
                                 },
                                 getString(R.string.btn_remain_legacy),
@@ -244,7 +244,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                 false,
                                 false);
                     }else {
-                        MessageDialogFragment.showDialog2(
+                        MessageDialogFragment.showDialog(
                                 ActivityMenuServiceJoin.this,
                                 getSupportFragmentManager(),
                                 "alert_legacy",
@@ -255,7 +255,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         MessageDialogFragment.dismissDialog(getSupportFragmentManager(), "alert_legacy");
-                                        showKeyboard2();
+                                        showKeyboard();
                                     }
                                 },
                                 getString(R.string.btn_cancel_legacy),
@@ -327,7 +327,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                 numberAdapter.clear();
                 numberAdapter.notifyDataSetChanged();
 
-                hideKeyboard2();
+                hideKeyboard();
             }
 
             @Override
@@ -346,8 +346,8 @@ public class ActivityMenuServiceJoin extends BaseActivity {
 
                     numberAdapter.clear();
 
-                    List<String> l1 = new ArrayList<>();
-                    List<String> l2 = new ArrayList<>();
+                    List<String> exactMatches = new ArrayList<>();
+                    List<String> otherNumbers = new ArrayList<>();
                     String searchNumber = et_input.getText().toString();
                     for(IFS_NP_COMMON_R_NUMBERS_RES.StatusData status : res.data) {
                         // Entries with an empty multino are skipped, and everything is skipped if
@@ -358,13 +358,13 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                         // Numbers whose last four digits equal the search go first; all others are
                         // kept for filling.
                         if(status.multino.substring(status.multino.length()-4).equals(searchNumber)) {
-                            l1.add(status.multino);
+                            exactMatches.add(status.multino);
                         }else {
-                            l2.add(status.multino);
+                            otherNumbers.add(status.multino);
                         }
                     }
 
-                    for(String multino : l1) {
+                    for(String multino : exactMatches) {
                         LogUtil.verbose(TAG, "### match num : " + multino);
                         numberAdapter.addNumber(multino);
                     }
@@ -372,18 +372,18 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     // The list is capped at 20 rows, with exact matches first. For example, 3
                     // matches leave room for 17 others. With more than 20 matches this is
                     // negative, so every match is shown and nothing else.
-                    int adaptableCount = 20 - l1.size();
-                    if(l2.size() > adaptableCount) {
+                    int adaptableCount = 20 - exactMatches.size();
+                    if(otherNumbers.size() > adaptableCount) {
                         for(int i = 0; i < adaptableCount; i++) {
-                            numberAdapter.addNumber(l2.get(i));
+                            numberAdapter.addNumber(otherNumbers.get(i));
                         }
                     }else {
-                        for(String multino : l2) {
+                        for(String multino : otherNumbers) {
                             numberAdapter.addNumber(multino);
                         }
                     }
 
-                    hideKeyboard2();
+                    hideKeyboard();
                     numberAdapter.notifyDataSetChanged();
                     // Scrolls back to the top so the first rows, the exact matches, are visible.
                     lv.setSelection(0);
@@ -475,7 +475,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         }
     }
 
-    final void showKeyboard2() {
+    final void showKeyboard() {
         LogUtil.info(TAG, "#### showKeyboard() ####");
 
         et_input.requestFocus();
@@ -485,7 +485,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
         imm.showSoftInput(et_input, InputMethodManager.SHOW_FORCED);
     }
 
-    final void hideKeyboard2() {
+    final void hideKeyboard() {
         LogUtil.info(TAG, "#### hideKeyboard() ####");
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
