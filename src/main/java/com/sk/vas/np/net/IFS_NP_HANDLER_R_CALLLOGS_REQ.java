@@ -100,7 +100,7 @@ public class IFS_NP_HANDLER_R_CALLLOGS_REQ extends NetRequest {
         model.put("p_type", "0");
 
         Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> observable
-                = NetClient.getClient().call_NP_COMMON_R_CALLLOGS_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
+                = NetClient.getClient().call_NP_HANDLER_R_CALLLOGS_REQ(model).subscribeOn(subscribeOn).observeOn(observeOn);
 
         if (ctx != null) {
             observable = observable.compose(ctx.bindToLifecycle());

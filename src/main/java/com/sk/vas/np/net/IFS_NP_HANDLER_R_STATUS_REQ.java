@@ -69,7 +69,7 @@ public class IFS_NP_HANDLER_R_STATUS_REQ extends NetRequest {
         postMap.put("ve", "2.222");
         postMap.put("p_type", "0");
 
-        Observable<IFS_NP_HANDLER_R_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_R_STATUS_REQ(postMap)
+        Observable<IFS_NP_HANDLER_R_STATUS_RES> o = NetClient.getClient().call_NP_HANDLER_R_STATUS_REQ(postMap)
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn);
 

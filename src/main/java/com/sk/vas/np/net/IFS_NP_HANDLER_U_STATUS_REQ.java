@@ -45,7 +45,7 @@ public class IFS_NP_HANDLER_U_STATUS_REQ extends NetRequest {
         postMap.put("ve", "2.222");
         postMap.put("p_type", "0");
 
-        Observable<IFS_NP_HANDLER_U_STATUS_RES> o = NetClient.getClient().call_NP_COMMON_U_STATUS_REQ(postMap)
+        Observable<IFS_NP_HANDLER_U_STATUS_RES> o = NetClient.getClient().call_NP_HANDLER_U_STATUS_REQ(postMap)
                 .subscribeOn(subscribeOn)
                 .observeOn(observeOn);
 

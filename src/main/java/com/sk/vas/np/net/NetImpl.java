@@ -113,7 +113,7 @@ public interface NetImpl {
     @FormUrlEncoded
     @POST(NetClient.IFS_NP_HNADLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
-    Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> call_NP_COMMON_R_CALLLOGS_REQ(@FieldMap Map<String, String> postData);
+    Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> call_NP_HANDLER_R_CALLLOGS_REQ(@FieldMap Map<String, String> postData);
 
     //  통화기록 삭제
     @FormUrlEncoded
@@ -131,12 +131,12 @@ public interface NetImpl {
     @FormUrlEncoded
     @POST(NetClient.IFS_NP_HNADLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
-    Observable<IFS_NP_HANDLER_R_STATUS_RES> call_NP_COMMON_R_STATUS_REQ(@FieldMap Map<String, String> postData);
+    Observable<IFS_NP_HANDLER_R_STATUS_RES> call_NP_HANDLER_R_STATUS_REQ(@FieldMap Map<String, String> postData);
 
     //  이동설정 설정
     @FormUrlEncoded
     @POST(NetClient.IFS_NP_HNADLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
-    Observable<IFS_NP_HANDLER_U_STATUS_RES> call_NP_COMMON_U_STATUS_REQ(@FieldMap Map<String, String> postData);
+    Observable<IFS_NP_HANDLER_U_STATUS_RES> call_NP_HANDLER_U_STATUS_REQ(@FieldMap Map<String, String> postData);
 
 }
