@@ -24,7 +24,7 @@ public class NetClient {
      */
     private static String serverUrl = System.getProperty("np.server.url", SERVER_URL);
 
-    public static final String IFS_NP_HNADLER = "/IFS/MnpHandler";
+    public static final String IFS_NP_HANDLER = "/IFS/MnpHandler";
     public static final String IFS_NP_COMMON = "/IFS/MnpCommon";
 
     /**

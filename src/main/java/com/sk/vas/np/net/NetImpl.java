@@ -111,13 +111,13 @@ public interface NetImpl {
 
     //  통화기록 수신
     @FormUrlEncoded
-    @POST(NetClient.IFS_NP_HNADLER)
+    @POST(NetClient.IFS_NP_HANDLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
     Observable<IFS_NP_HANDLER_R_CALLLOGS_RES> call_NP_HANDLER_R_CALLLOGS_REQ(@FieldMap Map<String, String> postData);
 
     //  통화기록 삭제
     @FormUrlEncoded
-    @POST(NetClient.IFS_NP_HNADLER)
+    @POST(NetClient.IFS_NP_HANDLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
     Observable<IFS_NP_HANDLER_D_CALLLOG_RES> call_NP_HANDLER_D_CALLLOG_REQ(@FieldMap Map<String, String> postData);
 
@@ -129,13 +129,13 @@ public interface NetImpl {
 
     //  이동설정 받기
     @FormUrlEncoded
-    @POST(NetClient.IFS_NP_HNADLER)
+    @POST(NetClient.IFS_NP_HANDLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
     Observable<IFS_NP_HANDLER_R_STATUS_RES> call_NP_HANDLER_R_STATUS_REQ(@FieldMap Map<String, String> postData);
 
     //  이동설정 설정
     @FormUrlEncoded
-    @POST(NetClient.IFS_NP_HNADLER)
+    @POST(NetClient.IFS_NP_HANDLER)
     @Headers({POST_HEADER_CONNECTION, POST_HEADER_ACCEPT_CHARSET, POST_HEADER_CONTENTTYPE})
     Observable<IFS_NP_HANDLER_U_STATUS_RES> call_NP_HANDLER_U_STATUS_REQ(@FieldMap Map<String, String> postData);
 
