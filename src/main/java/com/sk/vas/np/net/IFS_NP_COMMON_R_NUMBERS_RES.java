@@ -5,9 +5,9 @@ import java.util.List;
 public class IFS_NP_COMMON_R_NUMBERS_RES extends NetResponse {
 
 	// 응답파라미터
-	public List<StatusData> data;
+	public List<NumberData> data;
 	
-	public class StatusData {
+	public class NumberData {
         public String multino;
 
 		@Override

@@ -160,7 +160,7 @@ public class NetJobsTest {
         IFS_NP_COMMON_R_NUMBERS_REQ.call(null, app, now, now, rec(), "5678");
         IFS_NP_COMMON_R_NUMBERS_RES res = (IFS_NP_COMMON_R_NUMBERS_RES) last;
         assertEquals(9, res.data.size());
-        for (IFS_NP_COMMON_R_NUMBERS_RES.StatusData free : res.data) {
+        for (IFS_NP_COMMON_R_NUMBERS_RES.NumberData free : res.data) {
             assertTrue(free.multino.endsWith("5678") && !free.multino.equals(PLUS));
         }
     }

@@ -349,7 +349,7 @@ public class ActivityMenuServiceJoin extends BaseActivity {
                     List<String> l1 = new ArrayList<>();
                     List<String> l2 = new ArrayList<>();
                     String searchNumber = et_input.getText().toString();
-                    for(IFS_NP_COMMON_R_NUMBERS_RES.StatusData status : res.data) {
+                    for(IFS_NP_COMMON_R_NUMBERS_RES.NumberData status : res.data) {
                         // Entries with an empty multino are skipped, and everything is skipped if
                         // the search text is empty.
                         if(TextUtils.isEmpty(searchNumber) || TextUtils.isEmpty(status.multino)) {
