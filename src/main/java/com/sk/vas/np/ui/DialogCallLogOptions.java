@@ -192,7 +192,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		}
 		
 		tv_title.setText(finalnumber);
-        DeviceUtil.setTypeface2(tv_title, ScreenInfo.robotoTypeface);
+        DeviceUtil.setTypeface(tv_title, ScreenInfo.robotoTypeface);
         // The label names the call option for the other mode.
         tv_call_plusnumber.setText(getString(mode == NumberType.MYNUMBER?R.string.option_call_plus:R.string.option_call_my));
 	}

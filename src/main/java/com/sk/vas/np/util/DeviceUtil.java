@@ -142,7 +142,7 @@ public class DeviceUtil
         return installFlag;
     }
 
-    public static void setTypeface2(TextView view, Typeface typeface)
+    public static void setTypeface(TextView view, Typeface typeface)
     {
         if (typeface == null || view == null)
         {

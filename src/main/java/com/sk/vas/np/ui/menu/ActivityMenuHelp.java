@@ -234,7 +234,7 @@ public class ActivityMenuHelp extends BaseActivity {
                 holder.getIndicator().setImageResource(R.drawable.ic_indicator_collapsed);
             }
 
-            DeviceUtil.setTypeface2(holder.getTitle(), ScreenInfo.fontDefault);
+            DeviceUtil.setTypeface(holder.getTitle(), ScreenInfo.fontDefault);
 
             return convertView;
         }
@@ -267,7 +267,7 @@ public class ActivityMenuHelp extends BaseActivity {
 
             holder.getInfo().setText(contents[groupPosition]);
 
-            DeviceUtil.setTypeface2(holder.getInfo(), ScreenInfo.fontDefault);
+            DeviceUtil.setTypeface(holder.getInfo(), ScreenInfo.fontDefault);
 
             return convertView;
         }
