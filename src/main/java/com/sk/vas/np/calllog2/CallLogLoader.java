@@ -142,7 +142,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                         threadIds[i] = thread_id;
                     }
 
-                    String plusNumber = KoreanTextUtil.addPlusPrefix(numberList.get(i));
+                    String plusNumber = KoreanTextUtil.togglePlusPrefix(numberList.get(i));
                     String plusThreadId = ContactSmsQuery.getThreadIdByNumber2(getContext(), plusNumber);
                     if (plusThreadId == null) {
                         threadIds[numberList.length() + i] = "-1";
@@ -169,7 +169,7 @@ public class CallLogLoader extends AsyncTaskLoader {
                 threadIds = new String[]{String.valueOf(threadId.get())};
                 numbers = new String[]{number};
                 if (plusMode.get() && number != null) {
-                    String plusNumber = KoreanTextUtil.addPlusPrefix(number);
+                    String plusNumber = KoreanTextUtil.togglePlusPrefix(number);
                     String plusThreadId = ContactSmsQuery.getThreadIdByNumber2(getContext(), plusNumber);
                     plusThreadId = plusThreadId == null ? "-1" : plusThreadId;
 

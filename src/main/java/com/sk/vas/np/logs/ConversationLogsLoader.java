@@ -419,7 +419,7 @@ public class ConversationLogsLoader extends
 						}
 					}
 				}
-				String plus = KoreanTextUtil.addPlusPrefix(each.number);
+				String plus = KoreanTextUtil.togglePlusPrefix(each.number);
 				if (knownNumbers.contains(plus)) {
 					knownNumbers.add(plus);
 					return true;

@@ -145,7 +145,7 @@ public class MessageLogsLoader extends AsyncTaskLoader {
         if (plusMode.get() && number.get() != null && nums.length <= 1) {
             List<String> res = ContactSmsQuery.getThreadIdsByNumber2(getContext(), number.get());
             LogUtil.error(log, "arr_thread_ids [" + res + "] ");
-            String plusNumber = KoreanTextUtil.addPlusPrefix(number.get());
+            String plusNumber = KoreanTextUtil.togglePlusPrefix(number.get());
             // Thread ids for the plain number and its plus-prefixed form are merged into one list.
             res.addAll(ContactSmsQuery.getThreadIdsByNumber2(getContext(), plusNumber));
             LogUtil.error(log, "arr_thread_ids 2 [" + res + "] ");

@@ -1522,7 +1522,7 @@ public class ContactSmsQuery
 		
 		if (useThreadId)
 		{
-			phoneNumber = KoreanTextUtil.addPlusPrefix(phoneNumber);
+			phoneNumber = KoreanTextUtil.togglePlusPrefix(phoneNumber);
 			String threadId = getThreadIdByNumber2(context, phoneNumber);
 			if (threadId == null)
 			{

@@ -556,7 +556,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 					// The app's own store is searched with every "*281" removed from the number. A
 					// match in the app's store wins, the device contact is the fallback, and
 					// otherwise the number is shown as anonymous.
-					contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(number));
+					contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(number));
 					String query = number.replaceAll("\\*281", "");
 					Cursor c = contactsDao.searchByPhoneNumber(query);
 					
@@ -1251,7 +1251,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 				ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), callLogBean.number);
 				
 				if (contactInfo == null && numberType == NumberType.PLUSNUMBER) {
-					contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(callLogBean.number));
+					contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(callLogBean.number));
 				}
 				
 				if (contactInfo != null) {

@@ -132,7 +132,7 @@ public class DialogCallLogOptions extends BaseActivity {
                 // In PLUSNUMBER mode, a number with no matching contact is looked up again with
                 // the plus prefix added.
                 if( cinfo == null && mode == NumberType.PLUSNUMBER) {
-                	cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(num));
+                	cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(num));
                 }
 
 				if(cinfo != null) {
@@ -169,7 +169,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		} else {
             ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), phoneNumber);
             if( contactInfo == null && mode == NumberType.PLUSNUMBER) {
-                contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(phoneNumber));
+                contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(phoneNumber));
             }
 
             if(contactInfo != null) {

@@ -139,7 +139,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						if (contactCursor.getCount() > 0) {
 							contactId = (long) contactCursor.getInt(1);
 						} else {
-							ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.addPlusPrefix(item.get(0).number));
+							ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.togglePlusPrefix(item.get(0).number));
 							if (contactInfo != null) contactId = contactInfo.id;
 						}
 						contactCursor.close();
@@ -676,8 +676,8 @@ public class FragmentCallLogs extends CallLogFragment implements
 						com.bumptech.glide.Glide.clear(holder.iv_profile);
 					}
 				} else {
-					LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.addPlusPrefix(items.get(0).number));
-					ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.addPlusPrefix(items.get(0).number));
+					LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.togglePlusPrefix(items.get(0).number));
+					ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.togglePlusPrefix(items.get(0).number));
 					if (contactInfo != null) {
 						LogUtil.verbose(logTag, "### find suc : " + contactInfo.displayName);
 						holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));

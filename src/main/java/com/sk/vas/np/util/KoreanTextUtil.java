@@ -184,7 +184,7 @@ public class KoreanTextUtil
     }
     
     /** 전화번호에 *281이 붙어 있으면 삭제하고, 없으면 앞에 *281을 붙인다. */ 
-    public static String addPlusPrefix(String number)
+    public static String togglePlusPrefix(String number)
     {
         if (number.startsWith("*281") == true)
         {

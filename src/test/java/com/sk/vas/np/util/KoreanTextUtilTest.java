@@ -41,8 +41,8 @@ public class KoreanTextUtilTest
 	{
 		assertEquals("*281-010-1234-5678", KoreanTextUtil.formatPhoneNumber("*28101012345678"));
 		assertEquals("abc", KoreanTextUtil.formatPhoneNumber("abc"));
-		assertEquals("*2810101", KoreanTextUtil.addPlusPrefix("0101"));
-		assertEquals("0101", KoreanTextUtil.addPlusPrefix("*2810101"));
+		assertEquals("*2810101", KoreanTextUtil.togglePlusPrefix("0101"));
+		assertEquals("0101", KoreanTextUtil.togglePlusPrefix("*2810101"));
 		assertEquals("0101", KoreanTextUtil.removePlusPrefix("0101"));
 		assertEquals("*28101012345678", DeviceUtil.encodeNumber(NumberType.PLUSNUMBER, "010-1234-5678"));
 	}
