@@ -305,15 +305,13 @@ public class DeviceUtil
     /** 긴 메시지를 표시하는 toast 띄운다. */
     public static void showLongToast(Context context, String messageToast)
     {
-        final int TWO_SECOND = 1;
-        showToast(context, messageToast, TWO_SECOND);
+        showToast(context, messageToast, Toast.LENGTH_LONG);
     }
 
     /** 짧은 메시지를 표시하는 toast 띄운다. */
     public static void showShortToast(Context context, String messageToast)
     {        
-        final int ONE_SECOND = 0;
-        showToast(context, messageToast, ONE_SECOND);
+        showToast(context, messageToast, Toast.LENGTH_SHORT);
     }
 
     public static long setLastTime()
