@@ -43,12 +43,11 @@ public class IFS_NP_COMMON_R_JOIN_REQ extends NetRequest {
         if (!dirty) {
             Object cached = NetLRUCache.getInstance().get(cacheKey);
             if( cached != null && cached instanceof IFS_NP_COMMON_R_JOIN_RES) {
-                final IFS_NP_COMMON_R_JOIN_RES cachedObj = (IFS_NP_COMMON_R_JOIN_RES) cached;
                 // The cached path emits onNext only and skips the context step.
                 Observable<IFS_NP_COMMON_R_JOIN_RES> observable = Observable.create(new Observable.OnSubscribe<IFS_NP_COMMON_R_JOIN_RES>() {
                     @Override
                     public void call(Subscriber<? super IFS_NP_COMMON_R_JOIN_RES> subscriber) {
-                        subscriber.onNext(cachedObj);
+                        subscriber.onNext((IFS_NP_COMMON_R_JOIN_RES) cached);
                     }
                 });
                 observable.subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(subscriber);

@@ -48,7 +48,6 @@ public final class Base64Encoder
 			i++;
 		}
 
-		String s = new String(out);
-		return s;
+		return new String(out);
 	}
 }

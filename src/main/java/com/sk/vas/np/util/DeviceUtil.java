@@ -369,8 +369,7 @@ public class DeviceUtil
 		try
 		{
 			// Android, UTF-8
-			String resultEncodedPlus = URLEncoder.encode(result, "UTF-8");
-			result = resultEncodedPlus;
+			result = URLEncoder.encode(result, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -428,8 +427,7 @@ public class DeviceUtil
 		try
 		{
 			// Android, UTF-8
-			String resultEncodedPlus = URLEncoder.encode(result, "UTF-8");
-			result = resultEncodedPlus;
+			result = URLEncoder.encode(result, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{

@@ -109,10 +109,9 @@ public class RingtoneSettings
                 LogUtil.verbose(log, "update result : " + resultValue);
 
                 String numberPlusRingtone = null;
-                ContentResolver Resolver = context.getContentResolver();
                 String[] projection = new String[] {"value_str"};
 
-                Cursor cursor = Resolver.query(Uri.parse("content://com.android.phone.CallSettingsProvider/callsettings"), projection, "name='another_dual_ringtone'", null, null);
+                Cursor cursor = resolver.query(Uri.parse("content://com.android.phone.CallSettingsProvider/callsettings"), projection, "name='another_dual_ringtone'", null, null);
                 if (cursor != null)
                 {
                     if (cursor.moveToNext())
@@ -155,8 +154,7 @@ public class RingtoneSettings
     public static String getSavedRingtone(Context context)
     {
         String numberPlusRingtone = null;
-        final String MANUFACTURER_PANTECH = Build.MANUFACTURER.toUpperCase();
-        if ("PANTECH".equals(MANUFACTURER_PANTECH) || ("SAMSUNG".equals(Build.MANUFACTURER.toUpperCase())) ||
+        if ("PANTECH".equals(Build.MANUFACTURER.toUpperCase()) || ("SAMSUNG".equals(Build.MANUFACTURER.toUpperCase())) ||
                 "FOXCONN".equals(Build.MANUFACTURER.toUpperCase()) || "TCL".equals(Build.MANUFACTURER.toUpperCase()))
         {
             try
