@@ -132,7 +132,7 @@ public class DialogCallLogOptions extends BaseActivity {
                 // In PLUSNUMBER mode, a number with no matching contact is looked up again with
                 // the plus prefix added.
                 if( cinfo == null && mode == NumberType.PLUSNUMBER) {
-                	cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(num));
+                	cinfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(num));
                 }
 
 				if(cinfo != null) {
@@ -169,7 +169,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		} else {
             ContactInfo contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), phoneNumber);
             if( contactInfo == null && mode == NumberType.PLUSNUMBER) {
-                contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.addPlusPrefix(phoneNumber));
+                contactInfo = ContactSmsQuery.getContactByNumber(getApplicationContext(), KoreanTextUtil.togglePlusPrefix(phoneNumber));
             }
 
             if(contactInfo != null) {
@@ -192,7 +192,7 @@ public class DialogCallLogOptions extends BaseActivity {
 		}
 		
 		tv_title.setText(finalnumber);
-        DeviceUtil.setTypeface2(tv_title, ScreenInfo.robotoTypeface);
+        DeviceUtil.setTypeface(tv_title, ScreenInfo.robotoTypeface);
         // The label names the call option for the other mode.
         tv_call_plusnumber.setText(getString(mode == NumberType.MYNUMBER?R.string.option_call_plus:R.string.option_call_my));
 	}

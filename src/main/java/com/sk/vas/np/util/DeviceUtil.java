@@ -142,7 +142,7 @@ public class DeviceUtil
         return installFlag;
     }
 
-    public static void setTypeface2(TextView view, Typeface typeface)
+    public static void setTypeface(TextView view, Typeface typeface)
     {
         if (typeface == null || view == null)
         {
@@ -305,15 +305,13 @@ public class DeviceUtil
     /** 긴 메시지를 표시하는 toast 띄운다. */
     public static void showLongToast(Context context, String messageToast)
     {
-        final int TWO_SECOND = 1;
-        showToast(context, messageToast, TWO_SECOND);
+        showToast(context, messageToast, Toast.LENGTH_LONG);
     }
 
     /** 짧은 메시지를 표시하는 toast 띄운다. */
     public static void showShortToast(Context context, String messageToast)
     {        
-        final int ONE_SECOND = 0;
-        showToast(context, messageToast, ONE_SECOND);
+        showToast(context, messageToast, Toast.LENGTH_SHORT);
     }
 
     public static long setLastTime()
@@ -371,8 +369,7 @@ public class DeviceUtil
 		try
 		{
 			// Android, UTF-8
-			String resultEncodedPlus = URLEncoder.encode(result, "UTF-8");
-			result = resultEncodedPlus;
+			result = URLEncoder.encode(result, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -430,8 +427,7 @@ public class DeviceUtil
 		try
 		{
 			// Android, UTF-8
-			String resultEncodedPlus = URLEncoder.encode(result, "UTF-8");
-			result = resultEncodedPlus;
+			result = URLEncoder.encode(result, "UTF-8");
 		}
 		catch (UnsupportedEncodingException e)
 		{
