@@ -126,7 +126,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
             }
         });
 
-        initLoader2();
+        initLoader();
     }
 
     @Override public void onBackPressed() {
@@ -219,7 +219,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     }
 
     // region loader
-    private void initLoader2() {
+    private void initLoader() {
         LogUtil.info(TAG, "#### initLoader() ####");
         // The loader starts only after BaseActivity reports ready. Until then this method is
         // re-posted to the UI thread every 100 ms.
@@ -236,7 +236,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
                     if(ActivityContactBring.this instanceof BaseActivity) {
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                initLoader2();
+                                initLoader();
                             }
                         });
                     }

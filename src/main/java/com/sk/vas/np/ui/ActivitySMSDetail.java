@@ -63,7 +63,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		LoaderManager.LoaderCallbacks<List<CommLogBase>> {
 
 	/**
-	 * initLoader3, onLoadFinished and refreshLogs must all use this one id, so they address the
+	 * initLoader, onLoadFinished and refreshLogs must all use this one id, so they address the
 	 * same loader.
 	 */
 	private static final int LOADER_MESSAGE_LOGS = 6123;
@@ -84,7 +84,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 	private boolean hasMultipleNumbers = false;
 
 	/**
-	 * The extra keys here must match what onCreate and initLoader3 read. threadId must be greater
+	 * The extra keys here must match what onCreate and initLoader read. threadId must be greater
 	 * than -1, or no messages are loaded.
 	 */
 	public static Intent newIntent(Context context, NumberType mode, long id, long threadId, String number) {
@@ -282,7 +282,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 
 			setProgressVisible(true);
 
-			initLoader3();
+			initLoader();
 		} catch (Exception e) {
 			// Any failure during setup closes the screen instead of leaving it half built.
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 	 * The loader starts only when a thread id was passed. Without one the list stays empty and the
 	 * progress view stays visible, since only onLoadFinished hides it.
 	 */
-	private void initLoader3() {
+	private void initLoader() {
 		LogUtil.info(TAG, "#### initLoader() ####");
 		if (getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1) > -1) {
 			Bundle b = new Bundle();

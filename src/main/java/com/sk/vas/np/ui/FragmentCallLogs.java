@@ -201,7 +201,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		super.onActivityCreated(savedInstanceState);
 		ActivityMain.instance.setProgress(true);
 		// The adapter and loader need the views bound in onCreateView.
-		initLoader5();
+		initLoader();
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	 * The adapter also listens to scrolling, which keeps scrollState current and pauses photo
 	 * loading during a fling. Every reload reuses loader id 1123.
 	 */
-	private void initLoader5() {
+	private void initLoader() {
 		adapter = new CallLogAdapter();
 		hlv.setAreHeadersSticky(true);
 		hlv.setAdapter(adapter);
@@ -497,7 +497,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		LogUtil.debug(logTag, "isAdded()" + isAdded());
 		LogUtil.debug(logTag, "activity "  + getActivity());
 		LogUtil.debug(logTag, "adapter " + adapter);
-		// There is nothing to reload until initLoader5 has built the adapter.
+		// There is nothing to reload until initLoader has built the adapter.
 		if (adapter == null) return;
 		ActivityMain.instance.setProgress(true);
 		FragmentActivity act = getActivity();

@@ -202,7 +202,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 			contactDatabase = new ContactsDao(getContext());
 			loadContactList();
 		} else {
-			initLoader6();
+			initLoader();
 		}
 	}
 
@@ -1070,7 +1070,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 
 
 	//--[ QUERY ]--------------------------------------------------------------------------------------
-	private void initLoader6() {
+	private void initLoader() {
 		LogUtil.info(logTag, "#### initLoader() ####");
 		if(isAdded()) {
 			Bundle b = new Bundle();
@@ -1081,7 +1081,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 			new Thread(new Runnable() {
 				@Override public void run() {
 					SystemClock.sleep(100);
-					initLoader6();
+					initLoader();
 				}
 			}).start();
 		}

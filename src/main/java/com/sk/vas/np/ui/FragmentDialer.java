@@ -187,7 +187,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			}
 		}
 
-		initLoader7();
+		initLoader();
 	}
 
 	@Override public void onResume() {
@@ -520,7 +520,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 		}
 	}
 
-	private void initLoader7() {
+	private void initLoader() {
 		LogUtil.info(logTag, "#### initLoader() ####");
 
 		// Until the fragment is attached, this retries every 100 ms on a new thread.
@@ -528,7 +528,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			new Thread(new Runnable() {
 				@Override public void run() {
 					SystemClock.sleep(100);
-					initLoader7();
+					initLoader();
 				}
 			}).start();
 			return;
