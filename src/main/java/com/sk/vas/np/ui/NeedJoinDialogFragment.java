@@ -24,7 +24,7 @@ import com.sk.vas.np.util.LogUtil;
 
 /**
  * Non-cancelable dialog with two buttons. Its theme name and listeners live in static fields set
- * by showDialog4, so every instance uses the values from the most recent call.
+ * by showDialog, so every instance uses the values from the most recent call.
  */
 public class NeedJoinDialogFragment extends DialogFragment {
 	private static LogTag logger = new LogTag(NeedJoinDialogFragment.class.getName(), NeedJoinDialogFragment.class.getSimpleName(), Thread.currentThread());
@@ -43,7 +43,7 @@ public class NeedJoinDialogFragment extends DialogFragment {
 	 * Returns null and shows nothing when the activity is finishing, changing configuration or not
 	 * in the foreground, so callers must allow for null.
 	 */
-	public static NeedJoinDialogFragment showDialog4(BaseActivity activity, final FragmentManager fragmentManager, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
+	public static NeedJoinDialogFragment showDialog(BaseActivity activity, final FragmentManager fragmentManager, View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
 		LogUtil.info(logger, "showDialog(" + fragmentManager + ", " + positiveListener + ", " + negativeListener + ")");
 		
 		LogUtil.debug(logger, "activity.isFinishing() : " + activity.isFinishing());
@@ -74,7 +74,7 @@ public class NeedJoinDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Looks up the fragment by the same simple-name tag that showDialog4 uses; does nothing if
+	 * Looks up the fragment by the same simple-name tag that showDialog uses; does nothing if
 	 * none is attached.
 	 */
 	public static void dismissDialog(final FragmentManager fragmentManager) {
