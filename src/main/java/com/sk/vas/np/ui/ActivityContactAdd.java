@@ -29,7 +29,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
@@ -227,7 +226,7 @@ public class ActivityContactAdd extends BaseActivity {
             // it last had.
             LogUtil.error(TAG, e.toString());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -375,7 +374,7 @@ public class ActivityContactAdd extends BaseActivity {
                     finish();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 DeviceUtil.showShortToast(this, "Exception: " + e.getMessage());
             }
         } else {

@@ -32,7 +32,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.query.ContactSmsQuery;
@@ -363,7 +362,7 @@ public class ActivityContactUpdate extends BaseActivity {
                             .bitmapTransform(new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
                             .into(iv_image);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -564,7 +563,7 @@ public class ActivityContactUpdate extends BaseActivity {
                 t.start();
             }
             catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 DeviceUtil.showShortToast(this, "Exception: " + e.getMessage());
             }
         } else {

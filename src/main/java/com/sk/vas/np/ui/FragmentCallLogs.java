@@ -37,7 +37,6 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.query.ContactSmsQuery;
@@ -149,7 +148,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 					getActivity().startActivityForResult(ActivityDetail.createIntent(getContext(), listMode, contactId, item.get(0).number, true), 3003);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -176,7 +175,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				getActivity().startActivityForResult(DialogCallLogOptions.createIntent(getContext(), listMode, item.get(0).id, recentNum, item.get(0).number, false, ids), 3004);
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return true;
 		}
@@ -228,7 +227,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			else
 				reloadOnChange = true;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

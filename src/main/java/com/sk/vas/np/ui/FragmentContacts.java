@@ -46,7 +46,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
@@ -250,7 +249,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 				activityResult = null;
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -348,7 +347,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -528,7 +527,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
 									.into(holder.iv_image);
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 				}
@@ -559,7 +558,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 					}
 				});
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			return convertView;

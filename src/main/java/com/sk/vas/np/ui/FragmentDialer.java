@@ -34,7 +34,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseFragment;
@@ -134,7 +133,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 
 				searchContacts(text);
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	};
@@ -183,7 +182,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			try {
 				this.contactDatabase = new ContactsDao(this.getContext());
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 
@@ -229,7 +228,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			}
 
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -515,7 +514,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 				tv_input.setText(text);
 				applyPlusPrefix();
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	}
