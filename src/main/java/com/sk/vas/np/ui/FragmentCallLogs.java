@@ -117,7 +117,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						if (check_all.isChecked()) {
 							// With the flag cleared, onCheckedChangedAll swallows the next change.
 							// Unchecking check_all here then leaves the other rows' checks alone.
-							ignoreCheckAllEvent = false;
+							checkAllListening = false;
 							check_all.setChecked(false);
 						}
 					}
@@ -269,11 +269,11 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 		// A false flag means this change came from a programmatic uncheck. The change is swallowed
 		// and the flag reset, so row checks stay as they are.
-		if (ignoreCheckAllEvent) {
+		if (checkAllListening) {
 			adapter.setAllChecked(isChecked);
 			adapter.notifyDataSetChanged();
 		} else {
-			ignoreCheckAllEvent = true;
+			checkAllListening = true;
 		}
 	}
 
@@ -792,7 +792,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						check_all.setChecked(true);
 					} else {
 						if (check_all.isChecked()) {
-							ignoreCheckAllEvent = false;
+							checkAllListening = false;
 							check_all.setChecked(false);
 						}
 					}
@@ -1031,7 +1031,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	/**
 	 * True means check_all changes apply to every row. False swallows the next change once.
 	 */
-	private boolean ignoreCheckAllEvent = true;
+	private boolean checkAllListening = true;
 	@Override
 	public void onTabSelected(ActivityMain activity) {
 		// This tab hides the floating button.

@@ -334,7 +334,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 									// Set to false so onCheckedChangedAll skips its uncheck-all
 									// loop once. Only the header box unticks, and the other rows
 									// keep their checks.
-									ignoreCheckAllEvent = false;
+									checkAllListening = false;
 									check_all.setChecked(false);
 								}
 							}
@@ -551,7 +551,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 							check_all.setChecked(true);
 						} else {
 							if(check_all.isChecked()) {
-								ignoreCheckAllEvent = false;
+								checkAllListening = false;
 								check_all.setChecked(false);
 							}
 						}
@@ -753,13 +753,13 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	 * True is the normal state. Row handlers set it to false just before unticking the box in
 	 * code; the next change event is then swallowed and the flag restored.
 	 */
-	private boolean ignoreCheckAllEvent = true;
+	private boolean checkAllListening = true;
 	@OnCheckedChanged(R.id.contacts_check_all) void onCheckedChangedAll(boolean isChecked) {
-		if(ignoreCheckAllEvent) {
+		if(checkAllListening) {
 			adapter.checkAll(isChecked);
 			adapter.notifyDataSetChanged();
 		} else {
-			ignoreCheckAllEvent = true;
+			checkAllListening = true;
 		}
 	}
 
