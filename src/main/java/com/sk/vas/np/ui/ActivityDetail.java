@@ -373,7 +373,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						List<PhoneEntry> phoneEntriesPhone = new ArrayList<>();
 						List<PhoneEntry> phoneEntriesHome = new ArrayList<>();
-						List<PhoneEntry> phoneEntriesMobile = new ArrayList<>();
+						List<PhoneEntry> phoneEntriesWork = new ArrayList<>();
 						List<PhoneEntry> phoneEntriesOther = new ArrayList<>();
 						// The order is mobile, then home, then work, then every other type. This
 						// matches the grouping in getCallTypeLabel.
@@ -403,10 +403,10 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 							if (entry.type == CommonDataKinds.Phone.TYPE_WORK) {
 								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
-								phoneEntriesMobile.add(entry);
+								phoneEntriesWork.add(entry);
 							}
 						}
-						for (PhoneEntry entry : phoneEntriesMobile) {
+						for (PhoneEntry entry : phoneEntriesWork) {
 							phoneEntries.add(entry);
 						}
 						
