@@ -380,7 +380,7 @@ public class ActivityContactAdd extends BaseActivity {
         } else {
             // This key identifies the cache contact and all of its phone rows. It is derived as
             // getNextPlusId() + 900000.
-            final long expiry = contactCache.getNextPlusId() + 900000;
+            final long plusId = contactCache.getNextPlusId() + 900000;
 
             // Click handlers run on the UI thread, so runOnUiThread runs this body immediately.
             // The inserts therefore finish before containsContact is checked below.
@@ -395,28 +395,28 @@ public class ActivityContactAdd extends BaseActivity {
                         imageUri = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     }
 
-                    contactCache.insertContact(expiry, name, imageUri);
+                    contactCache.insertContact(plusId, name, imageUri);
 
                     if (!TextUtils.isEmpty(firstNumber)) {
                         // "*281" is removed from each stored number, just as it is removed from
                         // the prefilled field.
-                        contactCache.insertPhone(expiry, firstType, firstNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, firstType, firstNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(secondNumber)) {
-                        contactCache.insertPhone(expiry, secondType, secondNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, secondType, secondNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(thirdNumber)) {
-                        contactCache.insertPhone(expiry, thirdType, thirdNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, thirdType, thirdNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(fourthNumber)) {
-                        contactCache.insertPhone(expiry, fourthType, fourthNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, fourthType, fourthNumber.replaceAll("\\*281", ""));
                     }
                 }
             });
 
             // Success is confirmed by reading the contact back from the cache, not by the insert
             // calls.
-            if (contactCache.containsContact(expiry)) {
+            if (contactCache.containsContact(plusId)) {
                 DeviceUtil.showLongToast(this, getString(R.string.contact_add_alert_suc));
                 setResult(RESULT_OK, getIntent());
                 finish();
