@@ -387,15 +387,15 @@ public class ActivityContactAdd extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String imageUri = "";
+                    String imageBase64 = "";
                     if (photo != null) {
                         byte[] bytes = BitmapUtils.toByteArray(photo);
                         // Stored as a single-line Base64 string. It is empty when no photo was
                         // picked.
-                        imageUri = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                        imageBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     }
 
-                    contactCache.insertContact(plusId, name, imageUri);
+                    contactCache.insertContact(plusId, name, imageBase64);
 
                     if (!TextUtils.isEmpty(firstNumber)) {
                         // "*281" is removed from each stored number, just as it is removed from
