@@ -467,12 +467,12 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		private SimpleDateFormat dateFormat = new SimpleDateFormat(getText(
 				R.string.list_item_default_header_date_format).toString(), Locale.KOREAN);
 		private com.sk.vas.np.contacts.ImageLoader contactPhotoLoader;
-		private com.sk.vas.np.logs.ImageLoader profilePhotoLoader;
+		private com.sk.vas.np.logs.ImageLoader attachmentLoader;
 		private Calendar calendar;
 
 		public MessageAdapter() {
 			setupContactPhotoLoader();
-			setupProfilePhotoLoader();
+			setupAttachmentLoader();
 		}
 
 		/**
@@ -602,7 +602,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 					}
 
 					// The attachment is loaded by MMS id through the second loader.
-					profilePhotoLoader.loadImage(message.id, holder.iv_attached_inbox);
+					attachmentLoader.loadImage(message.id, holder.iv_attached_inbox);
 				} else {
 					holder.v_item_inbox.setVisibility(View.GONE);
 					holder.v_item_outbox.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
 							.into(holder.iv_profile_outbox);
 
-					profilePhotoLoader.loadImage(message.id, holder.iv_attached_outbox);
+					attachmentLoader.loadImage(message.id, holder.iv_attached_outbox);
 				}
 			}
 
@@ -743,10 +743,10 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 			contactPhotoLoader.setImageCache(getSupportFragmentManager(), 0.1f);
 		}
 
-		private void setupProfilePhotoLoader() {
+		private void setupAttachmentLoader() {
 			final int photoSize = (int) getResources().getDimension(
 					R.dimen.default_list_item_contact_photo_diameter_small);
-			profilePhotoLoader = new com.sk.vas.np.logs.ImageLoader(getApplicationContext(), photoSize) {
+			attachmentLoader = new com.sk.vas.np.logs.ImageLoader(getApplicationContext(), photoSize) {
 
 				@Override
 				protected Bitmap processBitmap(Object data) {
@@ -760,8 +760,8 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							getResources().getDisplayMetrics().densityDpi / 160f * 8) : mmsImage;
 				}
 			};
-			profilePhotoLoader.setLoadingImage(R.drawable.transparent);
-			profilePhotoLoader.initCache(getSupportFragmentManager(), 0.1f);
+			attachmentLoader.setLoadingImage(R.drawable.transparent);
+			attachmentLoader.initCache(getSupportFragmentManager(), 0.1f);
 		}
 	}
 
