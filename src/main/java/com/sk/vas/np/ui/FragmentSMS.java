@@ -82,7 +82,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	@BindView(R.id.v_list_empty)
 	RelativeLayout v_list_empty;
 
-	private CallLogAdapter adapter;
+	private ConversationAdapter adapter;
 
 	/**
 	 * Static, so every instance shares it. refreshLogs writes it and only logs the gap since the
@@ -133,7 +133,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		}
 	};
 
-	private class CallLogAdapter extends BaseAdapter implements StickyHeaderAdapter, AbsListView.OnScrollListener {
+	private class ConversationAdapter extends BaseAdapter implements StickyHeaderAdapter, AbsListView.OnScrollListener {
 		/**
 		 * Copy-on-write, so iterating never throws ConcurrentModificationException while
 		 * replaceItems clears and refills the list.
@@ -150,7 +150,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		 */
 		private Calendar todayBoundary;
 
-		public CallLogAdapter() {
+		public ConversationAdapter() {
 			initPhotoLoader();
 		}
 
@@ -696,7 +696,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	}
 
 	private void initLoader() {
-		adapter = new CallLogAdapter();
+		adapter = new ConversationAdapter();
 		hlv.setAreHeadersSticky(true);
 		hlv.setAdapter(adapter);
 		hlv.setOnScrollListener(adapter);
