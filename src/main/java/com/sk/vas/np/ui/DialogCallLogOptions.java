@@ -61,13 +61,13 @@ public class DialogCallLogOptions extends BaseActivity {
 	 * Every extra is read back in this activity under the same key. A non-null nids array makes
 	 * delete remove each of those ids instead of the single jid.
 	 */
-	public static Intent createIntent(Context context, NumberType type, long jid, int jcount, String numbers, boolean isLostType, long[] nids) {
+	public static Intent createIntent(Context context, NumberType type, long jid, int jcount, String numbers, boolean isFragmentSms, long[] nids) {
 		Intent intent = new Intent(context, DialogCallLogOptions.class);
 		intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", type);
 		intent.putExtra("com.sk.vas.np.extra.LONG_ID", jid);
 		intent.putExtra("com.sk.vas.np.extra.INT_COUNT", jcount);
 		intent.putExtra("com.sk.vas.np.extra.STRING_NUMBER", numbers);
-		intent.putExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", isLostType);
+		intent.putExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", isFragmentSms);
 		intent.putExtra("com.sk.vas.np.extra.NUMBERS", nids);
 		return intent;
 	}
@@ -112,10 +112,10 @@ public class DialogCallLogOptions extends BaseActivity {
 	protected void initViews() {
 
 		multipleNumbers = false;
-		boolean isLostType = getIntent().getBooleanExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", false);
+		boolean isFragmentSms = getIntent().getBooleanExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", false);
 		// Both buttons follow the same flag, so they are always shown or hidden together.
-		v_delete.setVisibility(isLostType == true ? View.GONE : View.VISIBLE);
-		v_delete_all.setVisibility(isLostType == false ? View.VISIBLE : View.GONE);
+		v_delete.setVisibility(isFragmentSms == true ? View.GONE : View.VISIBLE);
+		v_delete_all.setVisibility(isFragmentSms == false ? View.VISIBLE : View.GONE);
 
 		phoneNumber = getIntent().getStringExtra("com.sk.vas.np.extra.STRING_NUMBER");
 
