@@ -58,17 +58,17 @@ public class DialogCallLogOptions extends BaseActivity {
 	private boolean multipleNumbers = false;
 
 	/**
-	 * Every extra is read back in this activity under the same key. A non-null nids array makes
-	 * delete remove each of those ids instead of the single jid.
+	 * Every extra is read back in this activity under the same key. A non-null ids array makes
+	 * delete remove each of those ids instead of the single id.
 	 */
-	public static Intent createIntent(Context context, NumberType type, long jid, int jcount, String numbers, boolean isFragmentSms, long[] nids) {
+	public static Intent createIntent(Context context, NumberType type, long id, int count, String numbers, boolean isFragmentSms, long[] ids) {
 		Intent intent = new Intent(context, DialogCallLogOptions.class);
 		intent.putExtra("com.sk.vas.np.extra.SWITCHMODE_MODE", type);
-		intent.putExtra("com.sk.vas.np.extra.LONG_ID", jid);
-		intent.putExtra("com.sk.vas.np.extra.INT_COUNT", jcount);
+		intent.putExtra("com.sk.vas.np.extra.LONG_ID", id);
+		intent.putExtra("com.sk.vas.np.extra.INT_COUNT", count);
 		intent.putExtra("com.sk.vas.np.extra.STRING_NUMBER", numbers);
 		intent.putExtra("com.sk.vas.np.extra.IS_FRAGMENT_SMS_", isFragmentSms);
-		intent.putExtra("com.sk.vas.np.extra.NUMBERS", nids);
+		intent.putExtra("com.sk.vas.np.extra.NUMBERS", ids);
 		return intent;
 	}
     /**
@@ -207,17 +207,17 @@ public class DialogCallLogOptions extends BaseActivity {
 	}
 	@OnClick(R.id.btn_delete)
 	void onClickDelete() {
-		long[] nids = getIntent().getLongArrayExtra("com.sk.vas.np.extra.NUMBERS");
-		if(nids != null) {
+		long[] ids = getIntent().getLongArrayExtra("com.sk.vas.np.extra.NUMBERS");
+		if(ids != null) {
 			int count = 0;
-			for(int i=0; i<nids.length; i++) {
-				if(ContactSmsQuery.deleteCallLogById(getApplicationContext(), nids[i]) > 0) {
+			for(int i=0; i<ids.length; i++) {
+				if(ContactSmsQuery.deleteCallLogById(getApplicationContext(), ids[i]) > 0) {
 					count++;
 				}
 			}
 			// The toast and RESULT_OK appear only when every id was deleted. A partial delete just
 			// closes the activity.
-			if(nids.length == count) {
+			if(ids.length == count) {
 				DeviceUtil.showLongToast(getApplicationContext(), getString(R.string.info_delete_done, phoneNumber));
 				setResult(RESULT_OK);
 			}
