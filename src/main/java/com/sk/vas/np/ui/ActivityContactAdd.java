@@ -260,7 +260,7 @@ public class ActivityContactAdd extends BaseActivity {
         ContactSmsQuery.contacts = true;
         // Defaults to empty, so a photo row is inserted with no image bytes when no photo was
         // picked.
-        byte[] bb = new byte[0];
+        byte[] photoBytes = new byte[0];
 
         // name, numbers and email(option)
         final String name = et_name.getText().toString();
@@ -321,14 +321,14 @@ public class ActivityContactAdd extends BaseActivity {
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                     .withValue(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DEFAULT)
                     .build());
-            if (photo != null) bb = BitmapUtils.toByteArray(photo);
+            if (photo != null) photoBytes = BitmapUtils.toByteArray(photo);
 
             // Add photo information
             operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, bb)
+                    .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, photoBytes)
                     .build());
             if (name != null) {
                 // Then add the display name

@@ -778,11 +778,11 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			
 			animatorSet.playTogether(scaleX, scaleY, alpha);
 		} else {
-			ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(detail_v_menu, "scaleX", 1.0f, 0.0f);
-			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(detail_v_menu, "scaleY", 1.0f, 0.0f);
-			ObjectAnimator alpha2 = ObjectAnimator.ofFloat(detail_v_menu, "alpha", 1.0f, 0.0f);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(detail_v_menu, "scaleX", 1.0f, 0.0f);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(detail_v_menu, "scaleY", 1.0f, 0.0f);
+			ObjectAnimator alpha = ObjectAnimator.ofFloat(detail_v_menu, "alpha", 1.0f, 0.0f);
 			
-			animatorSet.playTogether(scaleX2, scaleY2, alpha2);
+			animatorSet.playTogether(scaleX, scaleY, alpha);
 			animatorSet.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1016,8 +1016,8 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						CallLogBean callLogBean = (CallLogBean) bean;
 						if (callLogBean.check) {
 							LogUtil.debug(TAG, "callLogBean : " + callLogBean);
-							int r = ContactSmsQuery.deleteCallLogById(getApplicationContext(), callLogBean.id);
-							if (r > 0) {
+							int deleted = ContactSmsQuery.deleteCallLogById(getApplicationContext(), callLogBean.id);
+							if (deleted > 0) {
 								CallLogLoader.isEntryFiltered(callLogBean);
 							}
 						}

@@ -243,25 +243,25 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 					// The number line uses the raw entries with every "*281" removed, not the
 					// plus-stripped ones. phoneNumber itself is left unchanged for calling and
 					// messaging.
-					String t = "";
+					String numberText = "";
 					for (String str : arrayNum) {
 						str = str.replaceAll("\\*281", "");
-						if ("".equals(t)) {
-							t = KoreanTextUtil.formatPhoneNumber(str);
+						if ("".equals(numberText)) {
+							numberText = KoreanTextUtil.formatPhoneNumber(str);
 						} else {
-							t += ", " + KoreanTextUtil.formatPhoneNumber(str);
+							numberText += ", " + KoreanTextUtil.formatPhoneNumber(str);
 						}
 					}
 					// Only multi-recipient lists get the count suffix. Example: 35 chars with 2
 					// recipients gives the first 30 chars + "...(2)".
 					if (arrayNum.length > 1) {
-						if (t.length() > 30) {
-							t = t.substring(0, 30) + "..." + "(" + arrayNum.length + ")";
+						if (numberText.length() > 30) {
+							numberText = numberText.substring(0, 30) + "..." + "(" + arrayNum.length + ")";
 						} else {
-							t = t + "(" + arrayNum.length + ")";
+							numberText = numberText + "(" + arrayNum.length + ")";
 						}
 					}
-					user_number.setText(t);
+					user_number.setText(numberText);
 
 					// The whole raw extra is compared with the device number. On a match, the "me"
 					// title overrides any resolved name.

@@ -402,8 +402,8 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 
 	@OnClick(R.id.btn_paste)
 	void onPaste() {
-		ClipData abc = clipboard.getPrimaryClip();
- 		ClipData.Item item = abc.getItemAt(0);
+		ClipData clip = clipboard.getPrimaryClip();
+ 		ClipData.Item item = clip.getItemAt(0);
 
 		boolean valid = false;
 		try {

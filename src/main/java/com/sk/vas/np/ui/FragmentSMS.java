@@ -249,12 +249,12 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				} else {
 					for (String number : numbers) {
 						LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.removePlusPrefix(number));
-						Cursor cursor0 = contactDb.searchByPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
-						if (cursor0.getCount() > 0) {
+						Cursor contactCursor = contactDb.searchByPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
+						if (contactCursor.getCount() > 0) {
 							if (names == "") {
-								names = cursor0.getString(2);
+								names = contactCursor.getString(2);
 							} else {
-								names += ", " + cursor0.getString(2);
+								names += ", " + contactCursor.getString(2);
 							}
 						} else {
 							ContactInfo tmpInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.removePlusPrefix(number));
@@ -272,7 +272,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 								}
 							}
 						}
-						cursor0.close();
+						contactCursor.close();
 					}
 				}
 				// Keeps the first 14 characters and appends the recipient count. Three names
