@@ -302,7 +302,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     {
         LogUtil.info(TAG, "+++ onLoadReset() called! +++");
         // setContacts accepts null and leaves the list empty.
-        adapter.setContacts((List<ContactBean>)null);
+        adapter.setContacts(null);
     }
     //endregion
 

@@ -511,7 +511,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 									.with(this).load(Base64.decode(photo, Base64.NO_WRAP))
 									.dontAnimate()
 									.placeholder(R.drawable.ic_profile_small)
-									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
 									.into(user_image);
 							
 							setBackgroundBytes(Base64.decode(photo, Base64.NO_WRAP));

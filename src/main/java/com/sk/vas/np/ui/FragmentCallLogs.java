@@ -645,7 +645,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 					// Groups of more than one call get a count, e.g. "Name(3)".
 					holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 					holder.tv_message.setText(callTypeLabel(contactInfo.type));
-					photoLoader.loadImage(contactInfo.id, (ImageView) holder.iv_profile);
+					photoLoader.loadImage(contactInfo.id, holder.iv_profile);
 				} else {
 					holder.tv_name.setText(KoreanTextUtil.formatPhoneNumber(items.get(0).number) + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 					holder.tv_message.setText(getString(R.string.call_type_anonymous));
@@ -681,7 +681,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						LogUtil.verbose(logTag, "### find suc : " + contactInfo.displayName);
 						holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 						holder.tv_message.setText(callTypeLabel(contactInfo.type));
-						photoLoader.loadImage(contactInfo.id, (ImageView) holder.iv_profile);
+						photoLoader.loadImage(contactInfo.id, holder.iv_profile);
 					} else {
 						holder.tv_name.setText(KoreanTextUtil.formatPhoneNumber(search_num) + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 						holder.tv_message.setText(getString(R.string.call_type_anonymous));
