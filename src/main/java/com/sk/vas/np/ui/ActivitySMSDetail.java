@@ -353,7 +353,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 			Bundle b = new Bundle();
 			// The same four keys are built in onLoadFinished and refreshLogs and passed to
 			// MessageLogsLoader; keep them in step.
-			b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+			b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 			b.putBoolean("asc", true);
 			b.putString("number", phoneNumber);
 			b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
@@ -388,7 +388,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		LogUtil.debug(TAG, "do more load !!!!");
 		try {
 			Bundle b = new Bundle();
-			b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+			b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 			b.putBoolean("asc", true);
 			b.putString("number", phoneNumber);
 			b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
@@ -418,7 +418,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		adapter.notifyDataSetChanged();
 		MessageLogsLoader.resetCache();
 		Bundle b = new Bundle();
-		b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+		b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 		b.putBoolean("asc", true);
 		b.putString("number", phoneNumber);
 		b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
