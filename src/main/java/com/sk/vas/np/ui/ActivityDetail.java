@@ -280,15 +280,14 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 		loaderArgs.putBoolean("plus", numberType == NumberType.PLUSNUMBER);
 		loaderArgs.putString("number", number);
 		
-		String intentNumber = number;
 		// A message thread id is passed only when one is found. A non-numeric id would make
 		// Long.valueOf throw.
-		String thread_id = ContactSmsQuery.getThreadIdByNumber2(getApplicationContext(), intentNumber);
+		String thread_id = ContactSmsQuery.getThreadIdByNumber2(getApplicationContext(), number);
 		if (null != thread_id) {
 			loaderArgs.putLong("thread_id", Long.valueOf(thread_id));
 		}
 		
-		LogUtil.debug(TAG, "intentNumber : " + intentNumber);
+		LogUtil.debug(TAG, "number : " + number);
 		LogUtil.debug(TAG, "thread_id : " + thread_id);
 		
 		if (numberType == NumberType.MYNUMBER) {

@@ -333,7 +333,6 @@ public class DialogCallLogOptions extends BaseActivity {
 		phoneNumber = phoneNumber.replaceAll("\\*281", "");
 
         Intent intent = new Intent(Intent.ACTION_CALL);
-        String _phoneNumber;
 		// Dials in the opposite mode. MYNUMBER calls with *281 prepended, and PLUSNUMBER calls the
 		// bare number.
 		if(mode == NumberType.MYNUMBER) {
@@ -347,8 +346,7 @@ public class DialogCallLogOptions extends BaseActivity {
 				} catch (UnsupportedEncodingException e) {
 				}
 				
-				_phoneNumber = "*281" + phoneNumber;
-				intent.setData(Uri.parse("tel:" + _phoneNumber));
+				intent.setData(Uri.parse("tel:*281" + phoneNumber));
 			}
 
 		} else {
@@ -362,8 +360,7 @@ public class DialogCallLogOptions extends BaseActivity {
 				} catch (UnsupportedEncodingException e) {
 				}
 				
-				_phoneNumber = phoneNumber;
-				intent.setData(Uri.parse("tel:" + _phoneNumber));
+				intent.setData(Uri.parse("tel:" + phoneNumber));
 			}
 		}
 		startNextActivity(intent);
