@@ -182,7 +182,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 2) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                         list.add(entry);
                     }
                 }
@@ -192,7 +192,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 1) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
                         list.add(entry);
                     }
                 }
@@ -202,7 +202,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 3) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         list.add(entry);
                     }
                 }
@@ -212,7 +212,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type != 1 && entry.type != 2 && entry.type != 3) {
+                    if (entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_HOME && entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE && entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         list.add(entry);
                     }
                 }
@@ -659,17 +659,17 @@ public class ActivityContactUpdate extends BaseActivity {
      * as position 3 and is saved back as 7.
      */
     private int spinnerToType(int value) {
-        int type = 7;   // 7: Phone.TYPE_OTHER
+        int type = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;   // 7: Phone.TYPE_OTHER
 
         switch(value) {
             case 0:
-                type = 2;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
                 break;
             case 1:
-                type = 1;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
                 break;
             case 2:
-                type = 3;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
                 break;
         }
         return type;
@@ -681,13 +681,13 @@ public class ActivityContactUpdate extends BaseActivity {
     private int typeToSpinner(int type) {
         int value = 3;
         switch(type) {
-            case 2:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                 value = 0;
                 break;
-            case 1:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                 value = 1;
                 break;
-            case 3:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                 value = 2;
                 break;
         }

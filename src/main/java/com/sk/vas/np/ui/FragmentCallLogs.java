@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -1011,13 +1012,13 @@ public class FragmentCallLogs extends CallLogFragment implements
 	private String callTypeLabel(int type) {
 		String label;
 		switch (type) {
-		case 1:
+		case CommonDataKinds.Phone.TYPE_HOME:
 			label = getString(R.string.call_type_home);
 			break;
-		case 2:
+		case CommonDataKinds.Phone.TYPE_MOBILE:
 			label = getString(R.string.call_type_phone);
 			break;
-		case 3:
+		case CommonDataKinds.Phone.TYPE_WORK:
 			label = getString(R.string.call_type_work);
 			break;
 		default:

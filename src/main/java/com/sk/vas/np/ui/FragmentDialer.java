@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.Editable;
@@ -822,13 +823,13 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 		String typeLabel = null;
 
 		switch (type) {
-			case 1:
+			case CommonDataKinds.Phone.TYPE_HOME:
 				typeLabel = getString(R.string.call_type_home);
 				break;
-			case 2:
+			case CommonDataKinds.Phone.TYPE_MOBILE:
 				typeLabel = getString(R.string.call_type_phone);
 				break;
-			case 3:
+			case CommonDataKinds.Phone.TYPE_WORK:
 				typeLabel = getString(R.string.call_type_work);
 				break;
 			default:
