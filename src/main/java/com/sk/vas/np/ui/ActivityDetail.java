@@ -22,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1425,7 +1426,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			// Example: with the anchor at midnight tonight, a call at 09:00 today is 15 h earlier,
 			// giving 0 (today). 09:00 yesterday is 39 h earlier, giving 1. 09:00 two days ago is
 			// 63 h earlier, giving 2.
-			return (calendar.getTime().getTime() - millis) / (1000 * 60 * 60 * 24);
+			return (calendar.getTime().getTime() - millis) / DateUtils.DAY_IN_MILLIS;
 		}
 		
 		@Override

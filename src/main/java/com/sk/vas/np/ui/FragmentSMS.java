@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -452,7 +453,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				todayBoundary.set(Calendar.MILLISECOND, 0);
 			}
 
-			long diff = (todayBoundary.getTime().getTime() - itemTime) / (1000 * 60 * 60 * 24);
+			long diff = (todayBoundary.getTime().getTime() - itemTime) / DateUtils.DAY_IN_MILLIS;
 			return diff;
 		}
 
