@@ -289,7 +289,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			}
 		}, 1000);
 
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 
 		Animation outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 		outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -333,7 +333,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				getBaseActivity().findViewById(R.id.btn_cancel_edit).setClickable(true);
 			}
 		}, 1000);
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 
 		Animation outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 		outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -375,7 +375,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			}
 		}, 1000);
 
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 		// Counts beans, not groups. Beans with a null number aren't counted.
 		int checked_count = adapter.countChecked();
 		LogUtil.debug(logTag, "checked_count : " + checked_count);
