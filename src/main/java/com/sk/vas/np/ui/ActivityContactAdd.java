@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -125,7 +126,7 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected List<String> getRequiredPermissions() {
         List<String> permissions = new ArrayList<>();
         // Lists only the permissions not yet granted, so the list is empty once storage access is

@@ -541,7 +541,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						contact_delete.setVisibility(View.GONE);
 						contact_add.setVisibility(View.VISIBLE);
 						
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							v_profile.setBackground(bg_profile_default);
 						} else {
 							v_profile.setBackgroundDrawable(bg_profile_default);
@@ -589,7 +589,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 							contact_delete.setVisibility(View.GONE);
 							contact_add.setVisibility(View.VISIBLE);
 							
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								v_profile.setBackground(bg_profile_default);
 							} else {
 								v_profile.setBackgroundDrawable(bg_profile_default);
@@ -622,7 +622,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
 						RelativeLayout view = this.view;
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(resource);
 						} else {
 							view.setBackgroundDrawable(resource);
@@ -644,7 +644,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
 						RelativeLayout view = this.view;
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(resource);
 						} else {
 							view.setBackgroundDrawable(resource);
