@@ -240,42 +240,42 @@ public class ActivityContactUpdate extends BaseActivity {
                 contactInfo = new ContactBean();
                 contactInfo.displayName = cursor.getString(2);
 
-                Cursor cursorTmp = contactDb.queryPhones(this.contactId);
-                if(cursorTmp.getCount() > 0) {
+                Cursor phoneCursor = contactDb.queryPhones(this.contactId);
+                if(phoneCursor.getCount() > 0) {
                     int i = 0;
                     // Column 0 is the type and column 1 the number. This branch only runs when
                     // mode is not MYNUMBER, so each ternary takes the cursor value.
                     do {
                         // Every number is kept here too, so saving writes back the ones past the
                         // four rows.
-                        phoneEntries.add(new PhoneEntry(cursorTmp.getInt(0), cursorTmp.getString(1), null));
+                        phoneEntries.add(new PhoneEntry(phoneCursor.getInt(0), phoneCursor.getString(1), null));
                         if (i == 0) {
-                            et_first_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_first_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             first_spinner.setAdapter(spinnerAdapter);
-                            first_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            first_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 1) {
                             v_second_number.setVisibility(View.VISIBLE);
                             imgbtn_second_remove.setVisibility(View.GONE);
-                            et_second_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_second_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             second_spinner.setAdapter(spinnerAdapter);
-                            second_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            second_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 2) {
                             v_third_number.setVisibility(View.VISIBLE);
                             imgbtn_third_remove.setVisibility(View.GONE);
-                            et_third_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_third_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             third_spinner.setAdapter(spinnerAdapter);
-                            third_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            third_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 3) {
                             v_fourth_number.setVisibility(View.VISIBLE);
                             imgbtn_fourth_remove.setVisibility(View.GONE);
-                            et_fourth_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_fourth_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             fourth_spinner.setAdapter(spinnerAdapter);
-                            fourth_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            fourth_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         }
                         i++;
-                    } while (cursorTmp.moveToNext());
+                    } while (phoneCursor.moveToNext());
                 }
-                cursorTmp.close();
+                phoneCursor.close();
 
             /* contact image settings */
                 String photoData = cursor.getString(3);

@@ -864,9 +864,9 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	 */
 	@OnClick(R.id.contacts_btn_delete) void onClickDelete() {
 		if(animationState != 0) return;
-		int checked_data = adapter.countChecked();
-		LogUtil.debug(logTag, "checkedCount : " + checked_data);
-		if (checked_data == 0) {
+		int checkedCount = adapter.countChecked();
+		LogUtil.debug(logTag, "checkedCount : " + checkedCount);
+		if (checkedCount == 0) {
 			DeviceUtil.showShortToast(getContext(), getString(R.string.contacts_alert_delete));
 		} else {
 			MessageDialogFragment.showDialog2((BaseActivity) getActivity(), getFragmentManager(), "alert_contact_delete"

@@ -231,9 +231,9 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				// name. It then tries device contacts, and finally shows the formatted number.
 				if (mode == NumberType.MYNUMBER) {
 					for (String number : numbers) {
-						ContactInfo tmpInfo = ContactSmsQuery.getContactByNumber(getContext(), number);
+						ContactInfo contact = ContactSmsQuery.getContactByNumber(getContext(), number);
 
-						if (tmpInfo == null) {
+						if (contact == null) {
 							if (names == "") {
 								names = KoreanTextUtil.formatPhoneNumber(number);
 							} else {
@@ -241,9 +241,9 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 							}
 						} else {
 							if (names == "") {
-								names = tmpInfo.displayName;
+								names = contact.displayName;
 							} else {
-								names += ", " + tmpInfo.displayName;
+								names += ", " + contact.displayName;
 							}
 						}
 					}
@@ -258,8 +258,8 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 								names += ", " + contactCursor.getString(2);
 							}
 						} else {
-							ContactInfo tmpInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.removePlusPrefix(number));
-							if (tmpInfo == null) {
+							ContactInfo contact = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.removePlusPrefix(number));
+							if (contact == null) {
 								if (names == "") {
 									names = KoreanTextUtil.formatPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
 								} else {
@@ -267,9 +267,9 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 								}
 							} else {
 								if (names == "") {
-									names = tmpInfo.displayName;
+									names = contact.displayName;
 								} else {
-									names += ", " + tmpInfo.displayName;
+									names += ", " + contact.displayName;
 								}
 							}
 						}
