@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -29,7 +30,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
@@ -126,7 +126,7 @@ public class ActivityContactAdd extends BaseActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected List<String> getRequiredPermissions() {
         List<String> permissions = new ArrayList<>();
         // Lists only the permissions not yet granted, so the list is empty once storage access is
@@ -227,7 +227,7 @@ public class ActivityContactAdd extends BaseActivity {
             // it last had.
             LogUtil.error(TAG, e.toString());
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -261,7 +261,7 @@ public class ActivityContactAdd extends BaseActivity {
         ContactSmsQuery.contacts = true;
         // Defaults to empty, so a photo row is inserted with no image bytes when no photo was
         // picked.
-        byte[] bb = new byte[0];
+        byte[] photoBytes = new byte[0];
 
         // name, numbers and email(option)
         final String name = et_name.getText().toString();
@@ -322,14 +322,14 @@ public class ActivityContactAdd extends BaseActivity {
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
                     .withValue(ContactsContract.RawContacts.AGGREGATION_MODE, ContactsContract.RawContacts.AGGREGATION_MODE_DEFAULT)
                     .build());
-            if (photo != null) bb = BitmapUtils.toByteArray(photo);
+            if (photo != null) photoBytes = BitmapUtils.toByteArray(photo);
 
             // Add photo information
             operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(ContactsContract.CommonDataKinds.StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(ContactsContract.Data.MIMETYPE,
                             ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
-                    .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, bb)
+                    .withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, photoBytes)
                     .build());
             if (name != null) {
                 // Then add the display name
@@ -375,49 +375,49 @@ public class ActivityContactAdd extends BaseActivity {
                     finish();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 DeviceUtil.showShortToast(this, "Exception: " + e.getMessage());
             }
         } else {
             // This key identifies the cache contact and all of its phone rows. It is derived as
             // getNextPlusId() + 900000.
-            final long expiry = contactCache.getNextPlusId() + 900000;
+            final long plusId = contactCache.getNextPlusId() + 900000;
 
             // Click handlers run on the UI thread, so runOnUiThread runs this body immediately.
             // The inserts therefore finish before containsContact is checked below.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String imageUri = "";
+                    String imageBase64 = "";
                     if (photo != null) {
                         byte[] bytes = BitmapUtils.toByteArray(photo);
                         // Stored as a single-line Base64 string. It is empty when no photo was
                         // picked.
-                        imageUri = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                        imageBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     }
 
-                    contactCache.insertContact(expiry, name, imageUri);
+                    contactCache.insertContact(plusId, name, imageBase64);
 
                     if (!TextUtils.isEmpty(firstNumber)) {
                         // "*281" is removed from each stored number, just as it is removed from
                         // the prefilled field.
-                        contactCache.insertPhone(expiry, firstType, firstNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, firstType, firstNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(secondNumber)) {
-                        contactCache.insertPhone(expiry, secondType, secondNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, secondType, secondNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(thirdNumber)) {
-                        contactCache.insertPhone(expiry, thirdType, thirdNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, thirdType, thirdNumber.replaceAll("\\*281", ""));
                     }
                     if (!TextUtils.isEmpty(fourthNumber)) {
-                        contactCache.insertPhone(expiry, fourthType, fourthNumber.replaceAll("\\*281", ""));
+                        contactCache.insertPhone(plusId, fourthType, fourthNumber.replaceAll("\\*281", ""));
                     }
                 }
             });
 
             // Success is confirmed by reading the contact back from the cache, not by the insert
             // calls.
-            if (contactCache.containsContact(expiry)) {
+            if (contactCache.containsContact(plusId)) {
                 DeviceUtil.showLongToast(this, getString(R.string.contact_add_alert_suc));
                 setResult(RESULT_OK, getIntent());
                 finish();

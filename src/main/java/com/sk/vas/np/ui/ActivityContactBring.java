@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds;
@@ -126,7 +127,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
             }
         });
 
-        initLoader2();
+        initLoader();
     }
 
     @Override public void onBackPressed() {
@@ -140,7 +141,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override protected List<String> getRequiredPermissions()
     {
         return null;
@@ -219,7 +220,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     }
 
     // region loader
-    private void initLoader2() {
+    private void initLoader() {
         LogUtil.info(TAG, "#### initLoader() ####");
         // The loader starts only after BaseActivity reports ready. Until then this method is
         // re-posted to the UI thread every 100 ms.
@@ -236,7 +237,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
                     if(ActivityContactBring.this instanceof BaseActivity) {
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                initLoader2();
+                                initLoader();
                             }
                         });
                     }
@@ -302,7 +303,7 @@ public class ActivityContactBring extends BaseActivity implements LoaderManager.
     {
         LogUtil.info(TAG, "+++ onLoadReset() called! +++");
         // setContacts accepts null and leaves the list empty.
-        adapter.setContacts((List<ContactBean>)null);
+        adapter.setContacts(null);
     }
     //endregion
 

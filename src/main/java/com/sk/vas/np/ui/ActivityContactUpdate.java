@@ -32,7 +32,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.query.ContactSmsQuery;
@@ -183,7 +182,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 2) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                         list.add(entry);
                     }
                 }
@@ -193,7 +192,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 1) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_HOME) {
                         list.add(entry);
                     }
                 }
@@ -203,7 +202,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type == 3) {
+                    if (entry.type == ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         list.add(entry);
                     }
                 }
@@ -213,7 +212,7 @@ public class ActivityContactUpdate extends BaseActivity {
 
                 list = new ArrayList<>();
                 for (PhoneEntry entry : contactInfo.phones) {
-                    if (entry.type != 1 && entry.type != 2 && entry.type != 3) {
+                    if (entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_HOME && entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE && entry.type != ContactsContract.CommonDataKinds.Phone.TYPE_WORK) {
                         list.add(entry);
                     }
                 }
@@ -241,42 +240,42 @@ public class ActivityContactUpdate extends BaseActivity {
                 contactInfo = new ContactBean();
                 contactInfo.displayName = cursor.getString(2);
 
-                Cursor cursorTmp = contactDb.queryPhones(this.contactId);
-                if(cursorTmp.getCount() > 0) {
+                Cursor phoneCursor = contactDb.queryPhones(this.contactId);
+                if(phoneCursor.getCount() > 0) {
                     int i = 0;
                     // Column 0 is the type and column 1 the number. This branch only runs when
                     // mode is not MYNUMBER, so each ternary takes the cursor value.
                     do {
                         // Every number is kept here too, so saving writes back the ones past the
                         // four rows.
-                        phoneEntries.add(new PhoneEntry(cursorTmp.getInt(0), cursorTmp.getString(1), null));
+                        phoneEntries.add(new PhoneEntry(phoneCursor.getInt(0), phoneCursor.getString(1), null));
                         if (i == 0) {
-                            et_first_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_first_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             first_spinner.setAdapter(spinnerAdapter);
-                            first_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            first_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 1) {
                             v_second_number.setVisibility(View.VISIBLE);
                             imgbtn_second_remove.setVisibility(View.GONE);
-                            et_second_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_second_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             second_spinner.setAdapter(spinnerAdapter);
-                            second_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            second_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 2) {
                             v_third_number.setVisibility(View.VISIBLE);
                             imgbtn_third_remove.setVisibility(View.GONE);
-                            et_third_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_third_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             third_spinner.setAdapter(spinnerAdapter);
-                            third_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            third_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         } else if (i == 3) {
                             v_fourth_number.setVisibility(View.VISIBLE);
                             imgbtn_fourth_remove.setVisibility(View.GONE);
-                            et_fourth_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : cursorTmp.getString(1));
+                            et_fourth_number.setText(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).number : phoneCursor.getString(1));
                             fourth_spinner.setAdapter(spinnerAdapter);
-                            fourth_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : cursorTmp.getInt(0)));
+                            fourth_spinner.setSelection(typeToSpinner(this.mode == NumberType.MYNUMBER ? phoneEntries.get(i).type : phoneCursor.getInt(0)));
                         }
                         i++;
-                    } while (cursorTmp.moveToNext());
+                    } while (phoneCursor.moveToNext());
                 }
-                cursorTmp.close();
+                phoneCursor.close();
 
             /* contact image settings */
                 String photoData = cursor.getString(3);
@@ -363,7 +362,7 @@ public class ActivityContactUpdate extends BaseActivity {
                             .bitmapTransform(new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
                             .into(iv_image);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -564,7 +563,7 @@ public class ActivityContactUpdate extends BaseActivity {
                 t.start();
             }
             catch(Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 DeviceUtil.showShortToast(this, "Exception: " + e.getMessage());
             }
         } else {
@@ -660,17 +659,17 @@ public class ActivityContactUpdate extends BaseActivity {
      * as position 3 and is saved back as 7.
      */
     private int spinnerToType(int value) {
-        int type = 7;   // 7: Phone.TYPE_OTHER
+        int type = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;   // 7: Phone.TYPE_OTHER
 
         switch(value) {
             case 0:
-                type = 2;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE;
                 break;
             case 1:
-                type = 1;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_HOME;
                 break;
             case 2:
-                type = 3;
+                type = ContactsContract.CommonDataKinds.Phone.TYPE_WORK;
                 break;
         }
         return type;
@@ -682,13 +681,13 @@ public class ActivityContactUpdate extends BaseActivity {
     private int typeToSpinner(int type) {
         int value = 3;
         switch(type) {
-            case 2:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                 value = 0;
                 break;
-            case 1:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                 value = 1;
                 break;
-            case 3:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                 value = 2;
                 break;
         }

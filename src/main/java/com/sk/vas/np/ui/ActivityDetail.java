@@ -22,6 +22,7 @@ import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -280,15 +281,14 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 		loaderArgs.putBoolean("plus", numberType == NumberType.PLUSNUMBER);
 		loaderArgs.putString("number", number);
 		
-		String intentNumber = number;
 		// A message thread id is passed only when one is found. A non-numeric id would make
 		// Long.valueOf throw.
-		String thread_id = ContactSmsQuery.getThreadIdByNumber(getApplicationContext(), intentNumber);
+		String thread_id = ContactSmsQuery.getThreadIdByNumber(getApplicationContext(), number);
 		if (null != thread_id) {
 			loaderArgs.putLong("thread_id", Long.valueOf(thread_id));
 		}
 		
-		LogUtil.debug(TAG, "intentNumber : " + intentNumber);
+		LogUtil.debug(TAG, "number : " + number);
 		LogUtil.debug(TAG, "thread_id : " + thread_id);
 		
 		if (numberType == NumberType.MYNUMBER) {
@@ -373,7 +373,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						
 						List<PhoneEntry> phoneEntriesPhone = new ArrayList<>();
 						List<PhoneEntry> phoneEntriesHome = new ArrayList<>();
-						List<PhoneEntry> phoneEntriesMobile = new ArrayList<>();
+						List<PhoneEntry> phoneEntriesWork = new ArrayList<>();
 						List<PhoneEntry> phoneEntriesOther = new ArrayList<>();
 						// The order is mobile, then home, then work, then every other type. This
 						// matches the grouping in getCallTypeLabel.
@@ -403,10 +403,10 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 							if (entry.type == CommonDataKinds.Phone.TYPE_WORK) {
 								LogUtil.verbose(TAG, "numver list : " + entry.type + " | " + entry.number);
 								listNumbers.add(entry.number);
-								phoneEntriesMobile.add(entry);
+								phoneEntriesWork.add(entry);
 							}
 						}
-						for (PhoneEntry entry : phoneEntriesMobile) {
+						for (PhoneEntry entry : phoneEntriesWork) {
 							phoneEntries.add(entry);
 						}
 						
@@ -511,7 +511,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 									.with(this).load(Base64.decode(photo, Base64.NO_WRAP))
 									.dontAnimate()
 									.placeholder(R.drawable.ic_profile_small)
-									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())})
+									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(this).getBitmapPool())})
 									.into(user_image);
 							
 							setBackgroundBytes(Base64.decode(photo, Base64.NO_WRAP));
@@ -541,7 +541,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						contact_delete.setVisibility(View.GONE);
 						contact_add.setVisibility(View.VISIBLE);
 						
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							v_profile.setBackground(bg_profile_default);
 						} else {
 							v_profile.setBackgroundDrawable(bg_profile_default);
@@ -589,7 +589,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 							contact_delete.setVisibility(View.GONE);
 							contact_add.setVisibility(View.VISIBLE);
 							
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								v_profile.setBackground(bg_profile_default);
 							} else {
 								v_profile.setBackgroundDrawable(bg_profile_default);
@@ -622,7 +622,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
 						RelativeLayout view = this.view;
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(resource);
 						} else {
 							view.setBackgroundDrawable(resource);
@@ -644,7 +644,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 					@Override
 					public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
 						RelativeLayout view = this.view;
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(resource);
 						} else {
 							view.setBackgroundDrawable(resource);
@@ -778,11 +778,11 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			
 			animatorSet.playTogether(scaleX, scaleY, alpha);
 		} else {
-			ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(detail_v_menu, "scaleX", 1.0f, 0.0f);
-			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(detail_v_menu, "scaleY", 1.0f, 0.0f);
-			ObjectAnimator alpha2 = ObjectAnimator.ofFloat(detail_v_menu, "alpha", 1.0f, 0.0f);
+			ObjectAnimator scaleX = ObjectAnimator.ofFloat(detail_v_menu, "scaleX", 1.0f, 0.0f);
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(detail_v_menu, "scaleY", 1.0f, 0.0f);
+			ObjectAnimator alpha = ObjectAnimator.ofFloat(detail_v_menu, "alpha", 1.0f, 0.0f);
 			
-			animatorSet.playTogether(scaleX2, scaleY2, alpha2);
+			animatorSet.playTogether(scaleX, scaleY, alpha);
 			animatorSet.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -1016,8 +1016,8 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 						CallLogBean callLogBean = (CallLogBean) bean;
 						if (callLogBean.check) {
 							LogUtil.debug(TAG, "callLogBean : " + callLogBean);
-							int r = ContactSmsQuery.deleteCallLogById(getApplicationContext(), callLogBean.id);
-							if (r > 0) {
+							int deleted = ContactSmsQuery.deleteCallLogById(getApplicationContext(), callLogBean.id);
+							if (deleted > 0) {
 								CallLogLoader.isEntryFiltered(callLogBean);
 							}
 						}
@@ -1426,7 +1426,7 @@ public class ActivityDetail extends CallLogObserverActivity implements LoaderMan
 			// Example: with the anchor at midnight tonight, a call at 09:00 today is 15 h earlier,
 			// giving 0 (today). 09:00 yesterday is 39 h earlier, giving 1. 09:00 two days ago is
 			// 63 h earlier, giving 2.
-			return (calendar.getTime().getTime() - millis) / (1000 * 60 * 60 * 24);
+			return (calendar.getTime().getTime() - millis) / DateUtils.DAY_IN_MILLIS;
 		}
 		
 		@Override

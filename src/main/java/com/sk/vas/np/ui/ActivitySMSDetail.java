@@ -63,7 +63,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		LoaderManager.LoaderCallbacks<List<CommLogBase>> {
 
 	/**
-	 * initLoader3, onLoadFinished and refreshLogs must all use this one id, so they address the
+	 * initLoader, onLoadFinished and refreshLogs must all use this one id, so they address the
 	 * same loader.
 	 */
 	private static final int LOADER_MESSAGE_LOGS = 6123;
@@ -84,7 +84,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 	private boolean hasMultipleNumbers = false;
 
 	/**
-	 * The extra keys here must match what onCreate and initLoader3 read. threadId must be greater
+	 * The extra keys here must match what onCreate and initLoader read. threadId must be greater
 	 * than -1, or no messages are loaded.
 	 */
 	public static Intent newIntent(Context context, NumberType mode, long id, long threadId, String number) {
@@ -243,25 +243,25 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 					// The number line uses the raw entries with every "*281" removed, not the
 					// plus-stripped ones. phoneNumber itself is left unchanged for calling and
 					// messaging.
-					String t = "";
+					String numberText = "";
 					for (String str : arrayNum) {
 						str = str.replaceAll("\\*281", "");
-						if ("".equals(t)) {
-							t = KoreanTextUtil.formatPhoneNumber(str);
+						if ("".equals(numberText)) {
+							numberText = KoreanTextUtil.formatPhoneNumber(str);
 						} else {
-							t += ", " + KoreanTextUtil.formatPhoneNumber(str);
+							numberText += ", " + KoreanTextUtil.formatPhoneNumber(str);
 						}
 					}
 					// Only multi-recipient lists get the count suffix. Example: 35 chars with 2
 					// recipients gives the first 30 chars + "...(2)".
 					if (arrayNum.length > 1) {
-						if (t.length() > 30) {
-							t = t.substring(0, 30) + "..." + "(" + arrayNum.length + ")";
+						if (numberText.length() > 30) {
+							numberText = numberText.substring(0, 30) + "..." + "(" + arrayNum.length + ")";
 						} else {
-							t = t + "(" + arrayNum.length + ")";
+							numberText = numberText + "(" + arrayNum.length + ")";
 						}
 					}
-					user_number.setText(t);
+					user_number.setText(numberText);
 
 					// The whole raw extra is compared with the device number. On a match, the "me"
 					// title overrides any resolved name.
@@ -282,7 +282,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 
 			setProgressVisible(true);
 
-			initLoader3();
+			initLoader();
 		} catch (Exception e) {
 			// Any failure during setup closes the screen instead of leaving it half built.
 			e.printStackTrace();
@@ -347,13 +347,13 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 	 * The loader starts only when a thread id was passed. Without one the list stays empty and the
 	 * progress view stays visible, since only onLoadFinished hides it.
 	 */
-	private void initLoader3() {
+	private void initLoader() {
 		LogUtil.info(TAG, "#### initLoader() ####");
 		if (getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1) > -1) {
 			Bundle b = new Bundle();
 			// The same four keys are built in onLoadFinished and refreshLogs and passed to
 			// MessageLogsLoader; keep them in step.
-			b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+			b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 			b.putBoolean("asc", true);
 			b.putString("number", phoneNumber);
 			b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
@@ -388,7 +388,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		LogUtil.debug(TAG, "do more load !!!!");
 		try {
 			Bundle b = new Bundle();
-			b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+			b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 			b.putBoolean("asc", true);
 			b.putString("number", phoneNumber);
 			b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
@@ -418,7 +418,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		adapter.notifyDataSetChanged();
 		MessageLogsLoader.resetCache();
 		Bundle b = new Bundle();
-		b.putBoolean("plus", mode == NumberType.PLUSNUMBER ? true : false);
+		b.putBoolean("plus", mode == NumberType.PLUSNUMBER);
 		b.putBoolean("asc", true);
 		b.putString("number", phoneNumber);
 		b.putLong("thread_id", getIntent().getLongExtra("com.sk.vas.np.extra.LONG_THREAD_ID", -1));
@@ -467,12 +467,12 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 		private SimpleDateFormat dateFormat = new SimpleDateFormat(getText(
 				R.string.list_item_default_header_date_format).toString(), Locale.KOREAN);
 		private com.sk.vas.np.contacts.ImageLoader contactPhotoLoader;
-		private com.sk.vas.np.logs.ImageLoader profilePhotoLoader;
+		private com.sk.vas.np.logs.ImageLoader attachmentLoader;
 		private Calendar calendar;
 
 		public MessageAdapter() {
 			setupContactPhotoLoader();
-			setupProfilePhotoLoader();
+			setupAttachmentLoader();
 		}
 
 		/**
@@ -602,7 +602,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 					}
 
 					// The attachment is loaded by MMS id through the second loader.
-					profilePhotoLoader.loadImage(message.id, holder.iv_attached_inbox);
+					attachmentLoader.loadImage(message.id, holder.iv_attached_inbox);
 				} else {
 					holder.v_item_inbox.setVisibility(View.GONE);
 					holder.v_item_outbox.setVisibility(View.VISIBLE);
@@ -632,7 +632,7 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool()))
 							.into(holder.iv_profile_outbox);
 
-					profilePhotoLoader.loadImage(message.id, holder.iv_attached_outbox);
+					attachmentLoader.loadImage(message.id, holder.iv_attached_outbox);
 				}
 			}
 
@@ -743,10 +743,10 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 			contactPhotoLoader.setImageCache(getSupportFragmentManager(), 0.1f);
 		}
 
-		private void setupProfilePhotoLoader() {
+		private void setupAttachmentLoader() {
 			final int photoSize = (int) getResources().getDimension(
 					R.dimen.default_list_item_contact_photo_diameter_small);
-			profilePhotoLoader = new com.sk.vas.np.logs.ImageLoader(getApplicationContext(), photoSize) {
+			attachmentLoader = new com.sk.vas.np.logs.ImageLoader(getApplicationContext(), photoSize) {
 
 				@Override
 				protected Bitmap processBitmap(Object data) {
@@ -760,8 +760,8 @@ public class ActivitySMSDetail extends SmsObserverActivity implements
 							getResources().getDisplayMetrics().densityDpi / 160f * 8) : mmsImage;
 				}
 			};
-			profilePhotoLoader.setLoadingImage(R.drawable.transparent);
-			profilePhotoLoader.initCache(getSupportFragmentManager(), 0.1f);
+			attachmentLoader.setLoadingImage(R.drawable.transparent);
+			attachmentLoader.initCache(getSupportFragmentManager(), 0.1f);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -37,7 +38,6 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.query.ContactSmsQuery;
@@ -118,7 +118,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						if (check_all.isChecked()) {
 							// With the flag cleared, onCheckedChangedAll swallows the next change.
 							// Unchecking check_all here then leaves the other rows' checks alone.
-							ignoreCheckAllEvent = false;
+							checkAllListening = false;
 							check_all.setChecked(false);
 						}
 					}
@@ -149,7 +149,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 					getActivity().startActivityForResult(ActivityDetail.createIntent(getContext(), listMode, contactId, item.get(0).number, true), 3003);
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -176,7 +176,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				getActivity().startActivityForResult(DialogCallLogOptions.createIntent(getContext(), listMode, item.get(0).id, recentNum, item.get(0).number, false, ids), 3004);
 
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 			return true;
 		}
@@ -201,7 +201,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		super.onActivityCreated(savedInstanceState);
 		ActivityMain.instance.setProgress(true);
 		// The adapter and loader need the views bound in onCreateView.
-		initLoader5();
+		initLoader();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			else
 				reloadOnChange = true;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -252,7 +252,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	 * The adapter also listens to scrolling, which keeps scrollState current and pauses photo
 	 * loading during a fling. Every reload reuses loader id 1123.
 	 */
-	private void initLoader5() {
+	private void initLoader() {
 		adapter = new CallLogAdapter();
 		hlv.setAreHeadersSticky(true);
 		hlv.setAdapter(adapter);
@@ -270,11 +270,11 @@ public class FragmentCallLogs extends CallLogFragment implements
 
 		// A false flag means this change came from a programmatic uncheck. The change is swallowed
 		// and the flag reset, so row checks stay as they are.
-		if (ignoreCheckAllEvent) {
+		if (checkAllListening) {
 			adapter.setAllChecked(isChecked);
 			adapter.notifyDataSetChanged();
 		} else {
-			ignoreCheckAllEvent = true;
+			checkAllListening = true;
 		}
 	}
 
@@ -289,7 +289,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			}
 		}, 1000);
 
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 
 		Animation outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 		outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -333,7 +333,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 				getBaseActivity().findViewById(R.id.btn_cancel_edit).setClickable(true);
 			}
 		}, 1000);
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 
 		Animation outAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
 		outAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -375,7 +375,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 			}
 		}, 1000);
 
-		if (scrollState != 0) return;
+		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
 		// Counts beans, not groups. Beans with a null number aren't counted.
 		int checked_count = adapter.countChecked();
 		LogUtil.debug(logTag, "checked_count : " + checked_count);
@@ -497,7 +497,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 		LogUtil.debug(logTag, "isAdded()" + isAdded());
 		LogUtil.debug(logTag, "activity "  + getActivity());
 		LogUtil.debug(logTag, "adapter " + adapter);
-		// There is nothing to reload until initLoader5 has built the adapter.
+		// There is nothing to reload until initLoader has built the adapter.
 		if (adapter == null) return;
 		ActivityMain.instance.setProgress(true);
 		FragmentActivity act = getActivity();
@@ -646,7 +646,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 					// Groups of more than one call get a count, e.g. "Name(3)".
 					holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 					holder.tv_message.setText(callTypeLabel(contactInfo.type));
-					photoLoader.loadImage(contactInfo.id, (ImageView) holder.iv_profile);
+					photoLoader.loadImage(contactInfo.id, holder.iv_profile);
 				} else {
 					holder.tv_name.setText(KoreanTextUtil.formatPhoneNumber(items.get(0).number) + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 					holder.tv_message.setText(getString(R.string.call_type_anonymous));
@@ -682,7 +682,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						LogUtil.verbose(logTag, "### find suc : " + contactInfo.displayName);
 						holder.tv_name.setText(contactInfo.displayName + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 						holder.tv_message.setText(callTypeLabel(contactInfo.type));
-						photoLoader.loadImage(contactInfo.id, (ImageView) holder.iv_profile);
+						photoLoader.loadImage(contactInfo.id, holder.iv_profile);
 					} else {
 						holder.tv_name.setText(KoreanTextUtil.formatPhoneNumber(search_num) + (items.size() > 1 ? "(" + items.size() + ")" : ""));
 						holder.tv_message.setText(getString(R.string.call_type_anonymous));
@@ -793,7 +793,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 						check_all.setChecked(true);
 					} else {
 						if (check_all.isChecked()) {
-							ignoreCheckAllEvent = false;
+							checkAllListening = false;
 							check_all.setChecked(false);
 						}
 					}
@@ -1012,13 +1012,13 @@ public class FragmentCallLogs extends CallLogFragment implements
 	private String callTypeLabel(int type) {
 		String label;
 		switch (type) {
-		case 1:
+		case CommonDataKinds.Phone.TYPE_HOME:
 			label = getString(R.string.call_type_home);
 			break;
-		case 2:
+		case CommonDataKinds.Phone.TYPE_MOBILE:
 			label = getString(R.string.call_type_phone);
 			break;
-		case 3:
+		case CommonDataKinds.Phone.TYPE_WORK:
 			label = getString(R.string.call_type_work);
 			break;
 		default:
@@ -1032,7 +1032,7 @@ public class FragmentCallLogs extends CallLogFragment implements
 	/**
 	 * True means check_all changes apply to every row. False swallows the next change once.
 	 */
-	private boolean ignoreCheckAllEvent = true;
+	private boolean checkAllListening = true;
 	@Override
 	public void onTabSelected(ActivityMain activity) {
 		// This tab hides the floating button.

@@ -46,7 +46,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
@@ -202,7 +201,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 			contactDatabase = new ContactsDao(getContext());
 			loadContactList();
 		} else {
-			initLoader6();
+			initLoader();
 		}
 	}
 
@@ -250,7 +249,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 				activityResult = null;
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -335,7 +334,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 									// Set to false so onCheckedChangedAll skips its uncheck-all
 									// loop once. Only the header box unticks, and the other rows
 									// keep their checks.
-									ignoreCheckAllEvent = false;
+									checkAllListening = false;
 									check_all.setChecked(false);
 								}
 							}
@@ -348,7 +347,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 					}
 				}
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	};
@@ -528,7 +527,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 									.bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(getContext()).getBitmapPool())})
 									.into(holder.iv_image);
 						} catch (Exception e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}
 				}
@@ -552,14 +551,14 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 							check_all.setChecked(true);
 						} else {
 							if(check_all.isChecked()) {
-								ignoreCheckAllEvent = false;
+								checkAllListening = false;
 								check_all.setChecked(false);
 							}
 						}
 					}
 				});
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 
 			return convertView;
@@ -754,13 +753,13 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	 * True is the normal state. Row handlers set it to false just before unticking the box in
 	 * code; the next change event is then swallowed and the flag restored.
 	 */
-	private boolean ignoreCheckAllEvent = true;
+	private boolean checkAllListening = true;
 	@OnCheckedChanged(R.id.contacts_check_all) void onCheckedChangedAll(boolean isChecked) {
-		if(ignoreCheckAllEvent) {
+		if(checkAllListening) {
 			adapter.checkAll(isChecked);
 			adapter.notifyDataSetChanged();
 		} else {
-			ignoreCheckAllEvent = true;
+			checkAllListening = true;
 		}
 	}
 
@@ -865,9 +864,9 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 	 */
 	@OnClick(R.id.contacts_btn_delete) void onClickDelete() {
 		if(animationState != 0) return;
-		int checked_data = adapter.countChecked();
-		LogUtil.debug(logTag, "checkedCount : " + checked_data);
-		if (checked_data == 0) {
+		int checkedCount = adapter.countChecked();
+		LogUtil.debug(logTag, "checkedCount : " + checkedCount);
+		if (checkedCount == 0) {
 			DeviceUtil.showShortToast(getContext(), getString(R.string.contacts_alert_delete));
 		} else {
 			MessageDialogFragment.showDialog((BaseActivity) getActivity(), getFragmentManager(), "alert_contact_delete"
@@ -1070,7 +1069,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 
 
 	//--[ QUERY ]--------------------------------------------------------------------------------------
-	private void initLoader6() {
+	private void initLoader() {
 		LogUtil.info(logTag, "#### initLoader() ####");
 		if(isAdded()) {
 			Bundle b = new Bundle();
@@ -1081,7 +1080,7 @@ public class FragmentContacts extends ObservingFragment implements LoaderManager
 			new Thread(new Runnable() {
 				@Override public void run() {
 					SystemClock.sleep(100);
-					initLoader6();
+					initLoader();
 				}
 			}).start();
 		}

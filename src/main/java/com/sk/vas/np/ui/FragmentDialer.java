@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.Editable;
@@ -34,7 +35,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.ActivityResultHolder;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseFragment;
@@ -134,7 +134,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 
 				searchContacts(text);
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	};
@@ -183,11 +183,11 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			try {
 				this.contactDatabase = new ContactsDao(this.getContext());
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 
-		initLoader7();
+		initLoader();
 	}
 
 	@Override public void onResume() {
@@ -229,7 +229,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			}
 
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
@@ -403,8 +403,8 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 
 	@OnClick(R.id.btn_paste)
 	void onPaste() {
-		ClipData abc = clipboard.getPrimaryClip();
- 		ClipData.Item item = abc.getItemAt(0);
+		ClipData clip = clipboard.getPrimaryClip();
+ 		ClipData.Item item = clip.getItemAt(0);
 
 		boolean valid = false;
 		try {
@@ -515,12 +515,12 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 				tv_input.setText(text);
 				applyPlusPrefix();
 			} catch (Exception ex) {
-				ThrowableExtension.printStackTrace(ex);
+				ex.printStackTrace();
 			}
 		}
 	}
 
-	private void initLoader7() {
+	private void initLoader() {
 		LogUtil.info(logTag, "#### initLoader() ####");
 
 		// Until the fragment is attached, this retries every 100 ms on a new thread.
@@ -528,7 +528,7 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 			new Thread(new Runnable() {
 				@Override public void run() {
 					SystemClock.sleep(100);
-					initLoader7();
+					initLoader();
 				}
 			}).start();
 			return;
@@ -823,13 +823,13 @@ public class FragmentDialer extends BaseFragment implements LoaderManager.Loader
 		String typeLabel = null;
 
 		switch (type) {
-			case 1:
+			case CommonDataKinds.Phone.TYPE_HOME:
 				typeLabel = getString(R.string.call_type_home);
 				break;
-			case 2:
+			case CommonDataKinds.Phone.TYPE_MOBILE:
 				typeLabel = getString(R.string.call_type_phone);
 				break;
-			case 3:
+			case CommonDataKinds.Phone.TYPE_WORK:
 				typeLabel = getString(R.string.call_type_work);
 				break;
 			default:

@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	@BindView(R.id.v_list_empty)
 	RelativeLayout v_list_empty;
 
-	private CallLogAdapter adapter;
+	private ConversationAdapter adapter;
 
 	/**
 	 * Static, so every instance shares it. refreshLogs writes it and only logs the gap since the
@@ -133,7 +134,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		}
 	};
 
-	private class CallLogAdapter extends BaseAdapter implements StickyHeaderAdapter, AbsListView.OnScrollListener {
+	private class ConversationAdapter extends BaseAdapter implements StickyHeaderAdapter, AbsListView.OnScrollListener {
 		/**
 		 * Copy-on-write, so iterating never throws ConcurrentModificationException while
 		 * replaceItems clears and refills the list.
@@ -150,7 +151,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 		 */
 		private Calendar todayBoundary;
 
-		public CallLogAdapter() {
+		public ConversationAdapter() {
 			initPhotoLoader();
 		}
 
@@ -230,9 +231,9 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				// name. It then tries device contacts, and finally shows the formatted number.
 				if (mode == NumberType.MYNUMBER) {
 					for (String number : numbers) {
-						ContactInfo tmpInfo = ContactSmsQuery.getContactByNumber(getContext(), number);
+						ContactInfo contact = ContactSmsQuery.getContactByNumber(getContext(), number);
 
-						if (tmpInfo == null) {
+						if (contact == null) {
 							if (names == "") {
 								names = KoreanTextUtil.formatPhoneNumber(number);
 							} else {
@@ -240,25 +241,25 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 							}
 						} else {
 							if (names == "") {
-								names = tmpInfo.displayName;
+								names = contact.displayName;
 							} else {
-								names += ", " + tmpInfo.displayName;
+								names += ", " + contact.displayName;
 							}
 						}
 					}
 				} else {
 					for (String number : numbers) {
 						LogUtil.verbose(logTag, "### searchnum : " + KoreanTextUtil.removePlusPrefix(number));
-						Cursor cursor0 = contactDb.searchByPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
-						if (cursor0.getCount() > 0) {
+						Cursor contactCursor = contactDb.searchByPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
+						if (contactCursor.getCount() > 0) {
 							if (names == "") {
-								names = cursor0.getString(2);
+								names = contactCursor.getString(2);
 							} else {
-								names += ", " + cursor0.getString(2);
+								names += ", " + contactCursor.getString(2);
 							}
 						} else {
-							ContactInfo tmpInfo = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.removePlusPrefix(number));
-							if (tmpInfo == null) {
+							ContactInfo contact = ContactSmsQuery.getContactByNumber(getContext(), KoreanTextUtil.removePlusPrefix(number));
+							if (contact == null) {
 								if (names == "") {
 									names = KoreanTextUtil.formatPhoneNumber(KoreanTextUtil.removePlusPrefix(number));
 								} else {
@@ -266,13 +267,13 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 								}
 							} else {
 								if (names == "") {
-									names = tmpInfo.displayName;
+									names = contact.displayName;
 								} else {
-									names += ", " + tmpInfo.displayName;
+									names += ", " + contact.displayName;
 								}
 							}
 						}
-						cursor0.close();
+						contactCursor.close();
 					}
 				}
 				// Keeps the first 14 characters and appends the recipient count. Three names
@@ -452,7 +453,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 				todayBoundary.set(Calendar.MILLISECOND, 0);
 			}
 
-			long diff = (todayBoundary.getTime().getTime() - itemTime) / (1000 * 60 * 60 * 24);
+			long diff = (todayBoundary.getTime().getTime() - itemTime) / DateUtils.DAY_IN_MILLIS;
 			return diff;
 		}
 
@@ -696,7 +697,7 @@ public class FragmentSMS extends LogsFragment implements LoaderManager.LoaderCal
 	}
 
 	private void initLoader() {
-		adapter = new CallLogAdapter();
+		adapter = new ConversationAdapter();
 		hlv.setAreHeadersSticky(true);
 		hlv.setAdapter(adapter);
 		hlv.setOnScrollListener(adapter);
