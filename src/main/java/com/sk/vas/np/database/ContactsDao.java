@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Access to the Contacts and Phone tables. Each instance opens its own writable database in the
  * constructor.
@@ -204,7 +202,7 @@ public class ContactsDao {
 			}
 			isSuccess = true;
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return isSuccess;
 	}
@@ -258,7 +256,7 @@ public class ContactsDao {
 			}
 			cursor.close();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return image;
 	}

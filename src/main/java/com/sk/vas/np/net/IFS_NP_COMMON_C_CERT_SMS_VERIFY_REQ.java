@@ -36,7 +36,7 @@ public class IFS_NP_COMMON_C_CERT_SMS_VERIFY_REQ extends NetRequest {
         } catch (UnsupportedEncodingException e) {
             // If the charset is rejected, cdhpubkeyEnc keeps the unescaped Base64 text, which is
             // what gets sent.
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         Map<String, String> form = new HashMap<>();

@@ -2,7 +2,6 @@ package com.sk.vas.np.prefs;
 
 import android.content.Context;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.util.AesEncryptor;
 import com.sk.vas.np.util.LogTag;
 
@@ -32,7 +31,7 @@ public class EncryptedFileStore
 		}
 		catch (Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -59,7 +58,7 @@ public class EncryptedFileStore
 		}
 		catch (Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -22,7 +22,6 @@ import android.util.Base64;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.database.ContactsDao;
 import com.sk.vas.np.prefs.PrefStore;
@@ -277,7 +276,7 @@ public class ContactSmsQuery
 					}
 					catch (Exception e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -450,7 +449,7 @@ public class ContactSmsQuery
 					}
 					catch (Exception e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 				}
 			}
@@ -751,7 +750,7 @@ public class ContactSmsQuery
 					}
 					catch (Exception e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					
 					// skip entries that share a message date
@@ -943,7 +942,7 @@ public class ContactSmsQuery
 					}
 					catch (Exception e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -1286,7 +1285,7 @@ public class ContactSmsQuery
 					}
 					catch (Exception e)
 					{
-						ThrowableExtension.printStackTrace(e);
+						e.printStackTrace();
 					}
 					
 					// skip entries that share a message date

@@ -12,8 +12,6 @@ import android.graphics.Shader;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +149,7 @@ public class BitmapUtils
 		}
 		catch (IOException e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -163,7 +161,7 @@ public class BitmapUtils
 				}
 				catch (IOException e)
 				{
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 		}

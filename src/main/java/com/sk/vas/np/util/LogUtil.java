@@ -2,8 +2,6 @@ package com.sk.vas.np.util;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class LogUtil
 {
 	public static boolean debugEnabled;
@@ -34,7 +32,7 @@ public class LogUtil
 			}
 			catch (Exception e)
 			{
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 
@@ -93,7 +91,7 @@ public class LogUtil
 	{
 		if (debugEnabled)
 		{
-			ThrowableExtension.printStackTrace(tr);
+			tr.printStackTrace();
 		}
 	}
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class SqlReceiver extends BroadcastReceiver {
 
     @Override
@@ -15,7 +13,7 @@ public class SqlReceiver extends BroadcastReceiver {
             Intent localIntent = new Intent("com.sk.vas.np.SQL_CHANGE_RES");
             LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

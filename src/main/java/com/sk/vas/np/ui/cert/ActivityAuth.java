@@ -33,7 +33,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.common.text.SimpleTextWatcher;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sk.vas.np.R;
 import com.sk.vas.np.base.BaseActivity;
 import com.sk.vas.np.database.ContactsDao;
@@ -522,7 +521,7 @@ public class ActivityAuth extends BaseActivity
 		}
 		catch(Exception e)
 		{
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 

@@ -228,7 +228,7 @@ public class ActivityMenu extends BaseActivity {
                 refreshAll();
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -245,7 +245,7 @@ public class ActivityMenu extends BaseActivity {
             invalidateRingtone();
             invalidateServiceState();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -443,7 +443,7 @@ public class ActivityMenu extends BaseActivity {
                 });
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -614,7 +614,7 @@ public class ActivityMenu extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -1292,7 +1292,7 @@ public class ActivityMenu extends BaseActivity {
                     }).start();
             v_bg_dim.animate().alpha(open ? 1 : 0).setDuration(duration);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
